@@ -1,0 +1,11 @@
+package com.google.c.f.b;
+
+import com.google.d.cz;
+
+/**
+ * Instance stored in k.f; it declares no members of its own.
+ */
+class l
+  implements cz<k>
+{
+}

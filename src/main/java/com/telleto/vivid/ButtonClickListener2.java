@@ -1,0 +1,21 @@
+package com.telleto.vivid;
+
+import android.view.View;
+
+class ButtonClickListener2 implements View.OnClickListener {
+	
+	final MainActivity activity;
+	
+	ButtonClickListener2(MainActivity host)
+	{
+		this.activity = host;
+	}
+	
+	@Override
+	public void onClick(View view)
+	{
+		// Any tap on the bound view opens the upgrade page.
+		activity.openUpgradePage();
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.telleto.vivid;
+
+import android.view.View;
+
+import com.telleto.vivid.devices.ActiveListener;
+
+import org.fourthline.cling.model.meta.Device;
+
+class DeviceVisibilityListener implements ActiveListener {
+	
+	final MainActivity activity;
+	
+	DeviceVisibilityListener(MainActivity host)
+	{
+		this.activity = host;
+	}
+	
+	/**
+	 * A null device means none is selected, so the device drawer is hidden.
+	 */
+	@Override
+	public void onDeviceChanged(Device newDevice)
+	{
+		// show/hide DeviceDrawer buttons as needed	
+		activity.deviceDrawer.setVisibility(newDevice == null ? View.GONE : View.VISIBLE);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.telleto.vivid;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+class DrawerAutoOpenListener implements ViewGroup.OnHierarchyChangeListener
+{
+	final int childIndex;
+
+	final MainActivity activity;
+	DrawerAutoOpenListener(MainActivity activity, int keepOpenKey1)
+	{
+		this.activity = activity;
+		childIndex = keepOpenKey1;
+	}
+	@Override
+	public void onChildViewAdded(View parent, View child) {
+		// close the drawer when a new view comes in, unless it was asked to stay open
+		if (activity.navDrawer.getTag(childIndex) != Boolean.valueOf(true) && activity.navDrawer.f(Gravity.LEFT))
+			activity.navDrawer.e(Gravity.LEFT);
+		
+		activity.navDrawer.setTag(childIndex, false);
+	}
+
+	@Override
+	public void onChildViewRemoved(View parent, View child) {
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.telleto.vivid;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class DrawerToggle extends ActionBarDrawerToggle {
+
+	final MainActivity activity;
+	
+	DrawerToggle(MainActivity host, Activity activity, DrawerLayout drawerLayout, int openRes, int closeRes, int iconRes)
+	{
+		super(activity, drawerLayout, openRes, closeRes, iconRes);
+		this.activity = host;
+	}
+	
+	/**
+	 * Both overrides are empty, and neither uses the host activity stored at construction.
+	 */
+	@Override
+	public void a(View drawerView) {
+		//nop
+	}
+	
+	@Override
+	public void b(View drawerView) {
+		//nop
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.telleto.vivid;
+
+/**
+ * Value is the URL plus suffix, e.g. "/DLNA" for proxy URLs.
+ */
+final class ImageResource extends b.d.a.g.e.br {
+
+	final String uri;
+	final String suffix;
+
+	ImageResource(String source, String suffix) {
+		this.uri = source;
+		this.suffix = suffix;
+		
+	}
+
+	@Override
+	public String getValue() {
+		return uri + suffix;
+	}
+	
+}

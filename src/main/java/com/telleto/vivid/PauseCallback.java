@@ -1,0 +1,25 @@
+package com.telleto.vivid;
+
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.avtransport.callback.Pause;
+
+class PauseCallback extends Pause {
+
+	final TransportView fragment;
+
+	PauseCallback(TransportView host, Service service)
+	{
+		super(service);
+		this.fragment = host;
+	}
+
+	/**
+	 * Only failure is overridden. A failed pause is logged without the response details.
+	 */
+	@Override
+	public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+		TransportView.log.warning("Pause Failed.");
+	}
+}

@@ -1,0 +1,43 @@
+package com.telleto.vivid;
+
+import com.telleto.AppLog;
+import com.telleto.vivid.lite.chromecast.R;
+
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.avtransport.callback.Play;
+
+class PlayAndSeekCallback extends Play {
+
+	final TransportView fragment;
+	final int seekPosition;
+	
+    PlayAndSeekCallback(TransportView host, Service service, int position) {
+        super(service);
+        this.fragment = host;
+        this.seekPosition = position;
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) { 
+    	// The seek runs only when seekPosition is zero; any other value goes straight to
+    	// updateState.
+    	if(seekPosition == 0)
+    		fragment.deviceView.seekTo(seekPosition, false);
+    	fragment.updateState();
+    }
+          
+    @Override
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+        TransportView.log.warning("playAndSeek Failed: " + defaultMsg);
+        AppLog.log(fragment, "playing:" + defaultMsg);
+        
+        // Listeners get the play-to error with code 1. Both outcomes end in updateState.
+        fragment.notifyListenersEvent(fragment.getContext().getString(R.string.error_playto), 1);
+        
+        fragment.updateState();
+    }
+
+
+}

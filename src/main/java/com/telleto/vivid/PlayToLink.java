@@ -1,0 +1,39 @@
+package com.telleto.vivid;
+
+import android.net.Uri;
+
+public class PlayToLink {
+
+	String deviceId;
+	String resourceId;
+
+	public PlayToLink(Uri uri) {
+		String asString = uri.toString();
+		if (asString.startsWith("playTo://")) {
+			String pathStuff = asString.substring("playTo://".length());
+			String[] split = pathStuff.split("/");
+			deviceId = split[0];
+			resourceId = split[1];
+		}
+	}
+	
+	public PlayToLink(String deviceId, String resourceId) {
+		this.deviceId = deviceId;
+		this.resourceId = resourceId;
+	}
+	
+	public Uri toUri() {
+		Uri uri = Uri.parse("playTo://" + deviceId + "/");
+		// The resource id is appended as a single encoded path segment.
+		Uri result = Uri.withAppendedPath(uri, resourceId);
+		return result;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+	
+	public String getResourceId() {
+		return resourceId;
+	}
+}

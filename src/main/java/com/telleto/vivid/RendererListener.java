@@ -1,0 +1,32 @@
+package com.telleto.vivid;
+
+import com.telleto.vivid.devices.ActiveListener;
+import com.telleto.vivid.lite.chromecast.R;
+
+class RendererListener implements ActiveListener
+{
+
+	final MainActivity activity;
+	
+	RendererListener(MainActivity activity1)
+	{
+		activity = activity1;
+	}
+	
+		@Override
+		public void onRendererChanged(b.d.a.d.d.d ri) {
+			try {
+				MainActivity.logger.info("updating active renderer");
+				
+				if (ri == null) {
+					activity.setMenuItemIcon(R.id.device, activity.getResources().getDrawable(R.drawable.tv));
+				}
+				else {
+					new RendererIconTask(this).execute(ri);
+				}
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}

@@ -1,0 +1,28 @@
+package com.telleto.vivid;
+
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.avtransport.callback.Stop;
+
+class StopCallback extends Stop {
+
+	final TransportView fragment;
+	
+    StopCallback(TransportView host, Service service) {
+        super(service);
+        this.fragment = host;
+    }
+
+    /**
+     * Both outcomes are only logged, and no fragment state changes here.
+     */
+    @Override
+    public void success(ActionInvocation invocation) {
+    	TransportView.log.fine("Successfully Stopped");
+    }
+    @Override
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+        TransportView.log.warning("Stop Failed.");
+    }    
+}

@@ -1,0 +1,48 @@
+package com.telleto.vivid;
+
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.support.avtransport.callback.GetMediaInfo;
+import org.fourthline.cling.support.model.MediaInfo;
+
+class TransportInfoCallback extends GetMediaInfo {
+
+	final TransportView fragment;
+
+	TransportInfoCallback(TransportView host, Service service)
+	{
+		super(service);
+		this.fragment = host;
+	}
+
+	@Override
+	public void received(ActionInvocation invocation, MediaInfo mediaInfo) {
+		// The media info is stored before the refresh, so the display reads the new values.
+		fragment.setMediaInfo(mediaInfo);
+		
+		fragment.refreshDisplay();
+	}
+
+
+	@Override
+	public void failure(ActionInvocation invocation, UpnpResponse operation, String operationString) {
+		TransportView.log.warning("GetTransportInfoAction Failed: " + operationString);
+	}
+	
+	/**
+	 * Exceptions thrown while running the action are logged as severe and do not escape the
+	 * calling thread.
+	 */
+	@Override
+	public void run() {
+		try
+		{
+			super.run();
+		}
+		catch (Exception e)
+		{
+			TransportView.log.severe(e.getMessage());
+		}	
+	}
+}

@@ -1,0 +1,40 @@
+package com.telleto.vivid;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.telleto.AppLog;
+import com.telleto.vivid.lite.chromecast.R;
+
+class UpdateCheckRunnable implements Runnable {
+	
+	final Context context;
+	final MainActivity activity;
+	final VividApp app;
+	
+	UpdateCheckRunnable(MainActivity activity1, VividApp app1, Context context1)
+	{
+		activity = activity1;
+		app = app1;
+		context = context1;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode < app.getLatestVersionCode())
+			{
+				AlertDialog alert =  MediaUtils.createDialog(context, null, context.getString(R.string.message_update));
+				alert.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(android.R.string.cancel),
+						new CancelClickListener(this));
+				
+				alert.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(android.R.string.ok),
+						new RetryClickListener(this));
+				alert.show();
+				
+			}
+		} catch (Exception e) {
+			AppLog.logError(this, e);
+		}
+	}
+}

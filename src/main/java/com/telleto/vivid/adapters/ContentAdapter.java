@@ -1,0 +1,71 @@
+package com.telleto.vivid.adapters;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.d.a.g.e.ab;
+import b.d.a.g.e.ak;
+
+import com.telleto.vivid.lite.chromecast.R;
+import com.telleto.vivid.views.DefaultViewManager;
+
+import java.net.URI;
+import java.util.List;
+
+public class ContentAdapter extends BaseItemAdapter {
+
+    public void bindArt(b.d.a.g.e.a.b_2 category, ImageView view) {
+
+        // Tries the ak property first and falls back to ab.
+        URI uri = category.getFirstPropertyValue(ak.class);
+        if (uri == null) {
+            uri = category.getFirstPropertyValue(ab.class);
+        }
+        if (uri != null) {
+            // Found artwork loads through the shared cache manager; otherwise a bundled folder
+            // icon is used.
+            DefaultViewManager.getCacheManager().loadImage(uri.toString(), view);
+        } else {
+            // no artwork: pick a folder icon from the creator
+            String creator = category.getCreator();
+            // A null creator, or any creator besides the four below, gets the unknown-folder icon.
+            int res = R.drawable.folder_unknown;
+            if (creator != null) {
+                if (creator.equals("audio")) {
+                    res = R.drawable.folder_music;
+                } else if (creator.equals("image")) {
+                    res = R.drawable.folder_image;
+                } else if (creator.equals("video")) {
+                    res = R.drawable.folder_video;
+                } else if (creator.equals("document")) {
+                    res = R.drawable.folder_document;
+                }
+            }
+            view.setImageResource(res);
+        }
+    }
+
+    public void setTitle(b.d.a.g.e.a.b_2 category, TextView view) {
+        view.setText(category.getTitle());
+    }
+
+    /**
+     * Artwork fills the icon and the title fills the text row. bindTitle is not overridden, so the
+     * description row stays unbound.
+     */
+    @Override
+    public void bindImage(Object item, ImageView image) {
+        bindArt((b.d.a.g.e.a.b_2) item, image);
+    }
+
+    @Override
+    public void bindSubtitle(Object item, TextView view) {
+        setTitle((b.d.a.g.e.a.b_2) item, view);
+    }
+
+    public ContentAdapter(Context context, int textViewResourceId, List<b.d.a.g.e.a.b_2> items) {
+        super(context, textViewResourceId, items);
+    }
+
+}

@@ -1,0 +1,259 @@
+package com.telleto.vivid.container;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+
+import b.d.a.g.e.a.a_2;
+import b.d.a.g.e.a.b_2;
+import b.d.a.g.e.ab;
+import b.d.a.g.e.ak;
+import b.d.a.g.e.cb;
+import b.d.a.g.e.i;
+
+import com.telleto.vivid.media.BaseContainer;
+import com.telleto.vivid.media.IdGenerator;
+import com.telleto.vivid.media.MediaClass;
+import com.telleto.vivid.media.ProxyHost;
+import com.telleto.vivid.media.RootContainer;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.logging.Logger;
+
+/**
+ * Container with "Albums" and "All" sub-containers, populated from the MediaStore
+ * content URIs it is given
+ */
+public abstract class MediaCategory extends BaseContainer {
+
+    private static final Logger LOG = Logger.getLogger(MediaCategory.class.getName());
+    protected final Uri [] uris;
+    protected final MediaClass host;
+    protected AlbumsContainer albums;
+    protected AllContainer all;
+    protected boolean registered = false;
+    List<UriObserver> observers = new ArrayList<UriObserver>();
+
+    public abstract Cursor queryItems(Uri uri);
+    public abstract b.d.a.g.e.b.e createItem(Cursor cursor, Uri uri, ProxyHost source);
+    public abstract String groupKey(b.d.a.g.e.b.e item);
+    
+    /**
+     * Sub-containers are only created here. They are attached and filled on first access through
+     * ensureLoaded.
+     */
+    public MediaCategory(RootContainer rootContainer, String id, i clz, Uri [] uris) {
+
+        this.host = rootContainer.getContext();
+        this.uris = uris;
+ 
+        setCreator("System");
+        setClazz(clz);
+        setRestricted(true);
+        setSearchable(false);
+        setWriteStatus(cb.NOT_WRITABLE);
+        addUriResources(id);
+        
+        // set up the change observers
+        for (Uri uri : uris) {
+            // new Handler() binds to the calling thread's Looper, so this needs a Looper thread.
+            // Observers stay inactive until registerObservers.
+            observers.add(new ChangeObserver(this, uri, new Handler()));
+        }
+        
+        // report two children (albums and all) before the sub-containers are loaded
+        setChildCount(2);
+        
+        albums = new AlbumsContainer();
+        all = new AllContainer(clz);
+        albums.addUriResources(id);
+        all.addUriResources(id);
+    }
+    
+    /**
+     * registered is set first because getAll inside refreshFrom calls getContainers, which
+     * re-enters here, and refreshAll returns early while it is false.
+     */
+    protected void ensureLoaded() {
+        
+        if (!registered) {
+            
+            registered = true;
+            
+            addContainer(albums);
+            addContainer(all);
+            refreshAll();
+        }
+    }
+    
+    protected ProxyHost getSource() {
+        return host.getProxy();
+    }
+    
+    /**
+     * Does nothing before the first load. A null or empty cursor leaves the existing items
+     * untouched.
+     */
+    public void refreshFrom(Uri uri) {
+
+        if (!registered)
+            return;
+        
+        Cursor c = queryItems(uri);
+        
+        if (c == null)
+            return;
+        
+        if (!c.moveToFirst()) {
+            c.close();
+            return;
+        }
+        
+        AllContainer allCont = getAll();
+        List<Long> ids = new ArrayList<Long>();
+        
+        do {
+            
+            Long id = c.getLong(0);
+            Uri contentUri = ContentUris.withAppendedId(uri, id);
+            ids.add(c.getLong(0));
+            
+            b.d.a.g.e.b.e existing = (b.d.a.g.e.b.e) allCont.getById(id);
+            // A fresh item is built even for known ids. It replaces the old one at the same index
+            // and keeps its id, so metadata updates without changing identity.
+            b.d.a.g.e.b.e cmpItem = createItem(c, contentUri, getSource());
+            
+            if (existing == null) {
+                allCont.addItem(cmpItem);
+            } else {
+                // The id is set before the swap because setId is what builds the item's resources.
+                cmpItem.setParentID(allCont.getId());
+                cmpItem.setId(existing.getId());
+                allCont.getItems().set(allCont.getItems().indexOf(existing), cmpItem);
+            }
+            
+        } while (c.moveToNext());
+        
+        allCont.removeMissing(ids);
+        allCont.setChildCount(allCont.getItems().size());
+        groupItemsByAlbum();
+        
+        c.close();
+        
+    }
+    
+    /**
+     * Relies on albums being added first and all second in ensureLoaded.
+     */
+    public AlbumsContainer getAlbums() {
+        return (AlbumsContainer)getContainers().get(0);
+    }
+    
+    public AllContainer getAll() {
+        return (AllContainer)getContainers().get(1);
+    }
+    
+    public void refreshAll()
+    {
+        if (!registered) return;
+        for (Uri uri : uris) refreshFrom(uri);
+    }
+    
+    /**
+     * Rebuilds membership from scratch. Titles match exactly, new keys get a new album, and empty
+     * albums are dropped. Keys "A", "A" and null give one album "A" with 2 children.
+     */
+    protected void groupItemsByAlbum()
+    {
+        AlbumsContainer albums = getAlbums();
+        
+        for (b_2 a : albums.getContainers())
+            a.getItems().clear();
+        
+        for (b.d.a.g.e.b.e i : getAll().getItems()) {
+            
+            String artist = groupKey(i);
+            
+            if (artist == null)
+                continue;
+            
+            boolean found = false;
+            
+            for (b_2 a : albums.getContainers()) {
+                if (a.getTitle().equals(artist)) {
+                    a.addItem(i);
+                    found = true;
+                    break;
+                }
+            }
+            
+            if (!found) {
+                
+                a_2 newAlbum = new a_2(IdGenerator.resourceId(this), this, artist, "System", 0);
+                albums.addContainer(newAlbum);
+                newAlbum.addItem(i);
+
+                // both art properties of the new album point at the first item's stream URL
+                try {
+                    URI u = new URI(getSource().getStreamUrl(i.getId()));
+                    newAlbum.addProperty(new ak(u));
+                    newAlbum.addProperty(new ab(u));
+                } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        
+        Iterator<b_2> iter = albums.getContainers().iterator();
+        
+        while (iter.hasNext()) {
+            b_2 cont = iter.next();
+            cont.setChildCount(cont.getItems().size());
+            if (cont.getItems().size() == 0)
+                iter.remove();
+        }
+        
+        albums.setChildCount(albums.getContainers().size());
+    }
+    
+
+    public void registerObservers() {
+
+        ContentResolver resolver = host.getContext().getContentResolver();
+        for (UriObserver observer : observers) {
+            // With notifyForDescendants false, only changes reported for this exact URI trigger
+            // onChange.
+            resolver.registerContentObserver(observer.getUri(), false, observer);
+        }
+    }
+    
+    /**
+     * Any read of the children triggers the first load.
+     */
+    @Override
+    public List<b_2> getContainers() {
+        ensureLoaded();
+        return super.getContainers();
+    }
+    
+    @Override
+    public List<b.d.a.g.e.b.e> getItems() {
+        ensureLoaded();
+        return super.getItems();
+    }
+    
+    public void unregisterObservers() {
+        
+        ContentResolver resolver = host.getContext().getContentResolver();
+        for (UriObserver observer : observers) {
+            resolver.unregisterContentObserver(observer);
+        }
+    }
+
+}

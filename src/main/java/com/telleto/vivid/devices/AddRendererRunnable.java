@@ -1,0 +1,61 @@
+package com.telleto.vivid.devices;
+
+import android.widget.ArrayAdapter;
+
+import b.d.a.d.d.d;
+import b.d.a.d.h.ah;
+
+/**
+ * Runs on the UI thread and does nothing unless an adapter is registered for this type.
+ */
+class AddRendererRunnable implements Runnable {
+    final DeviceManager manager;
+    final String type;
+    final boolean isRenderer;
+    final d renderer;
+
+    AddRendererRunnable(DeviceManager deviceManager, String type, boolean isRenderer,
+            d deviceItem) {
+        this.manager = deviceManager;
+        this.type = type;
+        this.isRenderer = isRenderer;
+        this.renderer = deviceItem;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void run() {
+        ArrayAdapter adapter = manager.getAdapter(type);
+        if (adapter != null) {
+            if (isRenderer) {
+                b.d.a.d.d.p av = renderer
+                        .findService(new ah("AVTransport"));
+                // Selection order: any playable renderer when none is active. Next, a deviceName
+                // match, until an auto-selection has happened. Last, the renderer saved for this
+                // network, which also sets autoSelected.
+                if (av != null && av.hasActions()) {
+                    if (manager.activeRenderer == null) {
+                        manager.selectRenderer(renderer);
+                    } else if (!manager.autoSelected && manager.deviceName != null &&
+                            manager.matchesRenderer(renderer, manager.deviceName)) {
+                        manager.selectRenderer(renderer);
+                    } else if (manager.isActiveRenderer(renderer)) {
+                        manager.selectRenderer(renderer);
+                        manager.autoSelected = true;
+                    }
+                }
+            }
+
+            int oldPos = adapter
+                    .getPosition(renderer);
+            // A known entry is removed and put back at the same index, so it refreshes without
+            // moving.
+            if (oldPos >= 0) {
+                adapter.remove(renderer);
+                adapter.insert(renderer, oldPos);
+            } else {
+                adapter.add(renderer);
+            }
+        }
+    }
+}

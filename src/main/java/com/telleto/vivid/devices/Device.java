@@ -1,0 +1,27 @@
+package com.telleto.vivid.devices;
+
+import java.net.Inet4Address;
+
+/**
+ * Lifecycle contract for a device source. start hands it the host, and connect targets one address
+ * and port.
+ */
+public interface Device {
+    public void start(DeviceHost deviceHost);
+
+    public String getName();
+
+    public String getHost();
+
+    public int getPort();
+
+    public void stop();
+
+    public boolean connect(String deviceHost, Inet4Address address, int port);
+
+    public boolean isAvailable();
+
+    public void pause();
+
+    public void resume();
+}

@@ -1,0 +1,33 @@
+package com.telleto.vivid.devices.airplay;
+
+import java.net.InetAddress;
+
+/**
+ * Creates one AirplayRenderer per service instance, using the address, port and info captured when
+ * the device was created.
+ */
+class AirplayDeviceService extends b.d.a.d.b_2 {
+
+  final a.a.g serviceInfo;
+  final AirplayDeviceFinder finder;
+  final InetAddress address;
+  final int port;
+
+  AirplayDeviceService(AirplayDeviceFinder _finder, b.d.a.d.d.i service, Class serviceType,
+                       InetAddress _address, int _port, a.a.g _serviceInfo) {
+    super(service, serviceType);
+    finder = _finder;
+    address = _address;
+    port = _port;
+    serviceInfo = _serviceInfo;
+  }
+
+  protected AirplayRenderer createRenderer() {
+    return new AirplayRenderer(address, port, serviceInfo);
+  }
+
+  @Override
+  protected Object createServiceInstance() {
+    return createRenderer();
+  }
+}

@@ -1,0 +1,383 @@
+package com.telleto.vivid.devices.airplay;
+
+import android.content.Context;
+
+import b.d.a.d.g_2;
+import b.d.a.d.h.ak;
+import b.d.a.g.e.bh;
+import b.d.a.g.e.bu;
+import b.d.a.g.e.bz;
+
+import com.telleto.vivid.Awaitable;
+import com.telleto.vivid.MediaUtils;
+import com.telleto.vivid.devices.AbstractMediaRenderer;
+import com.telleto.vivid.devices.AirplayAction;
+import com.telleto.vivid.devices.DeviceManager;
+import com.telleto.vivid.lite.chromecast.R;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class AirplayRenderer extends AbstractMediaRenderer implements Awaitable, AirplayAction {
+  final static Logger LOG = Logger.getLogger(AirplayRenderer.class.getName());
+  UUID sessionId = UUID.randomUUID();
+  HttpURLConnection connection;
+  a.a.g serviceInfo;
+  InetAddress address;
+  boolean stopped;
+  int port;
+
+  @Override
+  public boolean checkPassword() {
+    Context context;
+    // A "pw" of null or "0" (any case) starts the connection. Any other value only shows a
+    // message. The method returns true either way.
+    String pw = serviceInfo.a("pw");
+
+    if (pw==null||pw.equalsIgnoreCase("0"))
+      startConnection();
+    else {
+      context=DeviceManager.peekInstance().getContext();
+      MediaUtils.showToastOrDialog(context, null, context.getString(R.string.message_airplay_password));
+    }
+
+    return true;
+  }
+
+  protected URL buildUrl(String path, String parameters) {
+    URL url = null;
+    try {
+      // The path gets a leading "/", and the parameters are appended as-is, so they must carry
+      // their own "?". A bad URL returns null, which openConnection turns into a null connection.
+      url = new URL("http", address.toString().substring(1), port, "/" + path+parameters);
+    } catch (MalformedURLException e) {
+    }
+    return url;
+  }
+
+  public void sendAction(Request action) {
+    new SendRequestTask(this).execute(action);
+  }
+
+  public String sendRequest(Request action) {
+		LOG.info("AirPlay Action: "+action.getClass().getName());
+		String result = null, bodyText=action.getBody();
+
+    try {
+			InputStream inStream=action.getBodyStream();
+			int length = -1;
+
+			// A text body gets a trailing newline, and its length is the byte count in the default
+			// charset: "a: b" gives 5. A stream body keeps length -1, so no Content-Length is
+			// sent.
+			if (inStream==null&&bodyText!=null) {
+				bodyText=bodyText+'\n';
+				byte[] bytes = bodyText.getBytes();
+				length = bytes.length;
+
+				inStream=new ByteArrayInputStream(bytes);
+			}
+
+      // Returns null when the connection fails, on a 401, or when Content-Length is missing or 0.
+      // Response lines are rejoined with CRLF.
+      HttpURLConnection connection = openConnection(action.getMethod(), action.getPath(), action.getQuery(), inStream, length, action.getHeaders(), true);
+      String resultLength = connection.getHeaderField("Content-Length");
+      if (resultLength != null && Integer.parseInt(resultLength) > 0) {
+        InputStream is = connection.getInputStream();
+        BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+        StringBuffer sb = new StringBuffer();
+        String line;
+        while ((line = rd.readLine()) != null) {
+          sb.append(line);
+          sb.append("\r\n");
+        }
+        rd.close();
+        is.close();
+
+        return sb.toString();
+      }
+    } catch (IOException ex) {
+      ex.printStackTrace();
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    return result;
+  }
+
+  public AirplayRenderer(InetAddress _address, int _port, a.a.g _serviceInfo) {
+    // This sets a JVM-wide property, which affects every HttpURLConnection in the process.
+    System.setProperty("http.keepAlive", "true");
+		LOG.setLevel(Level.SEVERE);
+    serviceInfo = _serviceInfo;
+    address = _address;
+    port = _port;
+  }
+
+  protected HttpURLConnection openConnection(String method, String url, String query, InputStream body, int length, Map<String, String> args, boolean enableOut) {
+    HttpURLConnection result = null;
+    try {
+      URL inURL = buildUrl(url, query);
+LOG.info(inURL.toString());
+      result = (HttpURLConnection)inURL.openConnection();
+      result.setUseCaches(false);
+      result.setDoOutput(true);
+      result.setRequestMethod(method);
+      result.setRequestProperty("Connection", "keep-alive");
+      result.setRequestProperty("User-Agent", "iTunes/10.6 (Macintosh; Intel Mac OS X 10.7.3) AppleWebKit/535.18.5");
+      result.setRequestProperty("Content-Type", "text/parameters");
+
+      // Caller headers are applied after the defaults, so they replace them. args must not be
+      // null.
+      int i = 0;
+      if (args.size() > 0) {
+        Object keys[] = args.keySet().toArray();
+
+        for (; i < keys.length; i++) {
+          String key = (String) keys[i];
+          result.setRequestProperty(key, args.get(key));
+        }
+      }
+      if (body != null) {
+        if (length > 0)
+          result.setRequestProperty("Content-Length", "" + length);
+        result.connect();
+        OutputStream out = result.getOutputStream();
+        byte b[] = new byte[1024];
+        int r = 0;
+       // Copies in 1024-byte chunks and stops when read returns 0 or -1. The body stream is closed
+       // here.
+       while ((r = body.read(b)) > 0) {
+          out.write(b, 0, r);
+        }
+        out.flush();
+        body.close();
+      } else
+        result.connect();
+
+      // Reading the response code sends the request. A 401 is reported as null, the same as a
+      // failure.
+      if (result.getResponseCode() == 401) {
+        result = null;
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+      result = null;
+    }
+    return result;
+  }
+
+  @Override
+  public boolean isReady() {
+    return true;
+  }
+
+  /**
+   * Produces a flat map: each <key> names the next true, false, integer, real or string element.
+   * Arrays are skipped and nested keys land in the same map. On null or empty text, or a parse
+   * error, the map is empty or holds what was read so far.
+   */
+  HashMap<String, Object> parsePlist(String text) {
+LOG.fine(text);
+		HashMap<String, Object> result = new HashMap<String, Object>();
+    if (text != null && text.length() != 0)
+      try {
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        XmlPullParser parser = factory.newPullParser();
+        parser.setInput(new StringReader(text));
+        String key = null;
+        int eventType = parser.getEventType();
+        while ((eventType != XmlPullParser.END_DOCUMENT)) {
+          Object value = null;
+          String tagName = parser.getName();
+          switch (eventType) {
+            case XmlPullParser.START_TAG:
+              if ("key".equals(tagName))
+                key = parser.nextText();
+              else {
+                if ("true".equals(tagName))
+                  value = true;
+                else if ("false".equals(tagName))
+                  value = false;
+                else if ("integer".equals(tagName))
+                  value = Integer.parseInt(parser.nextText());
+                else if ("real".equals(tagName))
+                  value = Double.parseDouble(parser.nextText());
+                else if ("string".equals(tagName))
+                  value = parser.nextText();
+
+                else if ("array".equals(tagName))
+                  MediaUtils.skipSubtree(parser);
+
+                if (value != null)
+                  result.put(key, value);
+
+                key = null;
+              }
+              break;
+          }
+          eventType = parser.next();
+        }
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
+    return result;
+  }
+
+  void startConnection() {
+    if (connection == null)
+      new ReverseConnectTask(this).execute();
+  }
+
+  @Override
+  public bh getMediaInfo(ak instanceId) {
+    if (useCachedInfo)
+      return mediaInfo;
+
+    // With cached info no request is made. An empty reply means no answer or a failure.
+    final String response = sendRequest(new PlaybackInfoRequest());
+    try {
+      HashMap<String, Object> map = parsePlist(response);
+      if (map.size() == 0) {
+        // If playback was live and more than 2 s remain, the item is re-sent at the fraction
+        // played: position 30 of duration 120 gives 0.25.
+        if (transportState==bz.PLAYING&&!stopped&&duration-position>2) {
+          double newPos = position / duration;
+					LOG.warning("restoring at pos: "+newPos);
+          sendAction(new PlayRequest(mediaUri, newPos, false));
+				} else {
+          setTransportState(bz.NO_MEDIA_PRESENT);
+        }
+        return new bh();
+      }
+
+      if (map.containsKey("position")) {
+        // These values must be <real>. An <integer> value fails the cast, and the catch below then
+        // sets STOPPED.
+        position = (Double) map.get("position");
+LOG.info("pos: "+ position);
+      }
+      if (map.containsKey("rate")) {
+        playbackSpeed = (Double) map.get("rate");
+LOG.info("rate: "+ playbackSpeed);
+        // A zero rate within the last second counts as finished: duration 120 and position 119.5
+        // gives STOPPED, while position 60 gives PAUSED_PLAYBACK.
+        if (playbackSpeed == 0) {
+          if (position>0&&duration>position&&(duration-position)<1)
+            setTransportState(bz.STOPPED);
+          else
+      			setTransportState(bz.PAUSED_PLAYBACK);
+        }
+        else
+          setTransportState(bz.PLAYING);
+      } else if (transportState != bz.TRANSITIONING) {
+        // readyToPlay is consulted only when no rate is reported and the state is not
+        // TRANSITIONING.
+        if (map.containsKey("readyToPlay")) {
+LOG.info("readyToPlay: "+ map.get("readyToPlay"));
+          setTransportState((Boolean) map.get("readyToPlay") ? bz.TRANSITIONING : bz.PLAYING);
+        }
+      }
+
+      if (map.containsKey("duration")) {
+        duration = (Double) map.get("duration");
+
+LOG.info("duration: "+ duration);
+
+        // Media info is rebuilt only when a duration arrives, and the earlier value is kept
+        // otherwise. The instance count is 0 when no URI is set.
+        mediaInfo = new bh(mediaUri, mediaMetadata, new ak(mediaUri==null?0:1), g_2.toTimeString((long)duration), bu.NETWORK);
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+      setTransportState(bz.STOPPED);
+    }
+    // Never returns null.
+    if (mediaInfo==null) mediaInfo=new bh();
+
+    return mediaInfo;
+  }
+
+  @Override
+  public void pause(ak instanceId) {
+    sendAction(new RateRequest(0));
+    super.pause(instanceId);
+  }
+
+  @Override
+  public void play(ak instanceId, String speed) {
+    stopped=false;
+    // The rate is sent only when not suppressed, because setAVTransportURI already sent a
+    // PlayRequest. A speed that isn't an integer, including null, becomes 1.
+    if (!suppressPlay) {
+      int speedInt = 1;
+      try {
+        speedInt = Integer.parseInt(speed);
+      } catch (Exception ex) {
+      }
+      sendAction(new RateRequest(speedInt));
+    }
+    super.play(instanceId, speed);
+  }
+
+  @Override
+  public void seek(ak instanceId, String unit, String target) {
+    // Items with cached info get no scrub request.
+    if (!useCachedInfo) {
+      sendAction(new ScrubRequest(g_2.fromTimeString(target)));
+    }
+    super.seek(instanceId, unit, target);
+  }
+
+  @Override
+  public void setAVTransportURI(ak instanceId, String uri, String metaData) {
+    try {
+      // super runs first so useCachedInfo reflects the new metadata before the PlayRequest is
+      // built.
+      super.setAVTransportURI(instanceId, uri, metaData);
+      sendAction(new PlayRequest(uri, 0, useCachedInfo));
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  @Override
+  public void stop(ak instanceId) {
+    awaitingAction=false;
+    // This blocks the automatic resend in getMediaInfo until the next play().
+    stopped=true;
+    sendAction(new StopRequest());
+    super.stop(instanceId);
+  }
+
+  private boolean awaitingAction;
+
+
+  @Override
+  public void beginAwaiting() {
+    awaitingAction=true;
+  }
+  @Override
+  public void endAwaiting() {
+    awaitingAction=false;
+  }
+  @Override
+  public boolean isAwaiting() {return awaitingAction;}
+
+}

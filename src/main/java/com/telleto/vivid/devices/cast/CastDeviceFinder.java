@@ -1,0 +1,187 @@
+package com.telleto.vivid.devices.cast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.c.ab;
+import android.support.v7.c.o;
+import android.support.v7.c.r;
+import android.support.v7.c.t;
+
+import com.telleto.AppLog;
+import com.telleto.vivid.MediaUtils;
+import com.telleto.vivid.devices.AbstractDevice;
+import com.telleto.vivid.devices.DeviceHost;
+import com.telleto.vivid.devices.DeviceManager;
+import com.telleto.vivid.devices.RendererDevice;
+import com.telleto.vivid.lite.chromecast.R;
+import com.google.android.gms.cast.CastDevice;
+
+import java.net.Inet4Address;
+import java.net.URL;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Finds Cast receivers through the media router and registers each one as a renderer. accepts()
+ * always returns false, so no device is taken by URN.
+ */
+public final class CastDeviceFinder extends AbstractDevice {
+    protected static final Logger logger = Logger.getLogger(CastDeviceFinder.class.getName());
+	
+	Context 			context;
+	r 			router;
+	t     		callback;
+	o 		selector;
+
+	public CastDeviceFinder() {
+		super("CastDeviceFinder");
+		logger.setLevel(Level.SEVERE);
+	}
+
+	@Override public void pauseDiscovery() {
+		super.pauseDiscovery();
+		// router stays null until DiscoveryStarter has run. Until then these calls only reach the
+		// base class.
+		if (router != null)
+			router.a(callback);	
+	}
+	
+	@Override public void resumeDiscovery() {
+		super.resumeDiscovery();
+		if (router != null) {
+			router.a(callback);	
+		}
+	}
+
+	@Override public void startDiscovery() {
+		super.startDiscovery();
+		if (router != null) {
+			router.a(selector, callback, 4);	
+		}
+	}
+
+	/**
+	 * The context is stored before super.start so getName can use it. If the context is not an
+	 * Activity, the cast fails and the error is only logged.
+	 */
+	@Override
+	public void start(DeviceHost m) {
+		try {
+	        context = m.getContext();
+			super.start(m);
+			((Activity)context).runOnUiThread(new DiscoveryStarter(this));
+		} catch (Exception ex) {
+			logError(ex);
+		}
+	}
+		
+	/**
+	 * Only remote-playback routes become renderers; other routes are just logged as added. A route
+	 * with no extras bundle, or no CastDevice from it, is skipped.
+	 */
+	void addRoute(ab info) {	
+		logger.info("Device Type: Cast");
+		logger.info("### STARTING: " + info.a());
+		if (info.a("android.media.intent.category.REMOTE_PLAYBACK")) {
+			try {
+				Bundle b = info.j(); 
+				CastDevice cd = b!=null ? CastDevice.b(b) : null;
+
+				if (cd != null) {
+					connectDevice(cd.d(), cd, info);
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		} else {
+			((DeviceManager)getDeviceManager()).logDeviceAdded(info.a());
+			AppLog.logEvent("DeviceManager", "deviceAdded", info.a() + " " + info.b(), DeviceManager.RENDERER_TYPE);
+		}	
+	}
+	
+	/**
+	 * Renderers are matched by host only. The first renderer with the same host is removed, and
+	 * renderers with no base URL are skipped.
+	 */
+	void removeRoute(ab info) {
+		logger.info("Device Type: Cast");
+		logger.info("### ENDING: " + info.a());
+		try {
+			if (info.a("android.media.intent.category.REMOTE_PLAYBACK")) {
+				CastDevice cd = CastDevice.b(info.j());
+				if (cd != null) {			
+					URL url = buildUrl(cd.c(), cd.g());
+					for (b.d.a.d.d.d rd: getDeviceManager().getRenderers()) {
+						URL url2 = MediaUtils.getDeviceBaseUrl(rd);
+						if (url2 != null) {
+							if (url2.getHost().equals(url.getHost())) {
+								CastDeviceFinder.this.getDeviceManager().deviceRemoved(CastDeviceFinder.this, rd);
+								break;
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Builds a renderer whose ServiceManager creates the CastPlayerService. Any exception is
+	 * logged and the renderer is not added.
+	 */
+	public void connectDevice(String friendlyName, CastDevice device, ab info) {
+		try {
+	        b.d.a.d.d.i rd = new RendererDevice().read(CastPlayerService.class);
+	        
+	        rd.setManager(new ServiceManager(this, rd, null, device, info));
+
+	        rd.getManager().getImplementation();
+
+			b.d.a.d.d.j md2 = new b.d.a.d.d.j("Google");
+			b.d.a.d.d.k sn = new b.d.a.d.d.k(device.e());
+	        Uri iconUri = device.a(48, 48).b();
+	        logger.info("Icon url: " + iconUri.toString());
+
+			// A null name falls back to the same device value used for the serial number.
+			if (friendlyName == null)
+				friendlyName = device.e();
+
+			URL url = buildUrl(device.c(), device.g());
+	        addRenderer(url, friendlyName, R.drawable.cast, device.b(), md2, sn, rd);
+	    } catch (Exception ex) {
+	    	ex.printStackTrace();
+	    	logger.severe(ex.toString());
+	    }
+	}
+	
+	@Override
+	public boolean accepts(String urn, Inet4Address localAddress,
+			int remotePort) {
+		return false;
+	}
+	
+	@Override
+	public String getName() {
+		// Before start sets the context, the fixed name "Cast" is returned.
+		return context == null ? "Cast": context.getString(R.string.device_cast);
+	}
+
+	@Override
+	public int getType() {
+		return 0;
+	}
+	
+	@Override
+	public String getSettingsAction() {
+		return null;
+	}
+	
+	@Override
+	public boolean isPersistent() {
+		return false;
+	}	
+}

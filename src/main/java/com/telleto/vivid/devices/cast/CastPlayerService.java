@@ -1,0 +1,267 @@
+package com.telleto.vivid.devices.cast;
+
+import android.content.Context;
+import android.support.v7.c.ab;
+import android.support.v7.c.r;
+
+import b.d.a.d.g_2;
+import b.d.a.d.h.ak;
+import b.d.a.g.e.bh;
+import b.d.a.g.e.bl;
+import b.d.a.g.e.bz;
+
+import com.telleto.vivid.devices.AbstractMediaRenderer;
+import com.telleto.vivid.devices.AirplayAction;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.a_2;
+import com.google.android.gms.cast.af;
+import com.google.android.gms.cast.ag;
+import com.google.android.gms.cast.i;
+import com.google.android.gms.cast.k;
+import com.google.android.gms.cast.x;
+import com.google.android.gms.common.api.n;
+
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Plays media on a Cast receiver. Connecting, launching and channel attachment happen step by step
+ * through the listener classes.
+ */
+public class CastPlayerService extends AbstractMediaRenderer implements AirplayAction {
+	
+	static final Logger logger = Logger.getLogger(CastPlayerService.class.getName());
+		
+	boolean launched = false;
+	Context context;
+	
+	CastDevice device;
+	r router;
+	ab routeInfo;
+	
+	k castListener;
+	ag statusListener;
+	af metadataListener;
+	
+	com.google.android.gms.common.api.m client;
+	x mediaChannel;
+	
+	public CastPlayerService(CastDevice device, Context context, r router, ab routeInfo) {
+		logger.setLevel(Level.SEVERE);
+		logger.info("Creating service");
+		this.context = context;
+		this.device = device;
+		this.router = router;
+		this.routeInfo = routeInfo;
+
+		castListener = new ApplicationListener(this);	
+		statusListener = new MediaStatusListener(this);
+		metadataListener = new MetadataListener(this);
+    }
+
+
+	/**
+	 * Returns true if building the client and calling b() throw nothing. The connected event
+	 * arrives later in ConnectionListener, which holds onConnected.
+	 */
+	private boolean connect(final Runnable onConnected) {
+		boolean connected = false;
+		try {
+			i config = i.a(device, castListener).a();
+			client = new n(context)
+			.a(a_2.b, config)
+			.a(new ConnectionListener(this, onConnected))
+			.a(new ConnectionFailedListener(this))
+			.b();
+			client.b();
+			logger.info("Cast connection succeeded");
+			connected = true;
+		} catch (Exception ex) {
+			logger.severe(ex.toString());
+		}
+		
+		return connected;
+	}
+	
+	/**
+	 * The channel is created once and reused, but it is registered on every call. Failures are
+	 * only logged.
+	 */
+	final void attachMediaChannel() {
+		logger.info("Attaching Media Channel");
+		try {
+			if (mediaChannel == null) {
+				mediaChannel = new x();
+				mediaChannel.a(statusListener);
+				mediaChannel.a(metadataListener);
+			}
+			logger.info("Registering MediaChannel namespace");
+			a_2.c.a(client, mediaChannel.d(), mediaChannel);
+		} catch (Exception ex) {
+			logger.warning("Exception while creating media channel: " + ex.toString());
+		}
+	}
+
+	private void detachMediaChannel() {
+		logger.info("trying to detach media channel");
+		if (mediaChannel != null) {
+			if (mediaChannel != null && a_2.c != null) {
+				try {
+					a_2.c.a(client, mediaChannel.d());
+				} catch (IOException e) {
+					logger.warning("Failed to detach media channel: " + e.toString());
+				}
+			}
+			mediaChannel = null;
+		}
+	}
+	
+	
+
+	/**
+	 * The app and channel are removed while client is still set, because both calls use it. client
+	 * is cleared last, so the next ensureConnected reconnects. launched resets even if removal
+	 * failed.
+	 */
+	final void teardown() {
+		logger.info("Tearing down");
+		try {
+			if (launched) {
+				try {
+					a_2.c.a(client);
+					detachMediaChannel();
+				} catch (Exception ex) {
+					logger.warning("Exception while removing application: " + ex.toString());
+				} 
+				launched = false;
+			}	
+			if (client != null) {
+				mediaChannel = null;
+				if (client.d()) 
+					client.c();
+				client = null;
+			}
+		} catch (Exception ex) {
+			logger.severe(ex.getMessage());
+		}
+		logger.info("Cast connection closed.");
+	}
+
+	/**
+	 * With no client, this connects and ConnectionListener calls back in. If not launched, it
+	 * launches and LaunchCallback attaches the channel. Otherwise it attaches and runs onConnected
+	 * now.
+	 */
+	void ensureConnected(final Runnable onConnected) {
+		if (client == null) 
+			connect(onConnected);
+		else if (!launched) {
+			a_2.c.a(client, "CC1AD845", false)
+			.a(new LaunchCallback(this, onConnected));
+		} else {
+			attachMediaChannel();
+			if (onConnected != null)
+				onConnected.run();
+		}
+	}
+
+	@Override
+	public boolean activate() {
+		logger.info("Activating");
+		if (routeInfo != null)
+			router.a(routeInfo);
+		return connect(null);
+	}
+
+	@Override
+	public boolean deactivate() {
+		logger.info("Deactivating");
+		// While playing or paused, the connection is kept so playback on the receiver continues.
+		// Any other state tears it down.
+		if (transportState != bz.PAUSED_PLAYBACK && transportState != bz.PLAYING) 
+			teardown();
+		return true;
+	}
+
+	@Override
+	public boolean acceptsUri(String uri) {
+		// HLS URLs are refused.
+		return !isHlsUrl(uri);
+	}
+
+	@Override
+	public bh getMediaInfo(ak instance) {
+		return mediaInfo;
+	}
+
+	@Override
+	public bl getPositionInfo(ak instance) {
+		if (mediaChannel != null)
+			position = mediaChannel.a()  / 1000;
+		return super.getPositionInfo(instance);
+	}
+	
+	@Override
+	public void pause(ak instance) {
+		logger.info("Pause");
+		try {
+			if (mediaChannel != null)
+				mediaChannel.a(client);
+		} catch (Exception e) {
+			logger.warning("Failed to send pause command");
+		}
+		super.pause(instance);
+	}
+	
+	@Override
+	public void play(ak instance, String speed) {
+		logger.info("Play");
+		// suppressPlay skips the receiver command, but base play still runs.
+		if (!suppressPlay) {
+			try {
+				if (mediaChannel != null)
+					mediaChannel.c(client);
+			} catch (Exception e) {
+				logger.warning("Failed to send play command");
+			}
+		}
+		super.play(instance, speed);
+	}
+	
+	@Override
+	public void seek(ak instance, String unit, String target) {
+		try {
+			if (mediaChannel != null)
+				mediaChannel.a(client, g_2.fromTimeString(target)  * 1000);
+		} catch (Exception e) {
+			logger.warning("Failed to send play command");
+		}
+	}
+
+	@Override
+	public void setAVTransportURI(ak instance, String uri, String metadata) {
+		logger.info("setAVTransportURI");
+
+		super.setAVTransportURI(instance, uri, metadata);
+		
+		// Base state is set first. The load waits until connection and launch complete.
+		ensureConnected(new MediaLoader(this, uri, metadata));
+	}
+
+	@Override
+	public void stop(ak instance) {
+		logger.info("Stop");
+		try {
+			// The receiver is only stopped when a channel exists. Base stop always runs.
+			if (mediaChannel != null) {
+				mediaChannel.b(client);
+				a_2.c.a(client);		
+				detachMediaChannel();
+			}
+		} catch (Exception e) {
+			logger.warning("Failed to send stop command");
+		}
+		super.stop(instance);
+	}
+}

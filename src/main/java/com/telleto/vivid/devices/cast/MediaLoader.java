@@ -1,0 +1,89 @@
+package com.telleto.vivid.devices.cast;
+
+import android.net.Uri;
+
+import b.d.a.d.g_2;
+import b.d.a.d.h.ak;
+import b.d.a.g.e.bh;
+import b.d.a.g.e.bu;
+import b.d.a.g.e.bz;
+
+import com.telleto.AppLog;
+import com.telleto.vivid.MediaUtils;
+import com.google.android.gms.cast.r;
+import com.google.android.gms.cast.s;
+import com.google.android.gms.cast.t;
+import com.google.android.gms.common.images.WebImage;
+
+import java.net.URI;
+
+/**
+ * Runs once the receiver is ready. It marks the transport as transitioning and resets mediaInfo
+ * with a zero duration before loading.
+ */
+class MediaLoader implements Runnable {
+	final CastPlayerService service;
+	final String uri, metadata;
+    MediaLoader(CastPlayerService service, String uri, String metadata) {
+    	this.service = service;
+    	this.uri = uri;
+    	this.metadata = metadata;
+    }
+
+	@Override
+	public void run() {
+		try {
+			service.setTransportState(bz.TRANSITIONING);
+			service.mediaInfo = new bh(
+					uri,
+					metadata, 
+					new ak(uri  == null ? 0L : 1L), 
+					g_2.toTimeString(0L), 
+					bu.NETWORK);
+	
+			// Without a current item, nothing is sent to the receiver.
+			if (service.currentItem != null) {
+				String ci = service.currentItem.getCreator();
+				String cf = service.currentItem.getFirstResource().getProtocolInfo().getContentFormat();
+				URI tu = MediaUtils.getThumbnailUri(service.currentItem);
+				String tms = tu != null ? tu.toString() : "";
+				
+				// metadata type and stream type passed to the receiver
+				int mt = 1;
+				int st = 1;
+				
+				// Cached info wins, then the item-class check. Only an m3u URL matching neither
+				// switches the format to HLS with stream type 2.
+				if (service.useCachedInfo)
+					mt = 4;
+				else if (b.d.a.g.e.b.c.class.isAssignableFrom(service.currentItem.getClass()))
+					mt = 3;
+				else if (uri.contains("m3u")) {
+					cf = "application/x-mpegURL";
+					st = 2;
+				}
+				
+				t mm = new t(mt);
+				mm.a("com.google.android.gms.cast.metadata.TITLE", service.currentItem.getTitle());
+				if (ci != null)
+					mm.a("com.google.android.gms.cast.metadata.ARTIST", ci);
+				if (tms != null) 
+					mm.a(new WebImage(Uri.parse(tms)));
+				
+				CastPlayerService.logger.info("media Format: " + cf);
+				r mediaInfo = new s(uri)
+					.a(cf)
+					.a(st)
+					.a(mm)
+					.a();	
+				
+				// The outcome is reported asynchronously to LoadCallback.
+				service.mediaChannel.a(service.client, mediaInfo, true).a(new LoadCallback(this));
+				CastPlayerService.logger.info("setAVTransportURI succeeded");
+			}
+		} catch (Exception ex) {
+			CastPlayerService.logger.info("setAVTransportURI failed");	
+			AppLog.logException("CastDeviceFinder", ex);
+		}
+	}
+}

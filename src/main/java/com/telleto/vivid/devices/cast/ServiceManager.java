@@ -1,0 +1,30 @@
+package com.telleto.vivid.devices.cast;
+
+import android.support.v7.c.ab;
+
+import com.google.android.gms.cast.CastDevice;
+
+/**
+ * The finder's context and router are read when the service is created, not when this manager is
+ * built.
+ */
+class ServiceManager extends b.d.a.d.b_2 {
+    final CastDeviceFinder finder;
+    final CastDevice device;
+    final ab routeInfo;
+    ServiceManager(CastDeviceFinder finder, b.d.a.d.d.i device, Class implementationClass, CastDevice device2, ab routeInfo) {
+		super(device, implementationClass);
+		this.finder = finder;
+		this.device = device2;
+		this.routeInfo = routeInfo;
+    }
+
+	@Override
+	protected Object createServiceInstance() {
+		return createService();
+	}
+    
+	protected CastPlayerService createService() {
+		return new CastPlayerService(device, finder.context, finder.router, routeInfo);
+	}
+}

@@ -1,0 +1,252 @@
+package com.telleto.vivid.devices.dial;
+
+import android.content.Context;
+
+import b.d.a.d.g_2;
+import b.d.a.d.h.ak;
+import b.d.a.g.e.b.c;
+import b.d.a.g.e.bh;
+import b.d.a.g.e.bu;
+import b.d.a.g.e.bz;
+
+import com.telleto.vivid.MediaUtils;
+import com.telleto.vivid.VividApp;
+import com.telleto.vivid.devices.AbstractMediaRenderer;
+import com.telleto.vivid.devices.AirplayAction;
+
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * This renderer controls the receiver app through HTTP requests under baseUrl + "PlayTo".
+ */
+public class DialRenderer extends AbstractMediaRenderer implements AirplayAction {
+   static final Logger log = Logger.getLogger(DialRenderer.class.getName());
+   String baseUrl;
+   Context context;
+   boolean appFound = false;
+   String playToPath = "PlayTo";
+   boolean checking;
+   int durationLimit = 0;
+
+   public DialRenderer(String baseUrl, Context context) {
+      this.baseUrl = baseUrl;
+      // The trailing slash makes buildUrl join cleanly: "base/apps" becomes "base/apps/PlayTo".
+      if (!this.baseUrl.endsWith("/")) this.baseUrl = this.baseUrl + "/";
+      this.context = context;
+      log.setLevel(Level.SEVERE);
+      // If the application context is not a VividApp, the cast fails. It is logged, and no channel
+      // check gets registered.
+      try {
+         VividApp app = (VividApp) context.getApplicationContext();
+         app.registerCallback(new ChannelCheckTask(this,app));
+        } catch (Exception ex) {
+         log.severe(ex.getMessage());
+        }
+   }
+
+   /**
+    * The body is always written, so msg must not be null. Reading the response code makes the
+    * request complete. Any failure returns null.
+    */
+   protected HttpURLConnection sendDialRequest(String method, String path, String msg) {
+      HttpURLConnection connection = null;
+
+      try {
+         connection = (HttpURLConnection) buildUrl(path, null).openConnection();
+         connection.setUseCaches(false);
+         connection.setDoOutput(true);
+         connection.setRequestMethod(method);
+         connection.setRequestProperty("Connection", "Keep-Alive");
+         connection.setRequestProperty("Content-Type", "text/plain");
+
+         byte[] postData = msg.getBytes("UTF-8");
+         OutputStream output = connection.getOutputStream();
+         output.write(postData);
+         output.close();
+         connection.connect();
+         connection.getResponseCode();
+      } catch (Exception ex) {
+         log.severe("Failed to make a connection to dial device");
+         connection = null;
+      }
+
+      return connection;
+   }
+
+   /**
+    * id is appended as a path segment and altpath as an unencoded query. A malformed result gives
+    * null. id "run" gives ".../PlayTo/run".
+    */
+   public URL buildUrl(String id, String altpath) {
+      URL result = null;
+      try {
+         String url = baseUrl + playToPath;
+
+         if (id != null) {
+            url += "/" + id;
+         }
+
+         if (altpath != null) {
+            url += "?" + altpath;
+         }
+
+          result = new URL(url);
+      } catch (MalformedURLException e) {
+         result = null;
+      }
+
+      return result;
+   }
+
+   void checkAppStatus(boolean alert) {
+      // The checking flag stops overlapping probes. AppStatusTask clears it when the probe
+      // finishes.
+      if (!checking) {
+         log.info("Checking for Dial Channel");
+         checking = true;
+         "dev".equalsIgnoreCase(playToPath);
+
+         try {
+            new AppStatusTask(this, alert).execute();
+         } catch (Exception ex) {
+
+         }
+      }
+   }
+
+   @Override
+   public boolean isReady() {
+      // This always reports ready. It only starts an alerting probe while the app has not been
+      // found.
+      if (!appFound) {
+         checkAppStatus(true);
+      }
+
+      return true;
+   }
+
+   @Override
+   public boolean isPlayable() {
+      return true;
+   }
+
+   String urlEncode(String src) throws UnsupportedEncodingException  {
+      return URLEncoder.encode(src, "UTF-8");
+   }
+
+   /**
+    * This posts "action=<name>" to the PlayTo URL itself. Failures are ignored.
+    */
+   void sendAction(String action) {
+      try {
+         String content = "action="+action;
+         sendDialRequest("POST", null, content);
+      } catch (Exception ex) {
+
+      }
+   }
+
+   @Override
+   public bh getMediaInfo(ak instanceId) {
+      return mediaInfo;
+   }
+
+   @Override
+   public void pause(ak instanceID) {
+      log.info("Pause");
+      sendAction("Pause");
+      super.pause(instanceID);
+   }
+
+   @Override
+   public void play(ak instanceID, String speed) {
+      log.info("Play");
+      // When suppressPlay is set, no command is sent, but the local state still becomes PLAYING.
+      if (!suppressPlay) {
+         sendAction("Play");
+      }
+      super.play(instanceID, speed);
+      setTransportState(bz.PLAYING);
+   }
+
+   @Override
+   public void seek(ak instanceID, String unit, String trackSeek) {
+   }
+
+   @Override
+   public void setAVTransportURI(ak instanceID, String currentURI, String currentURIMetaData) {
+      log.info("setAVTransportURI");
+      try {
+         // This is read before the superclass call, so the value on entry decides the image
+         // format.
+         boolean thisUseCachedInfo = useCachedInfo;
+         super.setAVTransportURI(instanceID, currentURI, currentURIMetaData);
+         setTransportState(bz.TRANSITIONING);
+         // The track count is 1 when a URI is given and 0 otherwise.
+         mediaInfo = new bh(mediaUri,mediaMetadata,new ak(currentURI == null? 0L : 1L), g_2.toTimeString(0L), bu.NETWORK);
+
+         if (currentItem != null) {
+            String format = "mp4";
+            String streamType = "video";
+            String title = currentItem.getTitle();
+            String artist = currentItem.getCreator();
+            String thumb = "";
+            URI thumbUri = MediaUtils.getThumbnailUri(currentItem);
+            if (thumbUri != null) {
+               thumb = thumbUri.toString();
+            }
+
+            // Priority: cached info means image/jpg, an item of class c means audio/mp3, a URI
+            // containing "m3u" means hls, and anything else stays video/mp4.
+            if (thisUseCachedInfo) {
+               streamType = "image";
+               format = "jpg";
+            } else if (c.class.isAssignableFrom(currentItem.getClass())) {
+               streamType = "audio";
+               format = "mp3";
+            } else if (currentURI.contains("m3u")) {
+               format = "hls";
+            }
+
+            // A null title makes URLEncoder throw. The exception is caught and nothing is sent.
+            String content = "url=" + urlEncode(currentURI) +
+                       "&streamType=" + streamType +
+                       "&streamFormat=" + format +
+                       "&title=" + urlEncode(title);
+
+            if (artist != null) {
+               content += "&artist="+urlEncode(artist);
+            }
+
+            if (thumb != null) {
+               content += "&thumb="+urlEncode(thumb);
+            }
+
+            // This is only sent when positive. ChannelCheckTask sets it off the local network.
+            if (durationLimit > 0) {
+               content += "&durationLimit="+durationLimit;
+            }
+
+            sendDialRequest("POST", "run", content);
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+   }
+
+   @Override
+   public void stop(ak instanceID) {
+      log.info("Stop");
+      sendAction("Stop");
+      super.stop(instanceID);
+   }
+
+}

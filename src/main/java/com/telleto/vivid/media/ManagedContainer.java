@@ -1,0 +1,146 @@
+package com.telleto.vivid.media;
+
+import b.d.a.g.c.d;
+import b.d.a.g.e.cb;
+
+import com.telleto.vivid.MediaUtils;
+
+import java.util.Iterator;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Container that counts pending updates and notifies its listeners
+ * once the last pending update has finished.
+ */
+public class ManagedContainer extends BaseContainer {
+
+	final static Logger logger = Logger.getLogger(ManagedContainer.class.getName());	
+    /**
+     * Depth of open begin/end update pairs. Listeners fire only when this returns to zero and
+     * notify is set.
+     */
+    int pending;
+    ChangeListener changeListener;
+    MediaRequestHandler requestHandler = null;
+    
+    public ManagedContainer(String title, String creator) {
+        super();
+		setTitle(title);
+		setCreator(creator);
+		setClazz(MediaClass.containerClass);
+		setRestricted(false);
+		setSearchable(false);
+		setWriteStatus(cb.NOT_WRITABLE);
+		// The logger is static, so every new instance resets the level for the whole class.
+		logger.setLevel(Level.SEVERE);
+    }
+
+    public void beginUpdate() {
+        pending++;
+    }
+
+    /**
+     * Returns the item whose first resource matches, or creates and adds one. Only mime type
+     * "audio", in any case, gives an audio item. Anything else, including null, gives a video
+     * item.
+     */
+    public b.d.a.g.e.b.e findOrCreateItem(String resource, String mimeType, String title, String creator) {
+        b.d.a.g.e.b.e item;
+    	item = findItemByResource(resource);
+        if (item==null) {
+            if ((mimeType != null) && mimeType.equalsIgnoreCase("audio")) {
+                item = MediaUtils.createAudioItem(resource, title, creator);
+            }
+            else {
+                item = MediaUtils.createVideoItem(resource, title, creator);
+            }
+            item.setParentID(getId());
+            addItem(item);
+        }
+        return item;
+    }
+
+    public void addItemsFromDidl(String didl) {
+        // The outer update keeps pending above zero, so the addItem call for each item does not
+        // notify. Listeners fire once, at finishUpdate.
+        beginUpdate();
+        // Without an id nothing is parsed, but the update still finishes and listeners are still
+        // notified.
+        if (getId() != null) {
+            // Parse errors are only printed. The update is still finished below.
+            try {
+                d parser = new d(); 
+                Iterator<b.d.a.g.e.b.e> items = parser.parse(didl).getItems().iterator();
+                while (items.hasNext()) {
+                	b.d.a.g.e.b.e item = items.next();
+					item.setParentID(getId());
+					addItem(item);
+				}
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        finishUpdate();
+    }
+
+    public void endUpdate(final boolean notify) {
+        pending--;
+        if ((pending==0) && notify) {
+            notifyListeners();
+        }
+    }
+
+	@Override
+	public b.d.a.g.e.a.b_2 addItem(b.d.a.g.e.b.e item) {
+		// Each add is its own update, so a lone add notifies at once. Inside an outer update it
+		// only moves the count.
+		beginUpdate();
+		// If the base add throws, this container is still returned.
+		b.d.a.g.e.a.b_2 container = this;
+		try {
+			container = super.addItem(item);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		finishUpdate();
+		return container;
+	}
+
+    /**
+     * Compares case-insensitively. The first match wins, and null means no match.
+     */
+    public b.d.a.g.e.b.e findItemByResource(String resource) {
+        for (b.d.a.g.e.b.e item : getItems()) {
+            if (item.getFirstResource().getValue().equalsIgnoreCase(resource)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+	public void finishUpdate() {
+		endUpdate(true);
+	}
+
+    public void setChangeListener(ChangeListener changeListener) {
+        this.changeListener = changeListener;
+    }
+
+    public void setRequestHandler(MediaRequestHandler requestHandler) {
+        this.requestHandler = requestHandler;
+    }
+
+    /**
+     * The change listener is notified before the request handler.
+     */
+    protected void notifyListeners() {
+        if (changeListener != null) {
+            changeListener.onChanged(this);
+        }
+        if (requestHandler != null) {
+            requestHandler.onChanged(this);
+        }
+    }
+
+}

@@ -1,0 +1,228 @@
+package com.telleto.vivid.mediaserver;
+
+import b.d.a.g.e.bt;
+
+import com.telleto.vivid.media.MediaRequestHandler;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * A content directory backed by a MediaRequestHandler. Any change in the store bumps the
+ * SystemUpdateID through ContentChangeListener.
+ */
+public class ContentDirectoryService extends b.d.a.g.c.a_2 {
+
+    private static final Logger log = Logger.getLogger(ContentDirectoryService.class.getName());
+
+    {
+        log.setLevel(Level.SEVERE);
+    }
+
+    protected final MediaRequestHandler contentStore;
+
+    public ContentDirectoryService(MediaRequestHandler contentStore) {
+        super();
+        this.contentStore = contentStore;
+        // Each new instance sets itself as the store's change listener.
+        contentStore.setListener(new ContentChangeListener(this));
+    }
+
+    public MediaRequestHandler getContentStore() {
+        return contentStore;
+    }
+
+
+    /**
+     * Unknown ids return an empty DIDL with counts 0 and 0. METADATA returns the object itself.
+     * DIRECT_CHILDREN works only on containers. Any other flag and type combination returns an
+     * empty result with zero counts.
+     */
+    @Override
+    public b.d.a.g.e.b_2 browse(String objectId, b.d.a.g.e.a_2 browseFlag,
+                                 String filter, final long firstResult, final long maxResults,
+                                 bt[] orderBy)
+            throws b.d.a.g.c.c {
+
+        try {
+            log.info(String.format(
+                    "browse called with objectID:%s browseFlag:%s filter:%s firstResult:%d maxResults:%d",
+                    objectId,
+                    browseFlag.toString(),
+                    filter,
+                    firstResult,
+                    maxResults
+            ));
+
+            int count;
+            int totalMatches;
+            b.d.a.g.e.g didl = new b.d.a.g.e.g();
+
+            b.d.a.g.e.h item = getContentStore().getResource(objectId);
+            if (item == null) {
+                log.fine("Object not found: " + objectId);
+                return new b.d.a.g.e.b_2(new b.d.a.g.c.d().generate(didl), 0, 0);
+            }
+
+            count = 0;
+            totalMatches = 0;
+
+            if (browseFlag.equals(b.d.a.g.e.a_2.METADATA)) {
+                if (item instanceof b.d.a.g.e.a.b_2) {
+                    log.fine("Browsing metadata of container: " + item.getId());
+
+                    b.d.a.g.e.a.b_2 container = (b.d.a.g.e.a.b_2) item;
+                    didl.addContainer(container);
+                    totalMatches = 1;
+                    count = 1;
+                } else if (item instanceof b.d.a.g.e.b.e) {
+                    log.fine("Browsing metadata of item: " + item.getId());
+
+                    b.d.a.g.e.b.e child = (b.d.a.g.e.b.e) item;
+                    didl.addItem(child);
+                    totalMatches = 1;
+                    count = 1;
+                }
+            } else if (browseFlag.equals(b.d.a.g.e.a_2.DIRECT_CHILDREN)
+                    && item instanceof b.d.a.g.e.a.b_2) {
+                log.fine("Browsing children of container: " + item.getId());
+
+                b.d.a.g.e.a.b_2 container = (b.d.a.g.e.a.b_2) item;
+                // With maxResults 0 the flag starts true, so no child is added and only
+                // totalMatches is reported.
+                boolean fillMaxResults = maxResults == 0;
+
+                int transmitted = 0;
+                // totalMatches counts every child before paging, so it stays the full size
+                // whatever firstResult and maxResults are.
+                totalMatches += container.getContainers().size();
+                // Index of the current child across containers and items
+                int totalOffered = -1;
+                for (b.d.a.g.e.a.b_2 child : container.getContainers()) {
+                    totalOffered++;
+
+                    if (fillMaxResults) {
+                        break;
+                    }
+
+                    if (firstResult > 0 && totalOffered < firstResult)
+                        continue;
+
+                    didl.addContainer(child);
+                    count++;
+                    transmitted++;
+
+                    // Once maxResults children are sent, the next child breaks the loop. Example:
+                    // with maxResults 2, the third child stops the loop, even if it is an item.
+                    if (transmitted >= maxResults) {
+                        fillMaxResults = true;
+                    }
+                }
+
+                totalMatches += container.getItems().size();
+                for (b.d.a.g.e.b.e child : container.getItems()) {
+                    totalOffered++;
+
+                    if (fillMaxResults) {
+                        break;
+                    }
+
+                    if (firstResult > 0 && totalOffered < firstResult)
+                        continue;
+
+                    didl.addItem(child);
+                    count++;
+                    transmitted++;
+
+                    if (transmitted >= maxResults) {
+                        fillMaxResults = true;
+                    }
+                }
+            }
+
+            log.info("Browsing result count: " + count + " and total matches: " + totalMatches);
+
+            return new b.d.a.g.e.b_2(new b.d.a.g.c.d().generate(didl), count, totalMatches);
+
+        } catch (Exception ex) {
+            // Any failure, including a null browseFlag, becomes a CANNOT_PROCESS error that
+            // carries the exception text.
+            ex.printStackTrace(System.err);
+            throw new b.d.a.g.c.c(b.d.a.g.c.b_2.CANNOT_PROCESS,
+                    ex.toString());
+        }
+    }
+
+    @Override
+    public b.d.a.g.e.b_2 search(String containerId, String searchCriteria,
+                                 String filter, long firstResult, long maxResults,
+                                 bt[] orderBy) throws b.d.a.g.c.c {
+        log.info("SEARCH: " + searchCriteria);
+
+        b.d.a.g.e.b_2 response;
+        // Known criteria strings map to fixed container ids and are compared case-insensitively.
+        // Null criteria browse the same container as all songs. The artist-album test uses a
+        // case-sensitive prefix match.
+        if (searchCriteria == null ||
+                (searchCriteria.equalsIgnoreCase("upnp:class derivedfrom " +
+                        "\"object.item.audioItem\" and @refID exists false") ||
+                        searchCriteria.equalsIgnoreCase("(upnp:class derivedfrom \"object.item.audioItem\")"))) {
+            // Search all songs
+            response = browse("0-2-0-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+                    firstResult, maxResults, orderBy);
+        } else if (searchCriteria.equalsIgnoreCase("(upnp:class = " +
+                "\"object.container.album.musicAlbum\")")) {
+            // Search all albums
+            response = browse("0-2-0-0", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+                    firstResult, maxResults, orderBy);
+        } else if (searchCriteria.equalsIgnoreCase("(upnp:class = " +
+                "\"object.container.person.musicArtist\")")) {
+            // Search all artists
+            response = browse("0-2-0-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+                    firstResult, maxResults, orderBy);
+        } else if (searchCriteria.equalsIgnoreCase("(upnp:class = " +
+                "\"object.container.genre.musicGenre\")")) {
+            // Search all genre
+            response = browse("0-2-0-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+                    firstResult, maxResults, orderBy);
+        } else if (searchCriteria.startsWith("(upnp:class = " +
+                "\"object.container.album.musicAlbum\") and (upnp:artist = \"")) {
+
+            searchCriteria.substring(0, searchCriteria.lastIndexOf('"'));
+            response = super.search(containerId, searchCriteria, filter,
+                    firstResult, maxResults, orderBy);
+        } else if (searchCriteria != null &&
+                (searchCriteria.equalsIgnoreCase("upnp:class derivedfrom " +
+                        "\"object.item.imageItem\" and @refID exists false") ||
+                        searchCriteria.equalsIgnoreCase("(upnp:class derivedfrom " +
+                                "\"object.item.imageItem\")"))) {
+            // Search all images
+            response = browse("0-2-1-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+                    firstResult, maxResults, orderBy);
+        } else if (searchCriteria != null &&
+                (searchCriteria.equalsIgnoreCase("upnp:class derivedfrom " +
+                        "\"object.item.videoItem\" and @refID exists false") ||
+                        searchCriteria.equalsIgnoreCase("(upnp:class derivedfrom " +
+                                "\"object.item.videoItem\")"))) {
+            // Search all video
+            response = browse("0-2-2-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+                    firstResult, maxResults, orderBy);
+        } else if (searchCriteria != null &&
+                (searchCriteria.equalsIgnoreCase("upnp:class derivedfrom " +
+                        "\"object.item.playlistContainer\" and @refID exists false") ||
+                        searchCriteria.equalsIgnoreCase(
+                                "(upnp:class derivedfrom \"object.item.object.item.playlistContainer\")"))) {
+            // Search all playlists
+            response = browse("0-0", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+                    firstResult, maxResults, orderBy);
+        } else {
+            // Any criteria not matched above go to the superclass search unchanged.
+            response = super.search(containerId, searchCriteria, filter,
+                    firstResult, maxResults, orderBy);
+        }
+
+        return response;
+
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.telleto.vivid.mediaserver;
+
+import android.content.Context;
+import android.os.Build;
+
+import b.d.a.d.h.af;
+import b.d.a.d.h.ai;
+import b.d.a.d.o;
+import b.d.a.g.e.bn;
+import b.d.a.g.e.bo;
+
+import com.telleto.vivid.devices.RendererDevice;
+import com.telleto.vivid.lite.chromecast.R;
+import com.telleto.vivid.media.MediaRequestHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Builds the root MediaServer:1 device, which holds a connection manager, a content directory and
+ * the registrar service.
+ */
+public class MediaServerDevice {
+
+    static final Logger log = Logger.getLogger(MediaServerDevice.class.getName());
+    {
+        log.setLevel(Level.SEVERE);
+    }
+
+    protected final ai udn;
+    protected final Context context;
+    protected final MediaRequestHandler contentStore;
+    protected final String serverName;
+
+    public MediaServerDevice(Context context, MediaRequestHandler contentStore) {
+
+        this.context = context;
+        this.contentStore = contentStore;
+
+        // Example: "<media_server_name>: <manufacturer> <model>", built from the string resource
+        // and the Build fields.
+        this.serverName = context.getString(R.string.media_server_name) +
+                ": " + Build.MANUFACTURER + " " + Build.MODEL;
+        // This UDN is a constant, so every run of the app advertises the same device identifier.
+        this.udn = new ai("3472cab0-5954-11e3-949a-0800200c9a66");
+    }
+
+    public b.d.a.d.d.h createRootDevice(b.d.a.d.d.g identity)
+            throws o {
+
+        // The device type is MediaServer, version 1.
+        af deviceType = new af("MediaServer", 1);
+
+        /*
+        We allow a list of rules to be specified to enable compatibility with different
+        UPnP players
+
+        If some other client than the default device, then used the appropriate DeviceDetails, else
+         use the default
+        */
+
+        b.d.a.d.d.e miniDeviceDetails =
+                new b.d.a.d.d.e(
+                        serverName,
+                        new b.d.a.d.d.j(
+                                (context.getString(R.string.manufacturer_name)),
+                                (context.getString(R.string.website))
+                        ),
+                        new b.d.a.d.d.k(
+                                serverName,
+                                context.getString(R.string.media_server_desc),
+                                "12"
+                        ),
+                        new b.d.a.d.h.i[]{
+                                new b.d.a.d.h.i(
+                                        "DMS",
+                                        b.d.a.d.h.j.V1_5
+                                ),
+                                new b.d.a.d.h.i(
+                                        "M-DMS",
+                                        b.d.a.d.h.j.V1_5
+                                )
+                        },
+                        new b.d.a.d.h.h(new String[0])
+                );
+
+        // Compatibility with Xbox
+        b.d.a.d.d.e xboxDetails = new b.d.a.d.d.e(
+                context.getString(R.string.app_name) +
+                        " (" + Build.MANUFACTURER + " " + Build.MODEL + "): 1 : Windows Media Connect",
+                new b.d.a.d.d.j(
+                        (context.getString(R.string.manufacturer_name)),
+                        (context.getString(R.string.website))
+                ),
+                new b.d.a.d.d.k(
+                        "Windows Media Connect",
+                        context.getString(R.string.media_server_desc),
+                        "12.0"
+                ),
+                new b.d.a.d.h.i[]{
+                        new b.d.a.d.h.i(
+                                "DMS",
+                                b.d.a.d.h.j.V1_5
+                        ),
+                        new b.d.a.d.h.i(
+                                "M-DMS",
+                                b.d.a.d.h.j.V1_5
+                        )
+                },
+                new b.d.a.d.h.h(new String[0])
+        );
+        // Maps a header name and value pattern to device details. Requests with an Xbox user agent
+        // get xboxDetails, whose model name is Windows Media Connect.
+        Map map = new HashMap<>();
+        map.put(new b.d.a.d.e.d("User-Agent", "Xbox.*"), xboxDetails);
+
+        // UserAgentDeviceProvider picks between miniDeviceDetails and the map entries for each
+        // request.
+        UserAgentDeviceProvider ruleMatcher = new UserAgentDeviceProvider(this, miniDeviceDetails, map);
+        // Device components
+
+        // Content directory
+        b.d.a.d.d.i contentDirectoryService =
+                new RendererDevice().read(ContentDirectoryService.class);
+
+        // No service class is passed, because ContentDirectoryManager builds instances itself in
+        // createServiceInstance.
+        contentDirectoryService.setManager(new ContentDirectoryManager(this, contentDirectoryService, null));
+
+        // Connection manager
+        bo sourceProtocols = new bo(
+                new bn("http-get:*:image/jpeg:DLNA.ORG_PN=JPEG_LRG;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=00d00000000000000000000000000000"),
+                new bn("http-get:*:image/png:DLNA.ORG_PN=PNG_LRG;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=00d00000000000000000000000000000"),
+                new bn("http-get:*:image/gif:DLNA.ORG_PN=GIF_LRG;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=00d00000000000000000000000000000"),
+                new bn("http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new bn("http-get:*:audio/mp4:DLNA.ORG_PN=AAC_ISO;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new bn("http-get:*:audio/x-ms-wma:DLNA.ORG_PN=WMABASE;DLNA.ORG_OP=11;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new bn("http-get:*:video/mp4:DLNA.ORG_PN=AVC_MP4_BL_CIF15_AAC_520;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new bn("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_EU_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"),
+                new bn("http-get:*:video/avi:DLNA.ORG_PN=AVI;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new bn("http-get:*:video/3gpp:DLNA.ORG_PN=AMR_3GPP;DLNA.ORG_OP=11;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new bn("http-get:*:video/quicktime:DLNA.ORG_PN=QUICKTIME;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new bn("http-get:*:video/x-ms-wmv:DLNA.ORG_PN=WMVMED_BASE;DLNA.ORG_OP=11;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new bn("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_NA_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"),
+                new bn("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_KO_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"),
+                new bn("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_JP_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"));
+
+        b.d.a.d.d.i connectionManagerService =
+                new RendererDevice().read(b.d.a.g.b.c.class);
+
+        // The connection manager advertises sourceProtocols as the HTTP GET formats this server
+        // can send. The MPEG-TS entries differ only in their regional DLNA profile.
+        connectionManagerService.setManager(new ContentDirectoryFactory(this, connectionManagerService, b.d.a.g.b.c.class, sourceProtocols));
+
+        // Microsoft Windows Media Connect
+        b.d.a.d.d.i mediaReceiverRegistrar =
+                new RendererDevice().read(MediaReceiverRegistrar.class);
+        // The registrar uses the generic manager, which instantiates MediaReceiverRegistrar from
+        // its class.
+        mediaReceiverRegistrar.setManager(new b.d.a.d.b_2<>(mediaReceiverRegistrar, MediaReceiverRegistrar.class));
+
+        // Create the device
+        return new b.d.a.d.d.h(
+                new b.d.a.d.d.f(
+                        udn
+                ),
+                deviceType,
+                ruleMatcher,
+                identity,
+                new b.d.a.d.d.i[]{
+                        connectionManagerService,
+                        contentDirectoryService,
+                        mediaReceiverRegistrar
+                });
+    }
+
+    public ai getUdn() {
+        return udn;
+    }
+
+    public MediaRequestHandler getContentStore() {
+        return contentStore;
+    }
+}

@@ -1,0 +1,72 @@
+package com.telleto.vivid.mediaserver;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import b.d.a.d.d_2;
+
+import java.util.logging.Level;
+
+class UpnpDeviceRegistrar implements ServiceConnection {
+
+	final MediaServerServiceImpl service;
+	MediaServerConnection connection;
+	protected b.d.a.a.d upnpService;
+	protected final MediaServerDevice device;
+
+	UpnpDeviceRegistrar(MediaServerServiceImpl service, MediaServerConnection connection, MediaServerDevice device) {
+		this.service = service;
+		this.connection = connection;
+		this.device = device;
+	}
+
+	public void unregisterDevice() {
+
+		if (upnpService != null)
+			upnpService.getRegistry().removeDevice(device.getUdn());
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName className, IBinder binder) {
+
+		upnpService = (b.d.a.a.d) binder;
+
+		// The device is looked up by UDN first, so a reconnect to the service does not add it a
+		// second time.
+		b.d.a.d.d.h mediaServerDevice = upnpService
+				.getRegistry().getLocalDevice(device.getUdn(), true);
+		
+		b.d.a.d.d.g deviceIcon = new b.d.a.d.d.g(
+				"image/png", 48, 48, 24, "asset/icon48.png",
+				connection.getContentProvider().getAsset("iconUrl"));
+
+		if (mediaServerDevice == null) {
+
+			// Create new device and add it to the registry
+			try {
+
+				MediaServerServiceImpl.log.fine("Creating MediaServer device and registering with UPnP service");
+				// The Wi-Fi lock is taken before registering and released if creation or
+				// registration throws. wifiLockHeld is set only on success.
+				service.wifiLock.acquire();
+
+				mediaServerDevice = device.createRootDevice(deviceIcon);
+				upnpService.getRegistry().addDevice(mediaServerDevice,
+						new d_2(true));
+
+				service.wifiLockHeld = true;
+
+			} catch (Exception ex) {
+				MediaServerServiceImpl.log.log(Level.SEVERE,
+						"Creating or registering media server device failed", ex);
+				service.wifiLock.release();
+			}
+		}
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName arg0) {
+		upnpService = null;
+	}
+};

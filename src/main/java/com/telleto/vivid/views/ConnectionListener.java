@@ -1,0 +1,18 @@
+package com.telleto.vivid.views;
+
+import com.telleto.vivid.devices.ActiveListener;
+
+class ConnectionListener implements ActiveListener {
+
+    final MediaPlayerView player;
+
+    ConnectionListener(MediaPlayerView player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onActiveDeviceChanged(b.d.a.d.d.d device) {
+        // Refreshes the player's buttons on every change; the device argument is not read.
+        player.updateButtons();
+    }
+}

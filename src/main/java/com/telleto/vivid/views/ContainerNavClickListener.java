@@ -1,0 +1,24 @@
+package com.telleto.vivid.views;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ContainerNavClickListener implements AdapterView.OnItemClickListener {
+    final MediaContainerView view;
+    final b.d.a.g.e.a.b_2 container;
+
+    ContainerNavClickListener(MediaContainerView mediaContainerView, b.d.a.g.e.a.b_2 parent) {
+        view = mediaContainerView;
+        container = parent;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View clicked, int position, long id) {
+        // Uses the container captured at construction, not view.container. The new page has no
+        // device, so it populates from already-loaded children.
+        b.d.a.g.e.a.b_2 child = container.getContainers().get(position);
+        MediaContainerView mediaContainerView = new MediaContainerView(view.getContext(), child);
+        mediaContainerView.container = child;
+        view.viewManager.pushPageFrom(mediaContainerView, view);
+    }
+}

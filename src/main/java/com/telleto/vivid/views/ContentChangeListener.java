@@ -1,0 +1,22 @@
+package com.telleto.vivid.views;
+
+import com.telleto.vivid.media.ChangeListener;
+
+/**
+ * Keeps a MediaView in step with its managed source.
+ */
+class ContentChangeListener implements ChangeListener {
+
+    final MediaView mediaView;
+
+    ContentChangeListener(MediaView mediaView) {
+        this.mediaView = mediaView;
+    }
+
+    @Override
+    public void onChanged(b.d.a.g.e.a.b_2 source) {
+        // Re-filters from the source before the adapter redraws.
+        mediaView.reloadItems();
+        mediaView.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,34 @@
+package com.telleto.vivid.views;
+
+import com.telleto.vivid.SearchCallback;
+
+import b.d.a.g.e.b.e;
+import b.d.a.g.e.bz;
+
+/**
+ * Every event is posted with runOnUiThread so the player's views are changed only on the UI
+ * thread.
+ */
+class MediaPlaybackListener implements SearchCallback {
+	final MediaPlayerView owner;
+	
+	MediaPlaybackListener(MediaPlayerView owner2) {
+		owner = owner2;
+	}
+	@Override
+	public void onResult(bz state) {
+		owner.activity.runOnUiThread(new StateChangeRunnable(this, state));
+	}
+	@Override
+	public void onProgress(String status, int progress) {
+		owner.activity.runOnUiThread(new TitleRunnable(this, status));
+	}
+	/**
+	 * Returns true for every item.
+	 */
+	@Override
+	public boolean accept(e item) {
+		// Trap all events from the control point
+		return true;
+	}
+}

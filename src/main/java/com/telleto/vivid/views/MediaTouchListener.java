@@ -1,0 +1,17 @@
+package com.telleto.vivid.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MediaTouchListener implements View.OnTouchListener {
+	final MediaPlayerView owner;
+	
+	MediaTouchListener(MediaPlayerView owner2) {
+		owner = owner2;
+	}
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Returns whether the player's gesture detector consumed the touch.
+		return owner.gestureDetector.onTouchEvent(event);
+	}
+}

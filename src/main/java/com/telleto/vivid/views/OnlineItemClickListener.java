@@ -1,0 +1,27 @@
+package com.telleto.vivid.views;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telleto.vivid.Category;
+import com.telleto.vivid.VividApp;
+
+class OnlineItemClickListener implements AdapterView.OnItemClickListener {
+    final OnlineListView listView;
+
+    OnlineItemClickListener(OnlineListView onlineListView) {
+        listView = onlineListView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        try {
+            // The position indexes the app's f() list and must hold a Category; any failure is
+            // printed and the click ignored.
+            OnlineSourcesView onlineSourcesView = new OnlineSourcesView(listView.getContext(), (Category) ((VividApp) listView.getContext().getApplicationContext()).f().get(position));
+            listView.viewManager.pushPageFrom(onlineSourcesView, listView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

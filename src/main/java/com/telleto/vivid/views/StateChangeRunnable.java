@@ -1,0 +1,35 @@
+package com.telleto.vivid.views;
+
+import android.view.View;
+
+import b.d.a.g.e.bz;
+
+class StateChangeRunnable implements Runnable {
+	final MediaPlaybackListener owner;
+	final bz state;
+	
+	StateChangeRunnable(MediaPlaybackListener owner, bz state) {
+		this.owner = owner;
+		this.state = state;
+	}
+	@Override
+	public void run() {
+	    MediaPlayerView.logger.info("New State: " + state.toString());
+	    
+		// Playing or paused: shows Stop, starts the cast session if it is ready and closes the
+		// player. Any other state hides Stop.
+		if (state == bz.PLAYING ||
+			state == bz.PAUSED_PLAYBACK) {
+			
+			owner.owner.stopButton.setVisibility(View.VISIBLE);
+			
+			if (owner.owner.session != null && owner.owner.session.isReady()) {
+			    owner.owner.session.start();
+			}
+			
+    		owner.owner.activity.finish();
+		} else {
+			owner.owner.stopButton.setVisibility(View.GONE);
+		}
+	}
+}
