@@ -1,6 +1,6 @@
 package com.telleto.vivid;
 
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.support.model.item.Item;
 
 /**
  * Plays the stored item on the fragment; the activity is not used here.

@@ -198,14 +198,14 @@ class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 			
-			AppLog.log("Connection", "MediaSites", "Succeeded");
+			AppLog.trackEvent("Connection", "MediaSites", "Succeeded");
 			app.ready = true;
 		}
 		catch (Exception e)
 		{
 			// ready is not set on failure, so onPostExecute skips the callbacks and they stay
 			// queued.
-			AppLog.log("Connection", "MediaSites", "Failed");
+			AppLog.trackEvent("Connection", "MediaSites", "Failed");
 			e.printStackTrace();
 		}
 		finally

@@ -1,20 +1,20 @@
 package com.telleto.vivid;
 
-class CurrentActionsCallback extends b.d.a.g.a.a.a_2 {
+class CurrentActionsCallback extends org.jupnp.support.avtransport.callback.GetCurrentTransportActions {
     final TransportView screen;
 
-    CurrentActionsCallback(TransportView screen, b.d.a.d.d.p transportControl) {
+    CurrentActionsCallback(TransportView screen, org.jupnp.model.meta.Service transportControl) {
         super(transportControl);
         this.screen = screen;
     }
 
     @Override
-    public void failure(b.d.a.d.a.g invocation, b.d.a.d.c.m operation, String defaultMsg) {
+    public void failure(org.jupnp.model.action.ActionInvocation invocation, org.jupnp.model.message.UpnpResponse operation, String defaultMsg) {
         TransportView.log.warning("GetCurrentTransportActions Failed: " + defaultMsg);
     }
 
     @Override
-    public void received(b.d.a.d.a.g invocation, b.d.a.g.e.bw[] actions) {
+    public void received(org.jupnp.model.action.ActionInvocation invocation, org.jupnp.support.model.TransportAction[] actions) {
         // Actions are applied and the screen redrawn in the same callback.
         screen.setCurrentActions(actions);
         screen.refreshDisplay();

@@ -20,7 +20,7 @@ class DescriptionImageGetter implements Html.ImageGetter {
 	@Override
 	public Drawable getDrawable(String source) {
 		// The source serves as both title and id, so repeated sources give items with the same id.
-		b.d.a.g.e.b.m item = new b.d.a.g.e.b.m();
+		org.jupnp.support.model.item.VideoItem item = new org.jupnp.support.model.item.VideoItem();
 
 		item.setTitle(source);
 		item.setParentID(site.getId());
@@ -28,16 +28,16 @@ class DescriptionImageGetter implements Html.ImageGetter {
 
 		try {
 			URI uri = new URI(source);
-			item.addProperty(new b.d.a.g.e.ab(uri));	
-			item.addProperty(new b.d.a.g.e.ak(uri));
+			item.addProperty(new org.jupnp.support.model.DIDLObject.Property.UPNP.ALBUM_ART_URI(uri));	
+			item.addProperty(new org.jupnp.support.model.DIDLObject.Property.UPNP.ICON(uri));
 	
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
 		
-		final b.d.a.g.e.br res = new PosterVideoResource(this, source);
+		final org.jupnp.support.model.Res res = new PosterVideoResource(this, source);
 		// Every resource is advertised as video/mp4 over HTTP GET, whatever the source points to.
-		res.setProtocolInfo(new b.d.a.g.e.bn(b.d.a.g.e.bm.HTTP_GET, "*", "video/mp4", ""));
+		res.setProtocolInfo(new org.jupnp.support.model.ProtocolInfo(org.jupnp.support.model.Protocol.HTTP_GET, "*", "video/mp4", ""));
 		item.addResource(res);
 		
 		site.addItem(item);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.telleto.vivid.devices.ActiveListener;
 
-import org.fourthline.cling.model.meta.Device;
+import org.jupnp.model.meta.Device;
 
 class DeviceVisibilityListener implements ActiveListener {
 	

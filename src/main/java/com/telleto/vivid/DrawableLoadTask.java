@@ -8,7 +8,7 @@ import android.widget.ImageView;
  * Loads a device icon off the UI thread, then sets it on the given view from onPostExecute, which
  * runs on the UI thread.
  */
-class DrawableLoadTask extends AsyncTask<b.d.a.d.d.d, Integer, Drawable> {
+class DrawableLoadTask extends AsyncTask<org.jupnp.model.meta.Device, Integer, Drawable> {
     final TransportView owner;
     final ImageView imageView;
 
@@ -18,11 +18,11 @@ class DrawableLoadTask extends AsyncTask<b.d.a.d.d.d, Integer, Drawable> {
     }
 
     @Override
-    protected Drawable doInBackground(b.d.a.d.d.d... params) {
+    protected Drawable doInBackground(org.jupnp.model.meta.Device... params) {
         return loadDrawable(params);
     }
 
-    protected Drawable loadDrawable(b.d.a.d.d.d... params) {
+    protected Drawable loadDrawable(org.jupnp.model.meta.Device... params) {
         // Only the first device is used; an empty call throws here.
         return MediaUtils.loadDeviceIcon(owner.getContext(), params[0]);
     }

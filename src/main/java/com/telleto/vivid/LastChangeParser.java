@@ -1,16 +1,15 @@
 package com.telleto.vivid;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 import java.util.Set;
 
-class LastChangeParser extends b.d.a.g.a.b.a_2 {
+class LastChangeParser extends org.jupnp.support.avtransport.lastchange.AVTransportLastChangeParser {
 
-    public Set<Class<? extends b.d.a.g.d.b_2>> eventTypes = b.d.a.g.a.b.b_2.ALL;
+    public Set<Class<? extends org.jupnp.support.lastchange.EventedValue<?>>> eventTypes = org.jupnp.support.avtransport.lastchange.AVTransportVariable.ALL;
 
     @Override
-    protected b.d.a.g.d.b_2 createValue(String name, Map.Entry<String, String>[] nodes)
-            throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    protected org.jupnp.support.lastchange.EventedValue createValue(String name, Map.Entry<String, String>[] nodes)
+            throws Exception {
         // normalise values the base parser cannot handle as sent by some renderers
         if (name.equals("CurrentTransportActions")) {
             // Only the first node is edited, e.g. "Play, Pause, X_DLNA_SeekTime" becomes
@@ -26,8 +25,8 @@ class LastChangeParser extends b.d.a.g.a.b.a_2 {
     }
 
     @Override
-    protected Set<Class<? extends b.d.a.g.d.b_2>> getEventedVariables() {
-        return b.d.a.g.a.b.b_2.ALL;
+    protected Set<Class<? extends org.jupnp.support.lastchange.EventedValue<?>>> getEventedVariables() {
+        return org.jupnp.support.avtransport.lastchange.AVTransportVariable.ALL;
     }
 
     final TransportView screen;
@@ -37,7 +36,7 @@ class LastChangeParser extends b.d.a.g.a.b.a_2 {
 
         // eventTypes points at the same set getEventedVariables returns, so these removals apply
         // there too.
-        eventTypes.remove(b.d.a.g.a.b.u.class);
-        eventTypes.remove(b.d.a.g.a.b.s.class);
+        eventTypes.remove(org.jupnp.support.avtransport.lastchange.AVTransportVariable.PossibleRecordStorageMedia.class);
+        eventTypes.remove(org.jupnp.support.avtransport.lastchange.AVTransportVariable.PossiblePlaybackStorageMedia.class);
     }
 }

@@ -126,8 +126,8 @@ public class MainActivity extends Activity implements AppConfig {
 							}
 							else
 							{
-								b.e.b.d mtype= b.e.b.d.a(type);
-								if (mtype.a().equalsIgnoreCase("text")) {
+								org.jupnp.util.MimeType mtype= org.jupnp.util.MimeType.valueOf(type);
+								if (mtype.getType().equalsIgnoreCase("text")) {
 									String subj = intent.getStringExtra(Intent.EXTRA_TEXT);
 									int i = subj.indexOf("http");
 									if (i > 0)
@@ -153,13 +153,13 @@ public class MainActivity extends Activity implements AppConfig {
 									else {
 										// turn the scheme separator into a path separator
 										url = url.replace("://", "/");
-										b.d.a.g.e.b.e item = QueuedContainer.getInstance().createDirectItem(url, mtype.a());
+										org.jupnp.support.model.item.Item item = QueuedContainer.getInstance().createDirectItem(url, mtype.getType());
 										if (title != null && item != null)
 											item.setTitle(title);
 										if (item != null) {
 											QueuedContainer.getInstance().registerResources(item, new UriResourceLoader(this, uri, item));
 											
-											if (mtype.a().equalsIgnoreCase("image"))
+											if (mtype.getType().equalsIgnoreCase("image"))
 											{
 												if (transport.getNumRenderers() > 0)
 												{
@@ -193,7 +193,7 @@ public class MainActivity extends Activity implements AppConfig {
 					}
 				}
 		} catch (Exception e) {
-			AppLog.logError(this, e);
+			AppLog.logException(this, e);
 		}
 		
 	}
@@ -284,7 +284,7 @@ public class MainActivity extends Activity implements AppConfig {
 							MediaUtils.showToastOrDialog(this, null, message);
 					}
 		} catch (Exception e) {
-			AppLog.logError(this, e);
+			AppLog.logException(this, e);
 		}
 	}
 	
@@ -428,7 +428,7 @@ public class MainActivity extends Activity implements AppConfig {
 		Uri data = getIntent().getData();
 		if (data != null)
 			AppLog.trackLaunchPath(data.getPath());
-		AppLog.trackView("/main");
+		AppLog.trackPageView("/main");
 
 		logger.info("Displaying splash");
 		showSplash();
@@ -545,7 +545,7 @@ public class MainActivity extends Activity implements AppConfig {
     	RecentContainer.reset();
     	AppLog.stop();
     	} catch (Exception ex) {
-    		AppLog.logError(this, ex);
+    		AppLog.logException(this, ex);
 		}
     	}
 
@@ -630,7 +630,7 @@ public class MainActivity extends Activity implements AppConfig {
 			}
 			
 			}
-			catch (Exception ex) {AppLog.logError(this, ex);}
+			catch (Exception ex) {AppLog.logException(this, ex);}
 
 			return super.onOptionsItemSelected(item);
 		}
@@ -642,7 +642,7 @@ public class MainActivity extends Activity implements AppConfig {
 	    		if (DeviceManager.peekInstance() != null)
 	    			DeviceManager.peekInstance().pauseDevices();
 	    	} catch (Exception ex) {
-	    		AppLog.logError(this, ex);
+	    		AppLog.logException(this, ex);
 	    	}
 	    }
 	    
@@ -702,7 +702,7 @@ public class MainActivity extends Activity implements AppConfig {
 			}
 			} catch (Exception e)
 	        {
-	        	AppLog.logError(this, e);
+	        	AppLog.logException(this, e);
 	        }
 	    }
 	    
@@ -723,7 +723,7 @@ public class MainActivity extends Activity implements AppConfig {
 				app.putSetting(lastUrlKey, mwp.getWebView().getUrl());
 			}
 	    	} catch (Exception ex) {
-	    		AppLog.logError(this, ex);
+	    		AppLog.logException(this, ex);
 			}
 	    }
 	    

@@ -6,9 +6,9 @@ package com.telleto.vivid;
 public class MediaItemHolder {
 
 	private boolean selected = false;
-	private b.d.a.g.e.b.e item;
+	private org.jupnp.support.model.item.Item item;
 		
-	public MediaItemHolder(b.d.a.g.e.b.e item)  
+	public MediaItemHolder(org.jupnp.support.model.item.Item item)  
 	{
 		this.item = item;
 	}
@@ -23,7 +23,7 @@ public class MediaItemHolder {
 		return this.selected;
 	}
 	
-	public b.d.a.g.e.b.e getItem()
+	public org.jupnp.support.model.item.Item getItem()
 	{
 		return this.item;
 	}

@@ -149,7 +149,7 @@ public class MediaSite extends BlankContainer {
 		setClazz(MediaClass.CONTAINER);
 		setRestricted(true);
 		setSearchable(false);
-		setWriteStatus(b.d.a.g.e.cb.NOT_WRITABLE);
+		setWriteStatus(org.jupnp.support.model.WriteStatus.NOT_WRITABLE);
 		addUriResources(imageUrl);
 	}
 
@@ -177,13 +177,13 @@ public class MediaSite extends BlankContainer {
 	 * The first call fetches the page over the network.
 	 */
 	@Override
-	public List<b.d.a.g.e.a.b_2> getContainers() {
+	public List<org.jupnp.support.model.container.Container> getContainers() {
 		loadChildren();
 		return super.getContainers();
 	}
 
 	@Override
-	public List<b.d.a.g.e.b.e> getItems() {
+	public List<org.jupnp.support.model.item.Item> getItems() {
 		loadChildren();
 		return super.getItems();
 	}

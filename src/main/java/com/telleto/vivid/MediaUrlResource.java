@@ -3,7 +3,7 @@ package com.telleto.vivid;
 /**
  * Value is the original media URL, never given a suffix.
  */
-final class MediaUrlResource extends b.d.a.g.e.br {
+final class MediaUrlResource extends org.jupnp.support.model.Res {
 
 	final String uri;
 

@@ -19,7 +19,7 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.telleto.EventTracker;
+import com.telleto.AppLog;
 import com.telleto.vivid.devices.PngIconDescriptor;
 import com.telleto.vivid.lite.chromecast.R;
 import com.telleto.vivid.views.DefaultViewManager;
@@ -38,8 +38,6 @@ import java.util.Enumeration;
 import java.util.Random;
 import java.util.logging.Logger;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.TransformerException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -126,7 +124,7 @@ public class MediaUtils {
 	 * Returns null when the item has no usable URL. The first audio or video resource is
 	 * preferred, then the first resource.
 	 */
-	public static Intent createPlayIntent(Activity activity, b.d.a.g.e.b.e item)
+	public static Intent createPlayIntent(Activity activity, org.jupnp.support.model.item.Item item)
 	{
 		Intent intent = null;
 		String url = findResourceUrl(item, new String[] { "audio", "video" });
@@ -134,7 +132,7 @@ public class MediaUtils {
 			url = item.getFirstResource().getValue();
 		if (url != null)
 		{
-			Class<? extends b.d.a.g.e.b.e> oclass = item.getClass();
+			Class<? extends org.jupnp.support.model.item.Item> oclass = item.getClass();
 			
 			String xml = null;
 			try {
@@ -146,9 +144,9 @@ public class MediaUtils {
 			
 			intent = new Intent(activity, MediaPlayerActivity.class);
 			intent.setData(Uri.parse(url));
-	        // "video" when the item's class is b.d.a.g.e.b.m or a subclass, "audio" for anything
+	        // "video" when the item's class is org.jupnp.support.model.item.VideoItem or a subclass, "audio" for anything
 	        // else.
-	        intent.putExtra("mediaType", b.d.a.g.e.b.m.class.isAssignableFrom(oclass) ? "video" : "audio");
+	        intent.putExtra("mediaType", org.jupnp.support.model.item.VideoItem.class.isAssignableFrom(oclass) ? "video" : "audio");
 	        if (xml != null && xml.length() != 0)
 	        {
 	        	intent.putExtra("metadata", xml);
@@ -156,11 +154,11 @@ public class MediaUtils {
 	        else
 	        { 
     	        // Used when DIDL serialization failed or gave nothing. The thumbnail comes from
-    	        // ak, then ab, then the first image resource.
+    	        // ICON, then ALBUM_ART_URI, then the first image resource.
     	        intent.putExtra("title", item.getTitle());
-    	        URI uri = item.getFirstPropertyValue(b.d.a.g.e.ak.class);
+    	        URI uri = item.getFirstPropertyValue(org.jupnp.support.model.DIDLObject.Property.UPNP.ICON.class);
     	        if (uri == null)
-    	        	uri = item.getFirstPropertyValue(b.d.a.g.e.ab.class);
+    	        	uri = item.getFirstPropertyValue(org.jupnp.support.model.DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
     	        
     	        if (uri != null)
     	        	intent.putExtra("thumbUrl", uri.toString());
@@ -205,12 +203,12 @@ public class MediaUtils {
         return b;
     }
 
-    public static Drawable loadDeviceIcon(Context context, b.d.a.d.d.d device)
+    public static Drawable loadDeviceIcon(Context context, org.jupnp.model.meta.Device device)
     {
     	return loadDeviceIcon(context, device, null);
     }
     
-    public static Drawable loadDeviceIcon(Context context, b.d.a.d.d.d device, ImageView target)
+    public static Drawable loadDeviceIcon(Context context, org.jupnp.model.meta.Device device, ImageView target)
     {
     	// The target shows the default icon first, so it is never left empty.
     	if (target != null)
@@ -224,10 +222,10 @@ public class MediaUtils {
     		drawable = new BitmapDrawable(context.getResources(), ((PngIconDescriptor) device).getIcon());
     	}
     	else {
-    		b.d.a.d.d.g icon = selectBestIcon(device);
-    		if(device instanceof b.d.a.d.d.m)
+    		org.jupnp.model.meta.Icon icon = selectBestIcon(device);
+    		if(device instanceof org.jupnp.model.meta.RemoteDevice)
     		{
-    			b.d.a.d.d.m remote = (b.d.a.d.d.m) device;
+    			org.jupnp.model.meta.RemoteDevice remote = (org.jupnp.model.meta.RemoteDevice) device;
     		 	if (icon == null)
     		 	{
     		 		// Remote devices without icons get a fallback drawable chosen by a "LG " name
@@ -249,9 +247,9 @@ public class MediaUtils {
     				DefaultViewManager.getCacheManager().loadInto(baseURL.toString(), target);
     			}
     		}
-    		else if (device instanceof b.d.a.d.d.h)
+    		else if (device instanceof org.jupnp.model.meta.LocalDevice)
     		{
-    			b.d.a.d.d.h local = (b.d.a.d.d.h) device;
+    			org.jupnp.model.meta.LocalDevice local = (org.jupnp.model.meta.LocalDevice) device;
     			if (icon != null)
     			{
     				byte[] data = icon.getData();
@@ -268,11 +266,11 @@ public class MediaUtils {
      * Returns null if any step throws. Ids are random in 0 to 99998, so two items can get the same
      * id.
      */
-    public static b.d.a.g.e.b.e createVideoItem(String url, String title, String linkUrl)
+    public static org.jupnp.support.model.item.Item createVideoItem(String url, String title, String linkUrl)
     {
-    	b.d.a.g.e.b.m sample = null;
+    	org.jupnp.support.model.item.VideoItem sample = null;
         try {
-        	sample = new b.d.a.g.e.b.m();
+        	sample = new org.jupnp.support.model.item.VideoItem();
     		sample.setTitle(title);
     		sample.setId(Long.toString(random.nextInt(99999)));
     		sample.setParentID("0");
@@ -286,11 +284,11 @@ public class MediaUtils {
 		return sample;
     }
 
-    public static b.d.a.g.e.b.e createAudioItem(String url, String title, String linkUrl)
+    public static org.jupnp.support.model.item.Item createAudioItem(String url, String title, String linkUrl)
     {
-    	b.d.a.g.e.b.c sample = null;
+    	org.jupnp.support.model.item.AudioItem sample = null;
     	try {
-        	sample = new b.d.a.g.e.b.c();
+        	sample = new org.jupnp.support.model.item.AudioItem();
 		    sample.setTitle(title);
 		    sample.setId(Long.toString(random.nextInt(99999)));
 		    sample.setParentID("0");
@@ -304,11 +302,11 @@ public class MediaUtils {
     	return sample;
     }
 
-    public static b.d.a.g.e.b.e createImageItem(String url, String title, String linkUrl)
+    public static org.jupnp.support.model.item.Item createImageItem(String url, String title, String linkUrl)
     {
-    	b.d.a.g.e.b.d sample = null;
+    	org.jupnp.support.model.item.ImageItem sample = null;
     	try {
-        	sample = new b.d.a.g.e.b.d();
+        	sample = new org.jupnp.support.model.item.ImageItem();
 		    sample.setTitle(title);
 		    sample.setId(Long.toString(random.nextInt(99999)));
 		    sample.setParentID("0");
@@ -322,13 +320,13 @@ public class MediaUtils {
     	return sample;
     }
     
-    public static String getDeviceName(b.d.a.d.d.d d)
+    public static String getDeviceName(org.jupnp.model.meta.Device d)
     {
     	String displayString;
     	try {
-	    	b.d.a.d.d.e details = d.getDetails();
+	    	org.jupnp.model.meta.DeviceDetails details = d.getDetails();
 	    	if (details == null)
-	    		if (d instanceof b.d.a.d.d.h)
+	    		if (d instanceof org.jupnp.model.meta.LocalDevice)
 	    			details = d.getDetails(null);
 			// Friendly name only once fully hydrated; the "" prefix turns a null name into "null".
 			// Any exception gives "Unknown" and is tracked.
@@ -338,16 +336,16 @@ public class MediaUtils {
     	{
     		e.printStackTrace();
     		displayString = "Unknown";
-    		EventTracker.trackEvent("Device", "Unknown", e.getMessage());
+    		AppLog.trackEvent("Device", "Unknown", e.getMessage());
     	}
 		return displayString;
     }
 
-    public static URI getThumbnailUri(b.d.a.g.e.b.e item)
+    public static URI getThumbnailUri(org.jupnp.support.model.item.Item item)
     {
-    	URI uri = item.getFirstPropertyValue(b.d.a.g.e.ak.class);
+    	URI uri = item.getFirstPropertyValue(org.jupnp.support.model.DIDLObject.Property.UPNP.ICON.class);
 		if (uri == null)
-			uri =   item.getFirstPropertyValue(b.d.a.g.e.ab.class);
+			uri =   item.getFirstPropertyValue(org.jupnp.support.model.DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
     	return uri;
     }
 
@@ -356,26 +354,26 @@ public class MediaUtils {
 	/**
 	 * Falls back to the first resource's info, so the item needs at least one resource.
 	 */
-	public static b.d.a.g.e.bn findProtocolInfo(b.d.a.g.e.h item, String ext)
+	public static org.jupnp.support.model.ProtocolInfo findProtocolInfo(org.jupnp.support.model.DIDLObject item, String ext)
 	{
-		for (b.d.a.g.e.br res: item.getResources())
+		for (org.jupnp.support.model.Res res: item.getResources())
 		{
 			if (res.getValue().endsWith(ext))
 			{
 				return res.getProtocolInfo();
 			}
 		}
-		return ((b.d.a.g.e.br) item.getResources().get(0)).getProtocolInfo();
+		return ((org.jupnp.support.model.Res) item.getResources().get(0)).getProtocolInfo();
 	}
 	
-    public static String toDidlXml(b.d.a.g.e.b.e item) throws ParserConfigurationException, TransformerException
+    public static String toDidlXml(org.jupnp.support.model.item.Item item) throws Exception
     {
     	// Sets "Recent" on the caller's item itself when it has no parent.
     	if (item.getParentID() == null)
     		item.setParentID("Recent");
-        b.d.a.g.e.g didl = new b.d.a.g.e.g();
+        org.jupnp.support.model.DIDLContent didl = new org.jupnp.support.model.DIDLContent();
     	didl.addItem(item); 
-    	b.d.a.g.c.d gen = new b.d.a.g.c.d();
+    	org.jupnp.support.contentdirectory.DIDLParser gen = new org.jupnp.support.contentdirectory.DIDLParser();
     	return gen.generate(didl).toString();
 	}
 	
@@ -384,19 +382,19 @@ public class MediaUtils {
      * before a later type match. Type names match the format's a() value, ignoring case. Null if
      * nothing matches.
      */
-    public static String findResourceUrl(b.d.a.g.e.b.e item, String[] types)
+    public static String findResourceUrl(org.jupnp.support.model.item.Item item, String[] types)
     {
     	String result = null;
-    	for (b.d.a.g.e.br res : item.getResources())
+    	for (org.jupnp.support.model.Res res : item.getResources())
 		{
-			b.d.a.g.e.bn info = res.getProtocolInfo();
+			org.jupnp.support.model.ProtocolInfo info = res.getProtocolInfo();
 			if (info == null)
 			{
 				result = res.getValue();
 				break;
 			}
 				
-			b.e.b.d format = info.getContentFormatMimeType();
+			org.jupnp.util.MimeType format = info.getContentFormatMimeType();
 			if (format == null)
 			{
 				result = res.getValue();
@@ -404,7 +402,7 @@ public class MediaUtils {
 			}
 			
 			for (String type: types)
-				if (format.a().equalsIgnoreCase(type))
+				if (format.getType().equalsIgnoreCase(type))
 					result = res.getValue();
 
 			if (result != null)
@@ -446,10 +444,10 @@ public class MediaUtils {
      * otherwise the first icon of the device, or null if it has none
      */
 	
-    public static b.d.a.d.d.g selectBestIcon(b.d.a.d.d.d d)
+    public static org.jupnp.model.meta.Icon selectBestIcon(org.jupnp.model.meta.Device d)
     {
-    	b.d.a.d.d.g[] icons = d.getIcons();
-    	b.d.a.d.d.g best;
+    	org.jupnp.model.meta.Icon[] icons = d.getIcons();
+    	org.jupnp.model.meta.Icon best;
     	best = null;
     	// Order sets preference: 48, 64, 128, 256, 32, 16. The second 48 only repeats the first
     	// pass.
@@ -457,11 +455,11 @@ public class MediaUtils {
     	loop:
     	for (int size : sizes)
     	{
-    		for (b.d.a.d.d.g icon : icons)
+    		for (org.jupnp.model.meta.Icon icon : icons)
     		{ 
     			if (size == icon.getHeight() && size == icon.getWidth())
                 {
-    				if (icon.getMimeType().b().equals("png"))
+    				if (icon.getMimeType().getSubtype().equals("png"))
     				{
     					best = icon;
     					break loop;
@@ -482,45 +480,45 @@ public class MediaUtils {
     }
     
     
-    public static void addVideoResource(b.d.a.g.e.b.e i, String url, String linkUrl)
+    public static void addVideoResource(org.jupnp.support.model.item.Item i, String url, String linkUrl)
     {
-		addResource(i, url, linkUrl, b.e.b.d.a("video/mp4"), -1, null, null);
+		addResource(i, url, linkUrl, org.jupnp.util.MimeType.valueOf("video/mp4"), -1, null, null);
     	
     }
     
-    public static void addAudioResource(b.d.a.g.e.b.e i, String url, String linkUrl)
+    public static void addAudioResource(org.jupnp.support.model.item.Item i, String url, String linkUrl)
     {
-		addResource(i, url, linkUrl, b.e.b.d.a("audio/mpeg"), -1, null, null);
+		addResource(i, url, linkUrl, org.jupnp.util.MimeType.valueOf("audio/mpeg"), -1, null, null);
     }
     
-    public static void addImageResource(b.d.a.g.e.b.e i, String url, String linkUrl)
+    public static void addImageResource(org.jupnp.support.model.item.Item i, String url, String linkUrl)
     {
-		addResource(i, url, linkUrl, b.e.b.d.a("image/jpeg"), -1, null, null);
+		addResource(i, url, linkUrl, org.jupnp.util.MimeType.valueOf("image/jpeg"), -1, null, null);
     }
     
-    public static void addResource(b.d.a.g.e.b.e i, String url, String linkUrl, b.e.b.d format, long size, String duration, String resolution)
+    public static void addResource(org.jupnp.support.model.item.Item i, String url, String linkUrl, org.jupnp.util.MimeType format, long size, String duration, String resolution)
 	{
     	String suffix = "";
     	// Any URL containing "/proxy/" gets "/DLNA" appended to its media resource value.
     	if (url.contains("/proxy/"))
     		suffix = "/DLNA";
     	
-    	b.d.a.g.e.br res = null;
+    	org.jupnp.support.model.Res res = null;
 		// Item classes other than these three get no media resource, only the optional thumbnail.
-		if (i instanceof b.d.a.g.e.b.m)
+		if (i instanceof org.jupnp.support.model.item.VideoItem)
 		{
 			res = new VideoResource(url, suffix);
-    		res.setProtocolInfo(new b.d.a.g.e.bn(b.d.a.g.e.bm.HTTP_GET, "*", format.toString(), "DLNA.ORG_PN=AVC_MP4_BL_L3L_SD_AAC;DLNA.ORG_FLAGS=8d700000000000000000000000000000"));
+    		res.setProtocolInfo(new org.jupnp.support.model.ProtocolInfo(org.jupnp.support.model.Protocol.HTTP_GET, "*", format.toString(), "DLNA.ORG_PN=AVC_MP4_BL_L3L_SD_AAC;DLNA.ORG_FLAGS=8d700000000000000000000000000000"));
 		}
-		else if (i instanceof b.d.a.g.e.b.d)
+		else if (i instanceof org.jupnp.support.model.item.ImageItem)
 		{
 			res = new ImageResource(url, suffix);
-    		res.setProtocolInfo(new b.d.a.g.e.bn(b.d.a.g.e.bm.HTTP_GET, "*", format.toString(), "DLNA.ORG_PN=JPEG_LRG;DLNA.ORG_CI=0"));
+    		res.setProtocolInfo(new org.jupnp.support.model.ProtocolInfo(org.jupnp.support.model.Protocol.HTTP_GET, "*", format.toString(), "DLNA.ORG_PN=JPEG_LRG;DLNA.ORG_CI=0"));
 		}
-		else if (i instanceof b.d.a.g.e.b.c)
+		else if (i instanceof org.jupnp.support.model.item.AudioItem)
 		{
 			res = new AudioResource(url, suffix);
-    		res.setProtocolInfo(new b.d.a.g.e.bn(b.d.a.g.e.bm.HTTP_GET, "*", format.toString(), "DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01500000000000000000000000000000"));
+    		res.setProtocolInfo(new org.jupnp.support.model.ProtocolInfo(org.jupnp.support.model.Protocol.HTTP_GET, "*", format.toString(), "DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01500000000000000000000000000000"));
 		}
 		if (res != null)
 		{
@@ -540,17 +538,17 @@ public class MediaUtils {
     	    	if (linkUrl != null && linkUrl.length() != 0)
     	    	{
     	    		URI uri = new URI(linkUrl);
-    	        	i.addProperty(new b.d.a.g.e.ab(uri));
-    	        	i.addProperty(new b.d.a.g.e.ak(uri));
+    	        	i.addProperty(new org.jupnp.support.model.DIDLObject.Property.UPNP.ALBUM_ART_URI(uri));
+    	        	i.addProperty(new org.jupnp.support.model.DIDLObject.Property.UPNP.ICON(uri));
     	        	
     	        	res = new ThumbnailResource(linkUrl);
-	    	        res.setProtocolInfo(new b.d.a.g.e.bn(b.d.a.g.e.bm.HTTP_GET, "*", "image/jpeg", "DLNA.ORG_PN=JPEG_TN;DLNA.ORG_OP=00;DLNA.ORG_CI=1;DLNA.ORG_FLAGS=00D00000000000000000000000000000"));
+	    	        res.setProtocolInfo(new org.jupnp.support.model.ProtocolInfo(org.jupnp.support.model.Protocol.HTTP_GET, "*", "image/jpeg", "DLNA.ORG_PN=JPEG_TN;DLNA.ORG_OP=00;DLNA.ORG_CI=1;DLNA.ORG_FLAGS=00D00000000000000000000000000000"));
 	    	        i.addResource(res);
     	    	}
 
 	        	// a resource for the original URL is built but not attached to the item
 	        	res = new MediaUrlResource(url);
-	        	res.setProtocolInfo(new b.d.a.g.e.bn(b.d.a.g.e.bm.HTTP_GET, "*", format.toString(), "*"));
+	        	res.setProtocolInfo(new org.jupnp.support.model.ProtocolInfo(org.jupnp.support.model.Protocol.HTTP_GET, "*", format.toString(), "*"));
 		    	if (size != -1)
 	    			res.setSize(size);
 				res.setDuration(duration);
@@ -563,11 +561,11 @@ public class MediaUtils {
 	}
     
     
-    public static void setDate(b.d.a.g.e.b.e i, Date date)
+    public static void setDate(org.jupnp.support.model.item.Item i, Date date)
     {
 
     	// DATE_FORMAT is shared and not thread-safe, so calls must not run concurrently.
-    	i.replaceFirstProperty(new b.d.a.g.e.m(DATE_FORMAT.format(date)));
+    	i.replaceFirstProperty(new org.jupnp.support.model.DIDLObject.Property.DC.DATE(DATE_FORMAT.format(date)));
 
     }
     
@@ -673,14 +671,14 @@ public class MediaUtils {
 	}
 
 
-	public static URL getDeviceBaseUrl(b.d.a.d.d.d d) {
+	public static URL getDeviceBaseUrl(org.jupnp.model.meta.Device d) {
 		
 		URL baseURL = null;
 		if (d.getDetails() != null)
 			baseURL = d.getDetails().getBaseURL();
-		if (baseURL == null && d instanceof b.d.a.d.d.m)
+		if (baseURL == null && d instanceof org.jupnp.model.meta.RemoteDevice)
 		{
-			b.d.a.d.d.m remote = (b.d.a.d.d.m) d;
+			org.jupnp.model.meta.RemoteDevice remote = (org.jupnp.model.meta.RemoteDevice) d;
 			baseURL = remote.getIdentity().getDescriptorURL();
 		}
 		try {

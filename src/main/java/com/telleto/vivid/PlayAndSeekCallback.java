@@ -3,10 +3,10 @@ package com.telleto.vivid;
 import com.telleto.AppLog;
 import com.telleto.vivid.lite.chromecast.R;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.avtransport.callback.Play;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.avtransport.callback.Play;
 
 class PlayAndSeekCallback extends Play {
 
@@ -31,7 +31,7 @@ class PlayAndSeekCallback extends Play {
     @Override
     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
         TransportView.log.warning("playAndSeek Failed: " + defaultMsg);
-        AppLog.log(fragment, "playing:" + defaultMsg);
+        AppLog.reportError(fragment, "playing:" + defaultMsg);
         
         // Listeners get the play-to error with code 1. Both outcomes end in updateState.
         fragment.notifyListenersEvent(fragment.getContext().getString(R.string.error_playto), 1);

@@ -3,7 +3,7 @@ package com.telleto.vivid;
 /**
  * Resource whose value is derived from the poster image path, not stored.
  */
-class PosterVideoResource extends b.d.a.g.e.br {
+class PosterVideoResource extends org.jupnp.support.model.Res {
 
 	final DescriptionImageGetter owner;
 	final String source;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.telleto.vivid.lite.chromecast.R;
 
-class RendererIconTask extends AsyncTask<b.d.a.d.d.d, Integer, Drawable>{
+class RendererIconTask extends AsyncTask<org.jupnp.model.meta.Device, Integer, Drawable>{
 
 		RendererIconTask(RendererListener sink)
 		{
@@ -14,7 +14,7 @@ class RendererIconTask extends AsyncTask<b.d.a.d.d.d, Integer, Drawable>{
 		}
 
 		final RendererListener listener;
-		 protected Drawable loadRendererIcon(b.d.a.d.d.d... devices) {
+		 protected Drawable loadRendererIcon(org.jupnp.model.meta.Device... devices) {
 			return MediaUtils.loadDeviceIcon(listener.activity, devices[0]);
 		     
 		 }
@@ -36,7 +36,7 @@ class RendererIconTask extends AsyncTask<b.d.a.d.d.d, Integer, Drawable>{
 		 }
 		 
 		 @Override
-		 protected Drawable doInBackground(b.d.a.d.d.d... devices) {
+		 protected Drawable doInBackground(org.jupnp.model.meta.Device... devices) {
 		     return loadRendererIcon(devices);
 		 }
 

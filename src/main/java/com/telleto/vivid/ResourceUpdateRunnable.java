@@ -2,7 +2,7 @@ package com.telleto.vivid;
 
 import com.telleto.vivid.media.QueuedContainer;
 
-import org.fourthline.cling.support.model.Res;
+import org.jupnp.support.model.Res;
 
 class ResourceUpdateRunnable implements Runnable {
 	final SetTransportUriCallback callback;

@@ -5,15 +5,15 @@ import com.telleto.vivid.lite.chromecast.R;
 
 import java.net.URL;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.message.control.IncomingActionResponseMessage;
-import org.fourthline.cling.model.meta.LocalService;
-import org.fourthline.cling.model.meta.RemoteService;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.protocol.sync.SendingAction;
-import org.fourthline.cling.support.avtransport.callback.SetAVTransportURI;
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.message.control.IncomingActionResponseMessage;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.meta.Service;
+import org.jupnp.protocol.sync.SendingAction;
+import org.jupnp.support.avtransport.callback.SetAVTransportURI;
+import org.jupnp.support.model.item.Item;
 
 /**
  * Sets the renderer's transport URI, then seeks on success or retries on failure. run is
@@ -46,11 +46,11 @@ class SetTransportUriCallback extends SetAVTransportURI {
     public void success(ActionInvocation invocation) {
     	
     	// Logs the subtitle when it is non-empty, otherwise the url.
-    	AppLog.log("playTo", title, (subtitle != null && subtitle.length() > 0) ? subtitle : url, 1);
+    	AppLog.logEventWithValue("playTo", title, (subtitle != null && subtitle.length() > 0) ? subtitle : url, 1);
 
     	// The seek is skipped only when both hold: HLS is supported and the item is a
-    	// b.d.a.g.e.b.d.
-    	if(!fragment.supportsHls() || !(item instanceof b.d.a.g.e.b.d))
+    	// org.jupnp.support.model.item.ImageItem.
+    	if(!fragment.supportsHls() || !(item instanceof org.jupnp.support.model.item.ImageItem))
     	{
        		fragment.seekTo(position);
     	}
@@ -61,8 +61,8 @@ class SetTransportUriCallback extends SetAVTransportURI {
     {
         TransportView.log.warning("SetAVTransportURIAction to Device Failed: " + defaultMsg);
        
-        AppLog.log("playToFailed", (fragment.renderer != null) ? title : "Unknown", url, -1);
-        AppLog.log(fragment, "sending:" + operation + "-" + defaultMsg);
+        AppLog.logEventWithValue("playToFailed", (fragment.renderer != null) ? title : "Unknown", url, -1);
+        AppLog.reportError(fragment, "sending:" + operation + "-" + defaultMsg);
         
         fragment.notifyListenersEvent(fragment.getContext().getString(R.string.error_playto) + " " + defaultMsg, 0);
         

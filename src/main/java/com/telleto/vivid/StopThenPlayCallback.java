@@ -2,11 +2,11 @@ package com.telleto.vivid;
 
 import android.content.Context;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.avtransport.callback.Stop;
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.avtransport.callback.Stop;
+import org.jupnp.support.model.item.Item;
 
 /**
  * Stops the renderer, then sends the stored media whether or not the stop succeeded.

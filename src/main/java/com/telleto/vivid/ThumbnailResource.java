@@ -3,7 +3,7 @@ package com.telleto.vivid;
 /**
  * Value is the link URL exactly as given, never suffixed.
  */
-final class ThumbnailResource extends b.d.a.g.e.br {
+final class ThumbnailResource extends org.jupnp.support.model.Res {
 
 	final String uri;
 

@@ -1,14 +1,17 @@
 package com.telleto.vivid;
 
-class TransportEventListener extends b.d.a.c.d {
+import java.util.logging.Logger;
+
+class TransportEventListener extends org.jupnp.controlpoint.SubscriptionCallback {
+    static final Logger log = Logger.getLogger(TransportEventListener.class.getName());
 
     final TransportView screen;
 
     @Override
-    public void eventReceived(b.d.a.d.b.b_2 sub) {
+    public void eventReceived(org.jupnp.model.gena.GENASubscription sub) {
         log.finest("Event: " + sub.getCurrentSequence().getValue());
 
-        b.d.a.d.g.e lastChange = (b.d.a.d.g.e) sub.getCurrentValues().get("LastChange");
+        org.jupnp.model.state.StateVariableValue lastChange = (org.jupnp.model.state.StateVariableValue) sub.getCurrentValues().get("LastChange");
         if (lastChange != null) {
             LastChangeParser parser = new LastChangeParser(screen);
             try {
@@ -18,20 +21,20 @@ class TransportEventListener extends b.d.a.c.d {
 
                 // Only the first instance ID is read. An empty list throws, and the catch below
                 // only logs it.
-                b.d.a.g.d.h inst = (b.d.a.g.d.h) parser.parse(xml).getInstanceIDs().get(0);
-                for (b.d.a.g.d.b_2 val : inst.getValues()) {
+                org.jupnp.support.lastchange.InstanceID inst = (org.jupnp.support.lastchange.InstanceID) parser.parse(xml).getInstanceIDs().get(0);
+                for (org.jupnp.support.lastchange.EventedValue val : inst.getValues()) {
 
                     // Exact class checks, so subclasses of these value types are skipped.
-                    if (val.getClass() == b.d.a.g.a.b.aa.class) {
-                        b.d.a.g.e.bz state = ((b.d.a.g.a.b.aa) val).getValue();
+                    if (val.getClass() == org.jupnp.support.avtransport.lastchange.AVTransportVariable.TransportState.class) {
+                        org.jupnp.support.model.TransportState state = ((org.jupnp.support.avtransport.lastchange.AVTransportVariable.TransportState) val).getValue();
                         screen.setTransportState(state);
-                    } else if (val.getClass() == b.d.a.g.a.b.o.class) {
-                        b.d.a.g.e.bw[] actions = ((b.d.a.g.a.b.o) val).getValue();
+                    } else if (val.getClass() == org.jupnp.support.avtransport.lastchange.AVTransportVariable.CurrentTransportActions.class) {
+                        org.jupnp.support.model.TransportAction[] actions = ((org.jupnp.support.avtransport.lastchange.AVTransportVariable.CurrentTransportActions) val).getValue();
                         screen.setCurrentActions(actions);
-                    } else if (val.getClass() == b.d.a.g.a.b.l.class) {
+                    } else if (val.getClass() == org.jupnp.support.avtransport.lastchange.AVTransportVariable.CurrentTrackDuration.class) {
                         screen.deviceView.reset();
-                    } else if (val.getClass() == b.d.a.g.a.b.m.class) {
-                        b.d.a.g.a.b.m metadata = (b.d.a.g.a.b.m) val;
+                    } else if (val.getClass() == org.jupnp.support.avtransport.lastchange.AVTransportVariable.CurrentTrackMetaData.class) {
+                        org.jupnp.support.avtransport.lastchange.AVTransportVariable.CurrentTrackMetaData metadata = (org.jupnp.support.avtransport.lastchange.AVTransportVariable.CurrentTrackMetaData) val;
 
                         // Metadata is applied through the activity's UI thread. The other values
                         // are applied on the calling thread.
@@ -48,26 +51,26 @@ class TransportEventListener extends b.d.a.c.d {
     }
 
     @Override
-    public void ended(b.d.a.d.b.b_2 sub, b.d.a.d.b.a_2 arg1, b.d.a.d.c.m arg2) {
+    public void ended(org.jupnp.model.gena.GENASubscription sub, org.jupnp.model.gena.CancelReason arg1, org.jupnp.model.message.UpnpResponse arg2) {
         log.fine("Ended: " + sub.getSubscriptionId());
     }
 
     @Override
-    public void established(b.d.a.d.b.b_2 sub) {
+    public void established(org.jupnp.model.gena.GENASubscription sub) {
         log.fine("Established: " + sub.getSubscriptionId());
     }
 
     @Override
-    public void failed(b.d.a.d.b.b_2 sub, b.d.a.d.c.m arg1, Exception ex, String arg2) {
+    public void failed(org.jupnp.model.gena.GENASubscription sub, org.jupnp.model.message.UpnpResponse arg1, Exception ex, String arg2) {
         log.severe(createDefaultFailureMessage(arg1, ex));
     }
 
     @Override
-    public void eventsMissed(b.d.a.d.b.b_2 sub, int arg1) {
+    public void eventsMissed(org.jupnp.model.gena.GENASubscription sub, int arg1) {
         log.fine("Missed events: " + arg1);
     }
 
-    TransportEventListener(TransportView screen, b.d.a.d.d.p service) {
+    TransportEventListener(TransportView screen, org.jupnp.model.meta.Service service) {
         super(service);
         this.screen = screen;
     }

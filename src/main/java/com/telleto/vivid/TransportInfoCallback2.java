@@ -1,26 +1,26 @@
 package com.telleto.vivid;
 
-class TransportInfoCallback2 extends b.d.a.g.a.a.d {
+class TransportInfoCallback2 extends org.jupnp.support.avtransport.callback.GetTransportInfo {
     final TransportView screen;
 
-    TransportInfoCallback2(TransportView screen, b.d.a.d.d.p transportControl) {
+    TransportInfoCallback2(TransportView screen, org.jupnp.model.meta.Service transportControl) {
         super(transportControl);
         this.screen = screen;
     }
 
     @Override
-    public void failure(b.d.a.d.a.g invocation, b.d.a.d.c.m operation, String defaultMsg) {
+    public void failure(org.jupnp.model.action.ActionInvocation invocation, org.jupnp.model.message.UpnpResponse operation, String defaultMsg) {
         TransportView.log.warning("GetTransportInfoAction Failed: " + operation);
     }
 
     @Override
-    public void received(b.d.a.d.a.g invocation, b.d.a.g.e.bx transportInfo) {
+    public void received(org.jupnp.model.action.ActionInvocation invocation, org.jupnp.support.model.TransportInfo transportInfo) {
         // The state is always applied. A reset and redraw happen only when the status is not OK.
-        b.d.a.g.e.bz st = transportInfo.getCurrentTransportState();
+        org.jupnp.support.model.TransportState st = transportInfo.getCurrentTransportState();
 
         screen.setTransportState(st);
 
-        if (transportInfo.getCurrentTransportStatus() != b.d.a.g.e.ca.OK) {
+        if (transportInfo.getCurrentTransportStatus() != org.jupnp.support.model.TransportStatus.OK) {
             screen.deviceView.reset();
             screen.refreshDisplay();
         }

@@ -31,8 +31,8 @@ import com.telleto.vivid.views.PlayToDialog;
 import com.telleto.vivid.views.PlaybackPanel;
 import com.telleto.vivid.views.ViewManager;
 
-import b.d.a.g.e.MediaInfo;
-import b.d.a.g.e.TransportAction;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.TransportAction;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -61,13 +61,13 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	TextView statusText;
 
 	// the current AVTransport service of the renderer
-	b.d.a.d.d.p avTransportService;
+	org.jupnp.model.meta.Service avTransportService;
 	// This broadcasts UPNP messages
-	b.d.a.c.b_2 controlPoint;
-	b.d.a.c.d subscription;
+	org.jupnp.controlpoint.ControlPoint controlPoint;
+	org.jupnp.controlpoint.SubscriptionCallback subscription;
 	PlayToDialog deviceDialog;
 
-	b.d.a.d.d.d renderer; // the selected renderer
+	org.jupnp.model.meta.Device renderer; // the selected renderer
 	DeviceAdapter renderersAdapter = new ResourceSpinnerAdapter(this, getContext(), R.layout.playto_item_view);
 	ImageDownloader imageLoader = null;
 
@@ -90,14 +90,14 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	// These reflect the current selection.
 	MediaSite mediaSite;
 	MediaInfo mediaInfo;
-	b.d.a.g.e.a.b_2 currentContainer;
+	org.jupnp.support.model.container.Container currentContainer;
 	int currentIndex;
 	Timer slideShowTimer;
 
 	String currentUri;
-	b.d.a.g.e.g didlContent;
+	org.jupnp.support.model.DIDLContent didlContent;
 	TransportAction[] currentActions;
-	b.d.a.g.e.bz transportState;
+	org.jupnp.support.model.TransportState transportState;
 	
 	String lastPlayedUrl;
 	
@@ -142,9 +142,9 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		return activity.getSharedPreferences("AVTPrefs", Context.MODE_PRIVATE).getInt(key, 0);		
 	}
 	
-	Object getServiceImpl(b.d.a.d.d.p service) {
-		if (service != null && service instanceof b.d.a.d.d.i) {
-			b.d.a.d.d.i real = (b.d.a.d.d.i)service;
+	Object getServiceImpl(org.jupnp.model.meta.Service service) {
+		if (service != null && service instanceof org.jupnp.model.meta.LocalService) {
+			org.jupnp.model.meta.LocalService real = (org.jupnp.model.meta.LocalService)service;
 			return real.getManager().getImplementation();
 		}		
 		return null;
@@ -152,7 +152,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 
 	public String getCurrentUrl(boolean proxied) {
 		String url;
-		b.d.a.g.e.b.e item = getCurrentItem();
+		org.jupnp.support.model.item.Item item = getCurrentItem();
 		if (item != null) {
 			url = item.getFirstResource().toString();
 			if (proxied) {
@@ -201,7 +201,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			}
 			
 			NotificationManager man = (NotificationManager)getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-			if (notificationSuppressed || renderer == null || transportState == b.d.a.g.e.bz.STOPPED) {
+			if (notificationSuppressed || renderer == null || transportState == org.jupnp.support.model.TransportState.STOPPED) {
 				man.cancel(R.layout.notification_view);
 				notification = null;
 				return;
@@ -243,12 +243,12 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		}		
 	}
 	
-	public void loadRendererIcon(b.d.a.d.d.d dev, ImageView iconView) {
+	public void loadRendererIcon(org.jupnp.model.meta.Device dev, ImageView iconView) {
 		DrawableLoadTask task = new DrawableLoadTask(this, iconView);		
 		task.execute(dev);
 	}
 	
-	void fireStatusChanged(b.d.a.g.e.bz state) {
+	void fireStatusChanged(org.jupnp.support.model.TransportState state) {
 		log.info("Firing Status Changed: " + state.toString());
 		for (SearchCallback listener : listeners) {
 			try {
@@ -284,7 +284,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	/** 
 	 * This implements an image slide show.
 	 */
-	public void startSlideShow(List<b.d.a.g.e.b.e> items) {
+	public void startSlideShow(List<org.jupnp.support.model.item.Item> items) {
 		log.info("Starting slide show");
 		showMessage("Starting slide show");
 		stopSlideShow();
@@ -302,7 +302,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			// Every listener is asked, in reverse order of registration, with no early exit. The
 			// result is true only if all of them accept the item. currentIndex must be a valid
 			// index into the container's items.
-			b.d.a.g.e.b.e item = currentContainer == null ? null : currentContainer.getItems().get(currentIndex);
+			org.jupnp.support.model.item.Item item = currentContainer == null ? null : currentContainer.getItems().get(currentIndex);
 			boolean wasFinished = listener.accept(item);
 			if (wasFinished == false) {finished = false;}
 		}
@@ -320,7 +320,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		// restarts the container. Stepping back from index 0 gives -1, which fails and returns
 		// false.
 		if (selectItem(index))  {
-			b.d.a.g.e.b.e item = currentContainer.getItems().get(currentIndex);
+			org.jupnp.support.model.item.Item item = currentContainer.getItems().get(currentIndex);
 			if (!isPlayableItem(item)) {
 				if (repeat) {
 					return playNext();
@@ -355,7 +355,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			return false;
 		}
 
-		b.d.a.g.e.b.e mediaItem = null;
+		org.jupnp.support.model.item.Item mediaItem = null;
 
 		try {
 			stopSlideShow();
@@ -364,7 +364,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			String deviceName = renderer.getDisplayString();
 			
 			// this is where we log what's been played
-			AppLog.logEvent("playTo", deviceName, url, 0);
+			AppLog.logEventWithValue("playTo", deviceName, url, 0);
 
 		} catch (Exception e) {
 			if (e.getMessage() != null) {log.warning(e.getMessage());}
@@ -413,7 +413,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	 * 
 	 * streamUrl might be proxied via the QueuedContainer; mediaId is the original url.
 	 */
-	public boolean sendMedia(Context ctx, String streamUrl, String mediaId, b.d.a.g.e.b.e mediaItem, String metadata, int shift, String fullUrl) {
+	public boolean sendMedia(Context ctx, String streamUrl, String mediaId, org.jupnp.support.model.item.Item mediaItem, String metadata, int shift, String fullUrl) {
 		try {
 			userStopped = false;
 
@@ -424,7 +424,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			}
 			log.info("Sending to " + renderer.getDetails().getFriendlyName());
 
-			b.d.a.d.d.p service = renderer.findService(new b.d.a.d.h.ah("AVTransport"));
+			org.jupnp.model.meta.Service service = renderer.findService(new org.jupnp.model.types.UDAServiceId("AVTransport"));
 			if (service == null || service.hasActions() == false) {
 				log.severe("Service not hydrated");
 				showMessage("Device not ready");
@@ -437,8 +437,8 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			}
 
 			// If the media is already loaded on the device, seek instead of setting the transport URI.
-			if (supportsHls() == false && mediaInfo != null && streamUrl.equals(mediaInfo.getCurrentURI()) && (mediaItem instanceof b.d.a.g.e.b.d) == false) {
-				if (transportState == b.d.a.g.e.bz.PLAYING) {
+			if (supportsHls() == false && mediaInfo != null && streamUrl.equals(mediaInfo.getCurrentURI()) && (mediaItem instanceof org.jupnp.support.model.item.ImageItem) == false) {
+				if (transportState == org.jupnp.support.model.TransportState.PLAYING) {
 					deviceView.seekTo(shift, false);
 				} else {
 					seekTo(shift);
@@ -449,7 +449,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			// An in-process renderer (device non-null) or a STOPPED transport gets the URI
 			// directly. In any other state, including a state never reported (null),
 			// StopThenPlayCallback stops the renderer before sending.
-			if (device != null || transportState == b.d.a.g.e.bz.STOPPED) {
+			if (device != null || transportState == org.jupnp.support.model.TransportState.STOPPED) {
 				sendToRenderer(ctx, streamUrl, mediaId, mediaItem, metadata, shift, fullUrl);
 			} else {
 				StopThenPlayCallback callback = new StopThenPlayCallback(this, service, ctx, streamUrl, mediaId, mediaItem, metadata, shift, fullUrl);
@@ -467,7 +467,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	/**
 	 * Associate a service from a new renderer.  Passing null removes the renderer.
 	 */
-	public boolean setRenderer(b.d.a.d.d.d renderer, b.d.a.d.d.p service) {
+	public boolean setRenderer(org.jupnp.model.meta.Device renderer, org.jupnp.model.meta.Service service) {
 		try {
 			log.info("Setting renderer device: " + renderer + " service: " + service + " controlPoint: " + controlPoint); 
 			currentUri = null;
@@ -581,7 +581,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	/**
 	 * Play an item with an already established metadata object
 	 */
-	public boolean playItem(b.d.a.g.e.b.e item) {
+	public boolean playItem(org.jupnp.support.model.item.Item item) {
 		stopSlideShow();
 		if (item != null) {
 			String url = item.getFirstResource().getValue();
@@ -609,7 +609,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		controlPoint.execute(callback);
 	}
 
-	void sendToRenderer(Context ctx, String streamUrl, String mediaId, b.d.a.g.e.b.e mediaItem, String metadata, int shift, String fullUrl) {
+	void sendToRenderer(Context ctx, String streamUrl, String mediaId, org.jupnp.support.model.item.Item mediaItem, String metadata, int shift, String fullUrl) {
 		try {
 			log.info("sending " + streamUrl);
 
@@ -628,11 +628,11 @@ public class TransportView extends FrameLayout implements Awaitable  {
 					// less turns the check off.
 					boolean limitHit = globalLimit > 0 && limit > globalLimit;
 					if (limitHit) {
-						AppLog.logEvent("limits", "play", mediaSite.getName(), limit);
+						AppLog.logEventWithValue("limits", "play", mediaSite.getName(), limit);
 						MediaUtils.showAlertRes(ctx, R.string.app_name, R.string.limit_play);
 						// Reports PAUSED_PLAYBACK to listeners on a refused play; the stored count
 						// is not raised.
-						notifyListenersEvent(b.d.a.g.e.bz.PAUSED_PLAYBACK.toString(), 0);
+						notifyListenersEvent(org.jupnp.support.model.TransportState.PAUSED_PLAYBACK.toString(), 0);
 						return;
 					}
 					savePrefInt(mediaSite.getName(), limit + 1);
@@ -643,7 +643,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 					// index 5 is refused. A limit of zero or less turns the check off.
 					boolean limitHit = globalLimit > 0 && offset >= globalLimit;
 					if (limitHit) {
-						AppLog.logEvent("limits", "item", getCurrentContainer().getTitle(), globalLimit);						
+						AppLog.logEventWithValue("limits", "item", getCurrentContainer().getTitle(), globalLimit);						
 						MediaUtils.showToastOrDialog(ctx, getContext().getString(R.string.app_name), String.format(getContext().getString(R.string.limit_item), globalLimit));
 						return;
 					}
@@ -701,12 +701,12 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		try {
 			log.fine("updating with metadata");
 			if (metadata != null && metadata.length() > 0) {
-				b.d.a.g.c.d parser = new b.d.a.g.c.d();
+				org.jupnp.support.contentdirectory.DIDLParser parser = new org.jupnp.support.contentdirectory.DIDLParser();
 				didlContent = parser.parse(metadata);
-				b.d.a.g.e.b.e item = getCurrentItem();
+				org.jupnp.support.model.item.Item item = getCurrentItem();
 				if (item != null) {
 					setStatusText(item.getTitle().replace(titlePrefix, ""));
-					if (b.d.a.g.e.b.m.class.isAssignableFrom(item.getClass())  || b.d.a.g.e.b.c.class.isAssignableFrom(item.getClass())) {
+					if (org.jupnp.support.model.item.VideoItem.class.isAssignableFrom(item.getClass())  || org.jupnp.support.model.item.AudioItem.class.isAssignableFrom(item.getClass())) {
 						playPauseButton.setVisibility(View.VISIBLE);
 						deviceButton.setVisibility(showDeviceButton ? View.VISIBLE : View.GONE);
 					} else {
@@ -745,14 +745,14 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		return device != null ? device.acceptsUri("hls") : false;
 	}
 	
-	public boolean isPlayableItem(b.d.a.g.e.b.e item) {
+	public boolean isPlayableItem(org.jupnp.support.model.item.Item item) {
 		String mimeSubType = null;
 		try {
-			b.e.b.d format = item.getFirstResource().getProtocolInfo().getContentFormatMimeType();
-			if (format.a().equalsIgnoreCase("video")) {
-				mimeSubType = format.b();
-			} else if (format.a().equalsIgnoreCase("audio")) {
-				mimeSubType = format.b();						
+			org.jupnp.util.MimeType format = item.getFirstResource().getProtocolInfo().getContentFormatMimeType();
+			if (format.getType().equalsIgnoreCase("video")) {
+				mimeSubType = format.getSubtype();
+			} else if (format.getType().equalsIgnoreCase("audio")) {
+				mimeSubType = format.getSubtype();						
 			}
 		} catch (Exception e) {
 			// go with play for now
@@ -864,8 +864,8 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	}
 
 	public void toggleDeviceView() {
-		b.d.a.g.e.b.e item = getCurrentItem();
-		if (item == null || b.d.a.g.e.b.i.class.isAssignableFrom(item.getClass())) {
+		org.jupnp.support.model.item.Item item = getCurrentItem();
+		if (item == null || org.jupnp.support.model.item.Photo.class.isAssignableFrom(item.getClass())) {
 			return;
 		}
 
@@ -901,26 +901,26 @@ public class TransportView extends FrameLayout implements Awaitable  {
 				}
 				currentUri = mediaInfo.getCurrentURI();				
 			}
-		} else if (transportState == b.d.a.g.e.bz.NO_MEDIA_PRESENT){
+		} else if (transportState == org.jupnp.support.model.TransportState.NO_MEDIA_PRESENT){
 			setStatusText("No Media");
-		} else if (transportState == b.d.a.g.e.bz.TRANSITIONING){
+		} else if (transportState == org.jupnp.support.model.TransportState.TRANSITIONING){
 			setStatusText("Buffering");
-		} else if (transportState == b.d.a.g.e.bz.STOPPED){
+		} else if (transportState == org.jupnp.support.model.TransportState.STOPPED){
 			setStatusText("Stopped");
 		} else {
 			setStatusText("");
 		}
 	}
 
-	public b.d.a.d.d.p getAVTransportService() {
+	public org.jupnp.model.meta.Service getAVTransportService() {
 		return avTransportService;
 	}
 	
-	public b.d.a.c.b_2 getControlPoint() {
+	public org.jupnp.controlpoint.ControlPoint getControlPoint() {
 		return controlPoint;
 	}
 	
-	public b.d.a.g.e.a.b_2 getCurrentContainer() {
+	public org.jupnp.support.model.container.Container getCurrentContainer() {
 		return currentContainer;
 	}
 
@@ -928,10 +928,10 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		return currentIndex;
 	}
 	
-	public b.d.a.g.e.b.e getCurrentItem() {
-		b.d.a.g.e.b.e item = null;
+	public org.jupnp.support.model.item.Item getCurrentItem() {
+		org.jupnp.support.model.item.Item item = null;
 		if (didlContent != null) {
-			List<b.d.a.g.e.b.e> items = didlContent.getItems();
+			List<org.jupnp.support.model.item.Item> items = didlContent.getItems();
 			if (items.size() > 0){
 				item = items.get(0);
 			}
@@ -941,11 +941,11 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	
 	public URI getCurrentThumbURI() {
 		URI thumbUri = null;
-		b.d.a.g.e.b.e item = getCurrentItem();
+		org.jupnp.support.model.item.Item item = getCurrentItem();
 		if (item != null) {
-			thumbUri = item.getFirstPropertyValue(b.d.a.g.e.ak.class);
+			thumbUri = item.getFirstPropertyValue(org.jupnp.support.model.DIDLObject.Property.UPNP.ICON.class);
 			if (thumbUri == null) {
-				thumbUri = item.getFirstPropertyValue(b.d.a.g.e.ab.class);
+				thumbUri = item.getFirstPropertyValue(org.jupnp.support.model.DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
 			}					
 		}
 		return thumbUri;
@@ -955,7 +955,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		return deviceView;
 	}
 	
-	public b.d.a.g.e.g getDidlContent() {
+	public org.jupnp.support.model.DIDLContent getDidlContent() {
 		return didlContent;
 	}
 
@@ -975,7 +975,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		return renderersAdapter.getCount();
 	}
 
-	public b.d.a.d.d.d getRenderer() {
+	public org.jupnp.model.meta.Device getRenderer() {
 		return renderer;
 	}
 	
@@ -1036,7 +1036,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	}
 	
 	public boolean isPlaying() {
-		return transportState == b.d.a.g.e.bz.PLAYING || transportState == b.d.a.g.e.bz.TRANSITIONING;
+		return transportState == org.jupnp.support.model.TransportState.PLAYING || transportState == org.jupnp.support.model.TransportState.TRANSITIONING;
 	}
 
 	/**
@@ -1094,7 +1094,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		setStopVisibility(View.VISIBLE);
 	}
 
-	public void setControlPoint(b.d.a.c.b_2 newControlPoint) {
+	public void setControlPoint(org.jupnp.controlpoint.ControlPoint newControlPoint) {
 		controlPoint = newControlPoint;
 	}
 	
@@ -1102,7 +1102,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		currentActions = actions;
 	}
 
-	public void setCurrentContainer(b.d.a.g.e.a.b_2 container) {
+	public void setCurrentContainer(org.jupnp.support.model.container.Container container) {
 		try {
 			stopSlideShow();
 			currentContainer = container;
@@ -1141,7 +1141,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		activity.runOnUiThread(new StopRunnable(this, visibility));
 	}
 	
-	public void setTransportState(b.d.a.g.e.bz transportState) {
+	public void setTransportState(org.jupnp.support.model.TransportState transportState) {
 		// Listeners and the panel are notified before the field is updated, so during those
 		// callbacks this.transportState still holds the previous state. Repeated reports of the
 		// same state are ignored.
@@ -1157,7 +1157,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			this.transportState = transportState;
 			updateState();
 			
-			if (transportState == b.d.a.g.e.bz.PLAYING || transportState == b.d.a.g.e.bz.PAUSED_PLAYBACK) {
+			if (transportState == org.jupnp.support.model.TransportState.PLAYING || transportState == org.jupnp.support.model.TransportState.PAUSED_PLAYBACK) {
 				setStopVisibility(View.VISIBLE);
 			} else if (slideShowTimer == null && directStreaming == false) {
 				setStopVisibility(View.GONE);
@@ -1170,7 +1170,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			}
 			
 			// if we're just stopped - might be time to play the next song
-			if (transportState == b.d.a.g.e.bz.STOPPED) {
+			if (transportState == org.jupnp.support.model.TransportState.STOPPED) {
 				if (userStopped) {
 					removeNotification();
 				} else {

@@ -34,7 +34,7 @@ class UpdateCheckRunnable implements Runnable {
 				
 			}
 		} catch (Exception e) {
-			AppLog.logError(this, e);
+			AppLog.logException(this, e);
 		}
 	}
 }

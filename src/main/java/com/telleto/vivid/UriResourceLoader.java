@@ -7,7 +7,7 @@ import com.telleto.vivid.media.StreamResult;
 
 import java.io.InputStream;
 
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.support.model.item.Item;
 
 class UriResourceLoader implements StreamResolver {
 	

@@ -3,7 +3,7 @@ package com.telleto.vivid;
 /**
  * Value is the URL plus suffix, e.g. "/DLNA" for proxy URLs.
  */
-final class VideoResource extends b.d.a.g.e.br {
+final class VideoResource extends org.jupnp.support.model.Res {
 
 	final String uri;
 	final String suffix;

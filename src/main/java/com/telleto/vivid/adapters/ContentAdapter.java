@@ -4,8 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.a.g.e.ab;
-import b.d.a.g.e.ak;
+import org.jupnp.support.model.DIDLObject;
 
 import com.telleto.vivid.lite.chromecast.R;
 import com.telleto.vivid.views.DefaultViewManager;
@@ -15,12 +14,12 @@ import java.util.List;
 
 public class ContentAdapter extends BaseItemAdapter {
 
-    public void bindArt(b.d.a.g.e.a.b_2 category, ImageView view) {
+    public void bindArt(org.jupnp.support.model.container.Container category, ImageView view) {
 
-        // Tries the ak property first and falls back to ab.
-        URI uri = category.getFirstPropertyValue(ak.class);
+        // Tries the ICON property first and falls back to ALBUM_ART_URI.
+        URI uri = category.getFirstPropertyValue(DIDLObject.Property.UPNP.ICON.class);
         if (uri == null) {
-            uri = category.getFirstPropertyValue(ab.class);
+            uri = category.getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
         }
         if (uri != null) {
             // Found artwork loads through the shared cache manager; otherwise a bundled folder
@@ -46,7 +45,7 @@ public class ContentAdapter extends BaseItemAdapter {
         }
     }
 
-    public void setTitle(b.d.a.g.e.a.b_2 category, TextView view) {
+    public void setTitle(org.jupnp.support.model.container.Container category, TextView view) {
         view.setText(category.getTitle());
     }
 
@@ -56,15 +55,15 @@ public class ContentAdapter extends BaseItemAdapter {
      */
     @Override
     public void bindImage(Object item, ImageView image) {
-        bindArt((b.d.a.g.e.a.b_2) item, image);
+        bindArt((org.jupnp.support.model.container.Container) item, image);
     }
 
     @Override
     public void bindSubtitle(Object item, TextView view) {
-        setTitle((b.d.a.g.e.a.b_2) item, view);
+        setTitle((org.jupnp.support.model.container.Container) item, view);
     }
 
-    public ContentAdapter(Context context, int textViewResourceId, List<b.d.a.g.e.a.b_2> items) {
+    public ContentAdapter(Context context, int textViewResourceId, List<org.jupnp.support.model.container.Container> items) {
         super(context, textViewResourceId, items);
     }
 

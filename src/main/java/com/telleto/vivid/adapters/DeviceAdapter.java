@@ -9,11 +9,11 @@ import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.lite.chromecast.R;
 
-public class DeviceAdapter extends BaseItemAdapter<b.d.a.d.d.d> {
+public class DeviceAdapter extends BaseItemAdapter<org.jupnp.model.meta.Device> {
     DeviceManager finder;
 
     @Override
-    public void bindImage(b.d.a.d.d.d item, ImageView view) {
+    public void bindImage(org.jupnp.model.meta.Device item, ImageView view) {
         // Only a non-null icon is applied. Otherwise the view keeps its current image.
         Drawable d = MediaUtils.loadDeviceIcon(getContext(), item, view);
 
@@ -27,7 +27,7 @@ public class DeviceAdapter extends BaseItemAdapter<b.d.a.d.d.d> {
     }
 
     @Override
-    public void bindSubtitle(b.d.a.d.d.d item, TextView view) {
+    public void bindSubtitle(org.jupnp.model.meta.Device item, TextView view) {
         String name = MediaUtils.getDeviceName(item);
 
         // Without a finder, no bracketed remembered label is added. The label is added only for

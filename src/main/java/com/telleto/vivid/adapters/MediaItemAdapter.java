@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.a.d.g_2;
-import b.d.a.g.e.br;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.support.model.Res;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.MediaItemHolder;
@@ -29,7 +29,7 @@ public class MediaItemAdapter extends BaseItemAdapter {
 
     public void setArt(MediaItemHolder item, ImageView view) {
         try {
-            b.d.a.g.e.b.e i = item.getItem();
+            org.jupnp.support.model.item.Item i = item.getItem();
             final URI album_art_uri = MediaUtils.getThumbnailUri(i);
             if (album_art_uri != null) {
                 DefaultViewManager.getCacheManager().loadImage(album_art_uri.toString(), view);
@@ -112,10 +112,10 @@ public class MediaItemAdapter extends BaseItemAdapter {
 
         try {
             MediaItemHolder item = (MediaItemHolder) getItem(position);
-            b.d.a.g.e.b.e media = item.getItem();
+            org.jupnp.support.model.item.Item media = item.getItem();
             MediaViewHolder holder = (MediaViewHolder) getHolder(view);
             TextView durationView = holder.durationView;
-            br resource = media.getFirstResource();
+            Res resource = media.getFirstResource();
             // With no resource or no duration view, that view is not touched.
             if (resource != null && durationView != null) {
                 String duration = resource.getDuration();
@@ -124,7 +124,7 @@ public class MediaItemAdapter extends BaseItemAdapter {
                     // Integer division truncates, so Math.round has no effect. For example, 5460 s
                     // shows "1 hr 31 min" and 125 s shows "2 min". Exactly 3600 shows "60 min" and
                     // exactly 60 shows "60 sec".
-                    long seconds = g_2.fromTimeString(duration);
+                    long seconds = ModelUtil.fromTimeString(duration);
                     if (seconds > 3600) {
                         long hours = Math.round(seconds / 3600);
                         long minutes = Math.round((seconds - (hours * 3600)) / 60);
@@ -150,7 +150,7 @@ public class MediaItemAdapter extends BaseItemAdapter {
 
         } catch (Exception e) {
             // Errors are logged, and the row is still returned as the base class bound it.
-            AppLog.log("ViewMedia", e);
+            AppLog.logException("ViewMedia", e);
         }
         return view;
     }

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import b.d.a.g.e.a.e;
-import b.d.a.g.e.b.g;
+import org.jupnp.support.model.container.MusicAlbum;
+import org.jupnp.support.model.item.MusicTrack;
 
 import com.telleto.vivid.media.ProxyHost;
 import com.telleto.vivid.media.RootContainer;
@@ -21,7 +21,7 @@ public class AudioCategory extends MediaCategory {
      * Items from both the internal and external audio tables are served under this one category.
      */
     public AudioCategory(RootContainer rootContainer, String id) {
-        super(rootContainer, id, e.CLASS, new Uri[] {
+        super(rootContainer, id, MusicAlbum.CLASS, new Uri[] {
                 MediaStore.Audio.Media.INTERNAL_CONTENT_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI 
         });
         setTitle("Audio");
@@ -36,7 +36,7 @@ public class AudioCategory extends MediaCategory {
     }
 
     @Override
-    public b.d.a.g.e.b.e createItem(Cursor cursor, Uri uri, ProxyHost source) {
+    public org.jupnp.support.model.item.Item createItem(Cursor cursor, Uri uri, ProxyHost source) {
 
         // Column 8 is ALBUM_ID in AudioItem.PROJECTION, so this index must follow that array's
         // order.
@@ -53,8 +53,8 @@ public class AudioCategory extends MediaCategory {
     }
     
     @Override
-    public String groupKey(b.d.a.g.e.b.e item) {
+    public String groupKey(org.jupnp.support.model.item.Item item) {
         // Items with a null album get no album sub-container.
-        return ((g)item).getAlbum();
+        return ((MusicTrack)item).getAlbum();
     }
 }

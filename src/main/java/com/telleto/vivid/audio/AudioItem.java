@@ -6,9 +6,9 @@ import android.provider.MediaStore.Audio.AudioColumns;
 import android.provider.MediaStore.Audio.Media;
 import android.provider.MediaStore.MediaColumns;
 
-import b.d.a.g.e.b.g;
-import b.d.a.g.e.h;
-import b.e.b.d;
+import org.jupnp.support.model.item.MusicTrack;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.util.MimeType;
 
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.media.ProxyHost;
@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * MediaItem wrapping a resource in the standard MediaStore provider
  */
-public class AudioItem extends g implements MediaItem {
+public class AudioItem extends MusicTrack implements MediaItem {
 
     /**
      * Read by index in the constructor and in AudioCategory.createItem. Reordering or inserting
@@ -41,7 +41,7 @@ public class AudioItem extends g implements MediaItem {
     private Uri uri;
     private Uri albumArtUri;
     private long size;
-    private d mimeType;
+    private MimeType mimeType;
     String duration;
     ProxyHost source;
     
@@ -77,7 +77,7 @@ public class AudioItem extends g implements MediaItem {
         if (durationValue > 0)
             duration = MediaUtils.formatDuration(durationValue);   
 
-        mimeType = d.a(cursor.getString(7));    
+        mimeType = MimeType.valueOf(cursor.getString(7));    
     }
 
     @Override
@@ -96,7 +96,7 @@ public class AudioItem extends g implements MediaItem {
     }
     
     @Override
-    public d getMimeType() {
+    public MimeType getMimeType() {
         return mimeType;
     }
     
@@ -109,8 +109,8 @@ public class AudioItem extends g implements MediaItem {
      * A reused id keeps the URLs stable across refreshes.
      */
     @Override
-    public h setId(String id) {
-        h s = super.setId(id);
+    public DIDLObject setId(String id) {
+        DIDLObject s = super.setId(id);
         MediaUtils.addResource(this, source.getFileUrl(id), source.getStreamUrl(id), mimeType, size, duration, null);
         return s;
     }

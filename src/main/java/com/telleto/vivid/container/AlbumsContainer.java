@@ -1,6 +1,6 @@
 package com.telleto.vivid.container;
 
-import b.d.a.g.e.cb;
+import org.jupnp.support.model.WriteStatus;
 
 import com.telleto.vivid.media.BaseContainer;
 import com.telleto.vivid.media.MediaClass;
@@ -18,7 +18,7 @@ public class AlbumsContainer extends BaseContainer {
         setClazz(MediaClass.CONTAINER_CLASS);
         setRestricted(true);
         setSearchable(false);
-        setWriteStatus(cb.NOT_WRITABLE);
+        setWriteStatus(WriteStatus.NOT_WRITABLE);
 
     }
 }

@@ -1,8 +1,8 @@
 package com.telleto.vivid.container;
 
-import b.d.a.g.e.a.b_2;
-import b.d.a.g.e.cb;
-import b.d.a.g.e.i;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.WriteStatus;
+import org.jupnp.support.model.DIDLObject;
 
 import com.telleto.vivid.media.BaseContainer;
 import com.telleto.vivid.media.MediaClass;
@@ -19,14 +19,14 @@ public class AllContainer extends BaseContainer {
      */
     HashMap<Long, MediaItem> itemsById = new HashMap<Long, MediaItem>();
 
-    public AllContainer(i clz) {
+    public AllContainer(DIDLObject.Class clz) {
         
         setClazz(MediaClass.CONTAINER_CLASS);
         setTitle("All");
         setCreator("System");
         setRestricted(true);
         setSearchable(false);
-        setWriteStatus(cb.NOT_WRITABLE);
+        setWriteStatus(WriteStatus.NOT_WRITABLE);
     }
     
     public MediaItem getById(long id) {
@@ -39,7 +39,7 @@ public class AllContainer extends BaseContainer {
      */
     public void removeMissing(List<Long> ids) {
         
-        Iterator<b.d.a.g.e.b.e> iter = getItems().iterator();
+        Iterator<org.jupnp.support.model.item.Item> iter = getItems().iterator();
         
         while (iter.hasNext()) {
            
@@ -61,7 +61,7 @@ public class AllContainer extends BaseContainer {
      * them.
      */
     @Override
-    public b_2 addItem(b.d.a.g.e.b.e item) {
+    public Container addItem(org.jupnp.support.model.item.Item item) {
         super.addItem(item);
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem)item;

@@ -6,12 +6,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
-import b.d.a.g.e.a.a_2;
-import b.d.a.g.e.a.b_2;
-import b.d.a.g.e.ab;
-import b.d.a.g.e.ak;
-import b.d.a.g.e.cb;
-import b.d.a.g.e.i;
+import org.jupnp.support.model.container.Album;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.WriteStatus;
 
 import com.telleto.vivid.media.BaseContainer;
 import com.telleto.vivid.media.IdGenerator;
@@ -41,14 +39,14 @@ public abstract class MediaCategory extends BaseContainer {
     List<UriObserver> observers = new ArrayList<UriObserver>();
 
     public abstract Cursor queryItems(Uri uri);
-    public abstract b.d.a.g.e.b.e createItem(Cursor cursor, Uri uri, ProxyHost source);
-    public abstract String groupKey(b.d.a.g.e.b.e item);
+    public abstract org.jupnp.support.model.item.Item createItem(Cursor cursor, Uri uri, ProxyHost source);
+    public abstract String groupKey(org.jupnp.support.model.item.Item item);
     
     /**
      * Sub-containers are only created here. They are attached and filled on first access through
      * ensureLoaded.
      */
-    public MediaCategory(RootContainer rootContainer, String id, i clz, Uri [] uris) {
+    public MediaCategory(RootContainer rootContainer, String id, DIDLObject.Class clz, Uri [] uris) {
 
         this.host = rootContainer.getContext();
         this.uris = uris;
@@ -57,7 +55,7 @@ public abstract class MediaCategory extends BaseContainer {
         setClazz(clz);
         setRestricted(true);
         setSearchable(false);
-        setWriteStatus(cb.NOT_WRITABLE);
+        setWriteStatus(WriteStatus.NOT_WRITABLE);
         addUriResources(id);
         
         // set up the change observers
@@ -124,10 +122,10 @@ public abstract class MediaCategory extends BaseContainer {
             Uri contentUri = ContentUris.withAppendedId(uri, id);
             ids.add(c.getLong(0));
             
-            b.d.a.g.e.b.e existing = (b.d.a.g.e.b.e) allCont.getById(id);
+            org.jupnp.support.model.item.Item existing = (org.jupnp.support.model.item.Item) allCont.getById(id);
             // A fresh item is built even for known ids. It replaces the old one at the same index
             // and keeps its id, so metadata updates without changing identity.
-            b.d.a.g.e.b.e cmpItem = createItem(c, contentUri, getSource());
+            org.jupnp.support.model.item.Item cmpItem = createItem(c, contentUri, getSource());
             
             if (existing == null) {
                 allCont.addItem(cmpItem);
@@ -173,10 +171,10 @@ public abstract class MediaCategory extends BaseContainer {
     {
         AlbumsContainer albums = getAlbums();
         
-        for (b_2 a : albums.getContainers())
+        for (Container a : albums.getContainers())
             a.getItems().clear();
         
-        for (b.d.a.g.e.b.e i : getAll().getItems()) {
+        for (org.jupnp.support.model.item.Item i : getAll().getItems()) {
             
             String artist = groupKey(i);
             
@@ -185,7 +183,7 @@ public abstract class MediaCategory extends BaseContainer {
             
             boolean found = false;
             
-            for (b_2 a : albums.getContainers()) {
+            for (Container a : albums.getContainers()) {
                 if (a.getTitle().equals(artist)) {
                     a.addItem(i);
                     found = true;
@@ -195,25 +193,25 @@ public abstract class MediaCategory extends BaseContainer {
             
             if (!found) {
                 
-                a_2 newAlbum = new a_2(IdGenerator.resourceId(this), this, artist, "System", 0);
+                Album newAlbum = new Album(IdGenerator.resourceId(this), this, artist, "System", 0);
                 albums.addContainer(newAlbum);
                 newAlbum.addItem(i);
 
                 // both art properties of the new album point at the first item's stream URL
                 try {
                     URI u = new URI(getSource().getStreamUrl(i.getId()));
-                    newAlbum.addProperty(new ak(u));
-                    newAlbum.addProperty(new ab(u));
+                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ICON(u));
+                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(u));
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
             }
         }
         
-        Iterator<b_2> iter = albums.getContainers().iterator();
+        Iterator<Container> iter = albums.getContainers().iterator();
         
         while (iter.hasNext()) {
-            b_2 cont = iter.next();
+            Container cont = iter.next();
             cont.setChildCount(cont.getItems().size());
             if (cont.getItems().size() == 0)
                 iter.remove();
@@ -237,13 +235,13 @@ public abstract class MediaCategory extends BaseContainer {
      * Any read of the children triggers the first load.
      */
     @Override
-    public List<b_2> getContainers() {
+    public List<Container> getContainers() {
         ensureLoaded();
         return super.getContainers();
     }
     
     @Override
-    public List<b.d.a.g.e.b.e> getItems() {
+    public List<org.jupnp.support.model.item.Item> getItems() {
         ensureLoaded();
         return super.getItems();
     }

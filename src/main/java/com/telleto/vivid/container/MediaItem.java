@@ -2,7 +2,7 @@ package com.telleto.vivid.container;
 
 import android.net.Uri;
 
-import b.e.b.d;
+import org.jupnp.util.MimeType;
 
 /**
  * getMediaId is the MediaStore _ID that AllContainer uses as its lookup key.
@@ -11,5 +11,5 @@ public interface MediaItem {
     long getMediaId();
     Uri getUri();
     long getSize();
-    d getMimeType();
+    MimeType getMimeType();
 }

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import b.d.a.d.d.d;
-import b.d.a.d.d.e;
-import b.d.a.d.d.f;
-import b.d.a.d.d.h;
-import b.d.a.d.d.i;
-import b.d.a.d.d.j;
-import b.d.a.d.d.k;
-import b.d.a.d.h.af;
-import b.d.a.d.h.ai;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.DeviceIdentity;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.ModelDetails;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
 
 import com.telleto.AppLog;
 
@@ -37,7 +36,7 @@ public abstract class AbstractDevice implements Device {
     private static final Logger log = Logger.getLogger(TAG);
     String name;
     private DeviceHost deviceManager;
-    private HashMap<String, d> renderers = new HashMap<>();
+    private HashMap<String, org.jupnp.model.meta.Device> renderers = new HashMap<>();
 
     public AbstractDevice(String name) {
         super();
@@ -45,7 +44,7 @@ public abstract class AbstractDevice implements Device {
         this.name = name;
     }
 
-    protected d getRenderer(String key) {
+    protected org.jupnp.model.meta.Device getRenderer(String key) {
         return renderers.get(key);
     }
 
@@ -53,8 +52,8 @@ public abstract class AbstractDevice implements Device {
      * Any failure is logged and null is returned. This includes a drawable that is not a
      * BitmapDrawable.
      */
-    protected h createRenderer(URL url, String key, int resource, String udn, j identity, k details, i callback) {
-        h renderer = null;
+    protected LocalDevice createRenderer(URL url, String key, int resource, String udn, ManufacturerDetails identity, ModelDetails details, LocalService callback) {
+        LocalDevice renderer = null;
         try {
             Context context = deviceManager.getContext();
             BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(resource);
@@ -65,24 +64,24 @@ public abstract class AbstractDevice implements Device {
         return renderer;
     }
 
-    protected h createRenderer(URL url, String key, Bitmap bmp, String udn, j identity, k details, i callback) {
+    protected LocalDevice createRenderer(URL url, String key, Bitmap bmp, String udn, ManufacturerDetails identity, ModelDetails details, LocalService callback) {
         PngIconDescriptor lgDevice = null;
         try {
-            af deviceType = new af("MediaRenderer", 1);
-            e desc = new e(url, key, identity, details, null, null, null, new b.d.a.d.h.i[] {
-                    new b.d.a.d.h.i("DMR", b.d.a.d.h.j.V1_5)}, new b.d.a.d.h.h(new String[0]));
+            UDADeviceType deviceType = new UDADeviceType("MediaRenderer", 1);
+            DeviceDetails desc = new DeviceDetails(url, key, identity, details, null, null, null, new org.jupnp.model.types.DLNADoc[] {
+                    new org.jupnp.model.types.DLNADoc("DMR", org.jupnp.model.types.DLNADoc.Version.V1_5)}, new org.jupnp.model.types.DLNACaps(new String[0]));
 
-            ai udnId;
+            UDN udnId;
             // A null udn gets a fresh random UUID, so each such call gives a different identity.
             if (udn != null) {
-                udnId = new ai(udn);
+                udnId = new UDN(udn);
             } else {
-                udnId = new ai(UUID.randomUUID().toString());
+                udnId = new UDN(UUID.randomUUID().toString());
             }
-            f id = new f(udnId);
+            DeviceIdentity id = new DeviceIdentity(udnId);
 
             lgDevice = new PngIconDescriptor(id, deviceType, desc, bmp, callback);
-            deviceManager.getUpnpService().getRegistry().addDevice(lgDevice, new b.d.a.d.d_2(false));
+            deviceManager.getUpnpService().getRegistry().addDevice(lgDevice, new org.jupnp.model.DiscoveryOptions(false));
             // Stored under the URL when there is one, otherwise under key.
             putRenderer((url != null) ? url.toString() : key, lgDevice);
         } catch (Exception ex) {
@@ -120,7 +119,7 @@ public abstract class AbstractDevice implements Device {
         AppLog.logException(name, ex);
     }
 
-    protected void putRenderer(String key, d renderer) {
+    protected void putRenderer(String key, org.jupnp.model.meta.Device renderer) {
         renderers.put(key, renderer);
     }
 

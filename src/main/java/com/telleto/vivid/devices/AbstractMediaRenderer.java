@@ -1,20 +1,20 @@
 package com.telleto.vivid.devices;
 
-import b.d.a.d.g_2;
-import b.d.a.d.h.ak;
-import b.d.a.g.a.b.aa;
-import b.d.a.g.a.c;
-import b.d.a.g.c.d;
-import b.d.a.g.e.b.e;
-import b.d.a.g.e.bg;
-import b.d.a.g.e.bh;
-import b.d.a.g.e.bl;
-import b.d.a.g.e.bu;
-import b.d.a.g.e.bw;
-import b.d.a.g.e.bx;
-import b.d.a.g.e.by;
-import b.d.a.g.e.bz;
-import b.d.a.g.e.ca;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
+import org.jupnp.support.avtransport.AbstractAVTransportService;
+import org.jupnp.support.contentdirectory.DIDLParser;
+import org.jupnp.support.model.item.Item;
+import org.jupnp.support.model.DeviceCapabilities;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.PositionInfo;
+import org.jupnp.support.model.StorageMedium;
+import org.jupnp.support.model.TransportAction;
+import org.jupnp.support.model.TransportInfo;
+import org.jupnp.support.model.TransportSettings;
+import org.jupnp.support.model.TransportState;
+import org.jupnp.support.model.TransportStatus;
 
 import java.net.URI;
 import java.util.Timer;
@@ -25,7 +25,7 @@ import java.util.logging.Logger;
  * Serves a single instance, id 0. Previous, current and next URIs act as a three-slot history that
  * next() and previous() shift.
  */
-public abstract class AbstractMediaRenderer extends c {
+public abstract class AbstractMediaRenderer extends AbstractAVTransportService {
 	final static Logger LOG = Logger.getLogger(AbstractMediaRenderer.class.getName());
 	protected TimerTask positionTask;
 	protected String currentUri;
@@ -35,8 +35,8 @@ public abstract class AbstractMediaRenderer extends c {
 	public String mediaMetadata;
 	protected String nextMetadata;
 	public double duration;
-	public e currentItem;
-	public bh mediaInfo;
+	public Item currentItem;
+	public MediaInfo mediaInfo;
 	protected boolean suppressPlay;
 	public boolean useCachedInfo=false;
 	public double position=0;
@@ -52,67 +52,69 @@ public abstract class AbstractMediaRenderer extends c {
 	}
 
 	protected double playbackSpeed;
-	protected bw[] transportActions=new bw[0];
+	protected TransportAction[] transportActions=new TransportAction[0];
 	protected Timer timer = new Timer();
-	protected bz transportState= bz.NO_MEDIA_PRESENT;
+	protected TransportState transportState= TransportState.NO_MEDIA_PRESENT;
 
-	public void setTransportState(bz newState) {
+	public void setTransportState(TransportState newState) {
 		// Repeated states are ignored, so no event fires for them. Entering STOPPED cancels
 		// polling, so the next play() schedules a new poll.
 		if (transportState!=newState) {
 			transportState=newState;
-			if (transportState == bz.PLAYING)
-				transportActions=new bw[] {bw.Pause, bw.Stop, bw.Seek};
-			else if (transportState == bz.PAUSED_PLAYBACK)
-				transportActions=new bw[] {bw.Play, bw.Stop};
+			if (transportState == TransportState.PLAYING)
+				transportActions=new TransportAction[] {TransportAction.Pause, TransportAction.Stop, TransportAction.Seek};
+			else if (transportState == TransportState.PAUSED_PLAYBACK)
+				transportActions=new TransportAction[] {TransportAction.Play, TransportAction.Stop};
 			else
-				transportActions=new bw[0];
+				transportActions=new TransportAction[0];
 
-			if (newState==bz.STOPPED&&positionTask!=null) {
+			if (newState==TransportState.STOPPED&&positionTask!=null) {
 				positionTask.cancel();
 				positionTask=null;
 			}
 
 			// The state and its allowed actions are evented together in one change.
-			getLastChange().setEventedValue(c.getDefaultInstanceID(), new b.d.a.g.d.b_2[]
+			getLastChange().setEventedValue(AbstractAVTransportService.getDefaultInstanceID(), new org.jupnp.support.lastchange.EventedValue[]
 					{
-							new aa(newState),
-							new b.d.a.g.a.b.o(transportActions)
+							new AVTransportVariable.TransportState(newState),
+							new org.jupnp.support.avtransport.lastchange.AVTransportVariable.CurrentTransportActions(transportActions)
 					});
 
 			getLastChange().fire(getPropertyChangeSupport());
 		}
 	}
 
-	public ak[] getInstanceIds() {
-		return new ak[]{new ak(0)};
+	public UnsignedIntegerFourBytes[] getCurrentInstanceIds() {
+		return new UnsignedIntegerFourBytes[]{new UnsignedIntegerFourBytes(0)};
 	}
 	@Override
-	protected bw[] getCurrentTransportActions(ak instanceId) {
+	protected TransportAction[] getCurrentTransportActions(UnsignedIntegerFourBytes instanceId) {
 		return transportActions;
 	}
 	@Override
-	public bg getDeviceCapabilities(ak instanceId) {
-		return new bg(new bu[]{bu.NETWORK});
+	public DeviceCapabilities getDeviceCapabilities(UnsignedIntegerFourBytes instanceId) {
+		return new DeviceCapabilities(new StorageMedium[]{StorageMedium.NETWORK});
 	}
 	@Override
-	public bl getPositionInfo(ak instanceId) {
-		bh info = getMediaInfo(instanceId);
+	public abstract MediaInfo getMediaInfo(UnsignedIntegerFourBytes instanceId);
+	@Override
+	public PositionInfo getPositionInfo(UnsignedIntegerFourBytes instanceId) {
+		MediaInfo info = getMediaInfo(instanceId);
 
 		// Position is truncated to whole seconds, e.g. 83.7 becomes 83.
-		String posText=g_2.toTimeString((long)position);
-		return new bl(0, info.getMediaDuration(), mediaMetadata, mediaUri, posText, posText, Integer.MAX_VALUE, Integer.MAX_VALUE);
+		String posText=ModelUtil.toTimeString((long)position);
+		return new PositionInfo(0, info.getMediaDuration(), mediaMetadata, mediaUri, posText, posText, Integer.MAX_VALUE, Integer.MAX_VALUE);
 	}
 	@Override
-	public bx getTransportInfo(ak instanceId) {
-		return new bx(transportState, ca.OK, Double.toString(playbackSpeed));
+	public TransportInfo getTransportInfo(UnsignedIntegerFourBytes instanceId) {
+		return new TransportInfo(transportState, TransportStatus.OK, Double.toString(playbackSpeed));
 	}
 	@Override
-	public by getTransportSettings(ak instanceId) {
-		return new by();
+	public TransportSettings getTransportSettings(UnsignedIntegerFourBytes instanceId) {
+		return new TransportSettings();
 	}
 	@Override
-	public void next(ak instanceId) {
+	public void next(UnsignedIntegerFourBytes instanceId) {
 		currentUri=mediaUri;
 		currentMetadata=mediaMetadata;
 		setAVTransportURI(instanceId, nextUri, nextMetadata);
@@ -120,16 +122,16 @@ public abstract class AbstractMediaRenderer extends c {
 		nextUri=null;
 	}
 	@Override
-	public void pause(ak instanceId) {
-		setTransportState(bz.PAUSED_PLAYBACK);
+	public void pause(UnsignedIntegerFourBytes instanceId) {
+		setTransportState(TransportState.PAUSED_PLAYBACK);
 	}
 	@Override
-	public void play(ak instanceId, String speed) {
+	public void play(UnsignedIntegerFourBytes instanceId, String speed) {
 		// Right after setAVTransportURI, or while cached info is in use, play() only clears
 		// suppressPlay. Otherwise it schedules at most one poll: first after 5000 ms, then every
 		// 5000 ms.
 		if (!(useCachedInfo||suppressPlay)) {
-			setTransportState(bz.TRANSITIONING);
+			setTransportState(TransportState.TRANSITIONING);
 			if (positionTask==null) {
 				positionTask = new PositionPollTask(this);
 				timer.scheduleAtFixedRate(positionTask, 5000, 5000);
@@ -138,7 +140,7 @@ public abstract class AbstractMediaRenderer extends c {
 			suppressPlay=false;
 	}
 	@Override
-	public void previous(ak instanceId) {
+	public void previous(UnsignedIntegerFourBytes instanceId) {
 		nextUri=mediaUri;
 		nextMetadata=mediaMetadata;
 		setAVTransportURI(instanceId, currentUri, currentMetadata);
@@ -146,15 +148,15 @@ public abstract class AbstractMediaRenderer extends c {
 		currentUri=null;
 	}
 	@Override
-	public void record(ak instanceId) {
+	public void record(UnsignedIntegerFourBytes instanceId) {
 	}
 
 	@Override
-	public void seek(ak instanceId, String unit, String target) {
+	public void seek(UnsignedIntegerFourBytes instanceId, String unit, String target) {
 	}
 
 	@Override
-	public void setAVTransportURI(ak instanceId, String transportUri, String metaData) {
+	public void setAVTransportURI(UnsignedIntegerFourBytes instanceId, String transportUri, String metaData) {
 LOG.info("setAVTransportURI: " + transportUri);
 		// suppressPlay is set before the state change, so the following play() call only clears
 		// it.
@@ -162,25 +164,25 @@ LOG.info("setAVTransportURI: " + transportUri);
 		mediaUri=transportUri;
 		mediaMetadata = metaData;
 		suppressPlay=true;
-		setTransportState(bz.PLAYING);
+		setTransportState(TransportState.PLAYING);
 		useCachedInfo=false;
 
 		try {
 			// Only the first parsed item is used. An empty item list or a parse error is caught,
 			// which leaves currentItem null and fires no URI event.
 			if (metaData!=null && metaData.length()>0) {
-				d parser = new d();
-				currentItem=(e)parser.parse(metaData).getItems().get(0);
-				useCachedInfo = currentItem instanceof b.d.a.g.e.b.d;
+				DIDLParser parser = new DIDLParser();
+				currentItem=(Item)parser.parse(metaData).getItems().get(0);
+				useCachedInfo = currentItem instanceof org.jupnp.support.model.item.ImageItem;
 			}
 			URI uri = new URI(transportUri);
 
-			getLastChange().setEventedValue(c.getDefaultInstanceID(),
-					new b.d.a.g.d.b_2[] {
-							new b.d.a.g.a.b.d(uri),
-							new b.d.a.g.a.b.n(uri),
-							new b.d.a.g.a.b.m(metaData),
-							new b.d.a.g.a.b.e(metaData)
+			getLastChange().setEventedValue(AbstractAVTransportService.getDefaultInstanceID(),
+					new org.jupnp.support.lastchange.EventedValue[] {
+							new org.jupnp.support.avtransport.lastchange.AVTransportVariable.AVTransportURI(uri),
+							new org.jupnp.support.avtransport.lastchange.AVTransportVariable.CurrentTrackURI(uri),
+							new org.jupnp.support.avtransport.lastchange.AVTransportVariable.CurrentTrackMetaData(metaData),
+							new org.jupnp.support.avtransport.lastchange.AVTransportVariable.AVTransportURIMetaData(metaData)
 					});
 			getLastChange().fire(getPropertyChangeSupport());
 		} catch (Exception ex) {
@@ -189,24 +191,24 @@ LOG.info("setAVTransportURI: " + transportUri);
 	}
 
 	@Override
-	public void setNextAVTransportURI(ak instanceId, String uri, String metadata) {
+	public void setNextAVTransportURI(UnsignedIntegerFourBytes instanceId, String uri, String metadata) {
 		nextUri = uri;
 		nextMetadata = metadata;
 	}
 
 	@Override
-	public void setPlayMode(ak instanceId, String newPlayMode) {
+	public void setPlayMode(UnsignedIntegerFourBytes instanceId, String newPlayMode) {
 	}
 
 	@Override
-	public void setRecordQualityMode(ak instanceId, String newRecordQualityMode) {
+	public void setRecordQualityMode(UnsignedIntegerFourBytes instanceId, String newRecordQualityMode) {
 	}
 
 	@Override
-	public void stop(ak instanceId) {
+	public void stop(UnsignedIntegerFourBytes instanceId) {
 		// Cleared before stopping so a later play() can start polling again.
 		useCachedInfo=false;
-		setTransportState(bz.STOPPED);
+		setTransportState(TransportState.STOPPED);
 	}
 
 }

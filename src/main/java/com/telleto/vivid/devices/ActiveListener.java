@@ -1,10 +1,9 @@
 package com.telleto.vivid.devices;
 
-import b.d.a.d.d.d;
 
 /**
  * Called on the UI thread. device is null when the active renderer was cleared.
  */
 public interface ActiveListener {
-    public void onActiveRendererChanged(d device);
+    public void onActiveRendererChanged(org.jupnp.model.meta.Device device);
 }

@@ -2,8 +2,7 @@ package com.telleto.vivid.devices;
 
 import android.widget.ArrayAdapter;
 
-import b.d.a.d.d.d;
-import b.d.a.d.h.ah;
+import org.jupnp.model.types.UDAServiceId;
 
 /**
  * Runs on the UI thread and does nothing unless an adapter is registered for this type.
@@ -12,10 +11,10 @@ class AddRendererRunnable implements Runnable {
     final DeviceManager manager;
     final String type;
     final boolean isRenderer;
-    final d renderer;
+    final org.jupnp.model.meta.Device renderer;
 
     AddRendererRunnable(DeviceManager deviceManager, String type, boolean isRenderer,
-            d deviceItem) {
+            org.jupnp.model.meta.Device deviceItem) {
         this.manager = deviceManager;
         this.type = type;
         this.isRenderer = isRenderer;
@@ -28,8 +27,8 @@ class AddRendererRunnable implements Runnable {
         ArrayAdapter adapter = manager.getAdapter(type);
         if (adapter != null) {
             if (isRenderer) {
-                b.d.a.d.d.p av = renderer
-                        .findService(new ah("AVTransport"));
+                org.jupnp.model.meta.Service av = renderer
+                        .findService(new UDAServiceId("AVTransport"));
                 // Selection order: any playable renderer when none is active. Next, a deviceName
                 // match, until an auto-selection has happened. Last, the renderer saved for this
                 // network, which also sets autoSelected.

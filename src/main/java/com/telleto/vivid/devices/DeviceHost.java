@@ -2,7 +2,6 @@ package com.telleto.vivid.devices;
 
 import android.content.Context;
 
-import b.d.a.d.d.d;
 
 import java.util.List;
 
@@ -13,15 +12,15 @@ import java.util.List;
 public interface DeviceHost {
     void addDevice(Device device);
 
-    void deviceAdded(Device device, d renderer);
+    void deviceAdded(Device device, org.jupnp.model.meta.Device renderer);
 
-    void deviceRemoved(Device device, d renderer);
+    void deviceRemoved(Device device, org.jupnp.model.meta.Device renderer);
 
     void addListener(DeviceListener listener);
 
-    List<d> getRenderers();
+    List<org.jupnp.model.meta.Device> getRenderers();
 
-    b.d.a.a.d getUpnpService();
+    org.fourthline.cling.android.AndroidUpnpService getUpnpService();
 
     Context getContext();
 }

@@ -11,9 +11,8 @@ import android.os.IBinder;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import b.d.a.d.d.d;
-import b.d.a.d.d.e;
-import b.d.a.d.h.ah;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.types.UDAServiceId;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.ActivityAware;
@@ -54,13 +53,13 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
     /**
      * Static, so it outlives destroy and carries over to a new instance.
      */
-    private static d connectedRenderer;
-    b.d.a.a.d upnpService;
-    d activeRenderer;
+    private static org.jupnp.model.meta.Device connectedRenderer;
+    org.fourthline.cling.android.AndroidUpnpService upnpService;
+    org.jupnp.model.meta.Device activeRenderer;
     String deviceName;
     HashSet<String> savedDevices = new HashSet<String>();
     List<Device> devices = new ArrayList<Device>();
-    List<d> renderers = new ArrayList<d>();
+    List<org.jupnp.model.meta.Device> renderers = new ArrayList<org.jupnp.model.meta.Device>();
     private boolean running;
     private WifiReceiver wifiReceiver = new WifiReceiver(this);
     private Activity activity;
@@ -125,7 +124,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
         return device;
     }
 
-    void setUpnpService(b.d.a.a.d service) {
+    void setUpnpService(org.fourthline.cling.android.AndroidUpnpService service) {
         LOG.info("UpnpService set to " + service);
         this.upnpService = service;
 
@@ -142,7 +141,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
      * returns before listeners or the toast run, unless device is null. auto 2 notifies listeners
      * but saves nothing.
      */
-    public void setActiveRenderer(d device, int auto) {
+    public void setActiveRenderer(org.jupnp.model.meta.Device device, int auto) {
         LOG.info("Setting active renderer to: " + device);
         activeRenderer = device;
 
@@ -151,8 +150,8 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
         // isActiveRenderer reads the same key.
         String ssid = MediaUtils.getWifiSsid(context) + "Device";
         if (activeRenderer != null) {
-            AppLog.logEvent("DeviceManager", "activeRenderer", device.getDisplayString());
-            b.d.a.d.d.p av = activeRenderer.findService(new ah(
+            AppLog.trackEvent("DeviceManager", "activeRenderer", device.getDisplayString());
+            org.jupnp.model.meta.Service av = activeRenderer.findService(new UDAServiceId(
                     "AVTransport"));
             controlPointHolder.setControlPoint(getUpnpService()
                                                        .getControlPoint());
@@ -163,8 +162,8 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
                 return;
             }
         } else {
-            results = controlPointHolder.setRenderer((d) null,
-                    (b.d.a.d.d.p) null);
+            results = controlPointHolder.setRenderer((org.jupnp.model.meta.Device) null,
+                    (org.jupnp.model.meta.Service) null);
         }
 
         // Listeners hear only about successful changes, including a change to null. Each call is
@@ -194,7 +193,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
     }
 
     @Override
-    public void deviceAdded(Device device, d deviceItem) {
+    public void deviceAdded(Device device, org.jupnp.model.meta.Device deviceItem) {
         int type;
         if (deviceItem.getType().getType().equals("MediaRenderer")) {
             type = RENDERER_TYPE;
@@ -202,11 +201,11 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
             type = OTHER_TYPE;
         }
         AppLog.logEventWithValue("DeviceManager", "deviceAdded", deviceItem.getDisplayString(), type);
-        // Only non-renderer devices are filtered. An instance of h becomes connectedRenderer and
+        // Only non-renderer devices are filtered. An instance of LocalDevice becomes connectedRenderer and
         // is still listed.
         if (type == OTHER_TYPE) {
-            e dd = deviceItem.getDetails();
-            if (deviceItem instanceof b.d.a.d.d.h) {
+            DeviceDetails dd = deviceItem.getDetails();
+            if (deviceItem instanceof org.jupnp.model.meta.LocalDevice) {
                 connectedRenderer = deviceItem;
             } else if (dd != null && dd.getManufacturerDetails() != null
                     && dd.getManufacturerDetails().getManufacturer() != null &&
@@ -280,7 +279,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
      * True when the renderer's base URL equals, ignoring case, the URL saved for this network by
      * setActiveRenderer with auto 0.
      */
-    public boolean isActiveRenderer(d deviceItem) {
+    public boolean isActiveRenderer(org.jupnp.model.meta.Device deviceItem) {
         try {
             URL url = MediaUtils.getDeviceBaseUrl(deviceItem);
             if (url != null) {
@@ -302,7 +301,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
      * Checks the display string first, then the model name. A null renderer or missing details
      * give false, and name must not be null, since contains rejects null.
      */
-    boolean matchesRenderer(d renderer, String name) {
+    boolean matchesRenderer(org.jupnp.model.meta.Device renderer, String name) {
         if (renderer != null) {
             if (renderer.getDisplayString().contains(name)) {
                 return true;
@@ -317,11 +316,11 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
     }
 
     @Override
-    public b.d.a.a.d getUpnpService() {
+    public org.fourthline.cling.android.AndroidUpnpService getUpnpService() {
         return upnpService;
     }
 
-    void notifyRendererAdded(d deviceItem) {
+    void notifyRendererAdded(org.jupnp.model.meta.Device deviceItem) {
         LOG.info("deviceAdded: " + deviceItem.getDisplayString());
         String type = deviceItem.getType().getType();
         final boolean isRenderer = deviceItem.getType().getType().equals("MediaRenderer");
@@ -330,7 +329,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
     }
 
     @Override
-    public void deviceRemoved(Device device, d deviceItem) {
+    public void deviceRemoved(Device device, org.jupnp.model.meta.Device deviceItem) {
         LOG.info("deviceRemoved: " + deviceItem.getDisplayString());
 
         // The list changes at once, but the adapter removal and any fallback selection run later,
@@ -348,12 +347,12 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
     }
 
     @Override
-    public List<d> getRenderers() {
+    public List<org.jupnp.model.meta.Device> getRenderers() {
         // Returns the live list, not a copy.
         return this.renderers;
     }
 
-    public void selectRenderer(d renderer) {
+    public void selectRenderer(org.jupnp.model.meta.Device renderer) {
         // auto 2: listeners are notified, but nothing is saved for the network.
         setActiveRenderer(renderer, 2);
     }
@@ -385,7 +384,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
                 .getActivityAware().isLocalNetwork() : true;
     }
 
-    public d getConnectedRenderer() {
+    public org.jupnp.model.meta.Device getConnectedRenderer() {
         return connectedRenderer;
     }
 
@@ -452,7 +451,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
      * Existing adapter entries keep their position; see AddRendererRunnable.
      */
     public void refreshAdapters() {
-        for (d deviceItem : renderers) {
+        for (org.jupnp.model.meta.Device deviceItem : renderers) {
             notifyRendererAdded(deviceItem);
         }
     }
@@ -502,7 +501,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
         LOG.info("upnpService connected");
         // The service is stored before ScanTask starts the devices, which read it through
         // getUpnpService.
-        setUpnpService((b.d.a.a.d) service);
+        setUpnpService((org.fourthline.cling.android.AndroidUpnpService) service);
         startMediaServer();
     }
 
@@ -564,7 +563,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
         return controlPointHolder;
     }
 
-    public d getActiveRenderer() {
+    public org.jupnp.model.meta.Device getActiveRenderer() {
         return this.activeRenderer;
     }
 

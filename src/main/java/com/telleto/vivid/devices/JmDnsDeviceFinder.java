@@ -4,7 +4,6 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 
-import b.d.a.d.d.d;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -42,16 +41,16 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements a.
 		LOG.setLevel(Level.SEVERE);
 	}
 
-  protected abstract d createDevice(String devicename, InetAddress inetAddress, int i, a.a.g _ServiceInfo);
+  protected abstract org.jupnp.model.meta.Device createDevice(String devicename, InetAddress inetAddress, int i, a.a.g _ServiceInfo);
 
-  protected d createDeviceFor(Inet4Address address, int port) {
+  protected org.jupnp.model.meta.Device createDeviceFor(Inet4Address address, int port) {
     URL url = buildDeviceUrl((InetAddress) address, port);
     if (url==null) return null;
     return getRenderer(url.toString());
   }
 
-  protected d createDeviceFromInfo(a.a.g info) {
-    d result = null;
+  protected org.jupnp.model.meta.Device createDeviceFromInfo(a.a.g info) {
+    org.jupnp.model.meta.Device result = null;
     if (info!=null) {
       try {
         InetAddress address = null;
@@ -113,7 +112,7 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements a.
 		if (info!=null) {
 			// A removal is reported only when createDeviceFor yields a device for that address and
 			// port. Otherwise nothing is sent.
-			d item = createDeviceFor(info.g(), info.j());
+			org.jupnp.model.meta.Device item = createDeviceFor(info.g(), info.j());
 			if (item != null)
 				getDeviceManager().deviceRemoved(this, item);
 		}

@@ -2,7 +2,7 @@ package com.telleto.vivid.devices;
 
 import android.graphics.Bitmap;
 
-import b.d.a.d.d.e;
+import org.jupnp.model.meta.DeviceDetails;
 
 import com.telleto.vivid.MediaUtils;
 
@@ -10,14 +10,14 @@ import com.telleto.vivid.MediaUtils;
  * The PNG bytes come from the given bitmap. The other descriptor values are fixed and don't follow
  * the bitmap's size.
  */
-public class PngIconDescriptor extends b.d.a.d.d.h
+public class PngIconDescriptor extends org.jupnp.model.meta.LocalDevice
 {
 	Bitmap icon;
 
-	public PngIconDescriptor(b.d.a.d.d.f _Device, b.d.a.d.h.p baseUrl, e id, Bitmap _icon, b.d.a.d.d.i _descriptor) throws b.d.a.d.o
+	public PngIconDescriptor(org.jupnp.model.meta.DeviceIdentity _Device, org.jupnp.model.types.DeviceType baseUrl, DeviceDetails id, Bitmap _icon, org.jupnp.model.meta.LocalService _descriptor) throws org.jupnp.model.ValidationException
 	{
 		super(_Device, baseUrl, id,
-				new b.d.a.d.d.g("image/png", 48,48, 24, "", MediaUtils.compressBitmap(_icon, Bitmap.CompressFormat.PNG)),
+				new org.jupnp.model.meta.Icon("image/png", 48,48, 24, "", MediaUtils.compressBitmap(_icon, Bitmap.CompressFormat.PNG)),
 				_descriptor);
 		icon=_icon;
 	}

@@ -1,6 +1,6 @@
 package com.telleto.vivid.devices;
 
-import b.d.a.g.a.c;
+import org.jupnp.support.avtransport.AbstractAVTransportService;
 
 import java.util.TimerTask;
 
@@ -18,7 +18,7 @@ class PositionPollTask extends TimerTask {
   @Override
   public void run() {
     try {
-      renderer.getMediaInfo(c.getDefaultInstanceID());
+      renderer.getMediaInfo(AbstractAVTransportService.getDefaultInstanceID());
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -2,17 +2,16 @@ package com.telleto.vivid.devices;
 
 import android.widget.ArrayAdapter;
 
-import b.d.a.d.d.d;
-import b.d.a.d.h.ah;
+import org.jupnp.model.types.UDAServiceId;
 
 /**
  * Runs on the UI thread. The adapter is looked up by the device's type string.
  */
 class RemoveRendererRunnable implements Runnable {
     final DeviceManager manager;
-    final d renderer;
+    final org.jupnp.model.meta.Device renderer;
 
-    RemoveRendererRunnable(DeviceManager deviceManager, d deviceItem) {
+    RemoveRendererRunnable(DeviceManager deviceManager, org.jupnp.model.meta.Device deviceItem) {
         this.manager = deviceManager;
         this.renderer = deviceItem;
     }
@@ -28,15 +27,15 @@ class RemoveRendererRunnable implements Runnable {
         // Compares by identity.
         if (renderer == manager.getActiveRenderer()) {
             // fall back to the first remaining device with an AVTransport service
-            d activeRenderer = null;
+            org.jupnp.model.meta.Device activeRenderer = null;
             if (adapter != null) {
                 // Unlike adding, this only needs the AVTransport service to exist, not to have
                 // actions.
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    d deviceItem = (d) adapter
+                    org.jupnp.model.meta.Device deviceItem = (org.jupnp.model.meta.Device) adapter
                             .getItem(i);
-                    b.d.a.d.d.p av = deviceItem
-                            .findService(new ah("AVTransport"));
+                    org.jupnp.model.meta.Service av = deviceItem
+                            .findService(new UDAServiceId("AVTransport"));
                     if (av != null) {
                         activeRenderer = deviceItem;
                         break;

@@ -1,6 +1,5 @@
 package com.telleto.vivid.devices;
 
-import b.d.a.d.d.d;
 
 /**
  * Holds the renderer captured when it was posted, so each listener gets that change's value even
@@ -10,9 +9,9 @@ class SetActiveRunnable implements Runnable {
 
     final DeviceManager manager;
     final ActiveListener listener;
-    final d renderer;
+    final org.jupnp.model.meta.Device renderer;
 
-    SetActiveRunnable(DeviceManager deviceManager, final ActiveListener listener, d activeRenderer) {
+    SetActiveRunnable(DeviceManager deviceManager, final ActiveListener listener, org.jupnp.model.meta.Device activeRenderer) {
         manager = deviceManager;
         this.listener = listener;
         this.renderer = activeRenderer;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import b.d.a.g.e.a.i;
+import org.jupnp.support.model.container.PhotoAlbum;
 
 import com.telleto.vivid.media.ProxyHost;
 import com.telleto.vivid.media.RootContainer;
@@ -15,7 +15,7 @@ import com.telleto.vivid.container.MediaCategory;
  */
 public class PhotoCategory extends MediaCategory {
     public PhotoCategory(RootContainer rootContainer, String id) {
-        super(rootContainer, id, i.CLASS, new Uri[] {
+        super(rootContainer, id, PhotoAlbum.CLASS, new Uri[] {
                 MediaStore.Images.Media.INTERNAL_CONTENT_URI, MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         });
         setTitle("Photos");
@@ -29,14 +29,14 @@ public class PhotoCategory extends MediaCategory {
     }
 
     @Override
-    public b.d.a.g.e.b.e createItem(Cursor cursor, Uri uri, ProxyHost source) {
+    public org.jupnp.support.model.item.Item createItem(Cursor cursor, Uri uri, ProxyHost source) {
         // The uri already includes the row id, appended in refreshFrom.
         return new PhotoItem(cursor, uri, source);
     }
 
     @Override
-    public String groupKey(b.d.a.g.e.b.e item) {
+    public String groupKey(org.jupnp.support.model.item.Item item) {
         // The album holds the bucket name, so photos are grouped by folder.
-        return ((b.d.a.g.e.b.i)item).getAlbum();
+        return ((org.jupnp.support.model.item.Photo)item).getAlbum();
     }
 }

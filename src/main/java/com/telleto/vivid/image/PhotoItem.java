@@ -4,14 +4,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore.Images;
 
-import b.d.a.g.e.ab;
-import b.d.a.g.e.ak;
-import b.d.a.g.e.b.i;
-import b.d.a.g.e.bm;
-import b.d.a.g.e.bn;
-import b.d.a.g.e.br;
-import b.d.a.g.e.h;
-import b.e.b.d;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.item.Photo;
+import org.jupnp.support.model.Protocol;
+import org.jupnp.support.model.ProtocolInfo;
+import org.jupnp.support.model.Res;
+import org.jupnp.util.MimeType;
 
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.media.ProxyHost;
@@ -24,7 +22,7 @@ import java.util.Date;
 /**
  * MediaItem wrapping a resource in the standard MediaStore provider
  */
-public class PhotoItem extends i implements MediaItem {
+public class PhotoItem extends Photo implements MediaItem {
 
     /**
      * Read by index in the constructor, so the order must stay aligned with the getters used
@@ -43,7 +41,7 @@ public class PhotoItem extends i implements MediaItem {
     private long id;
     private Uri uri;
     private long size;
-    private d mimeType;
+    private MimeType mimeType;
     ProxyHost source;
 
     public PhotoItem(Cursor cursor, Uri baseUri, ProxyHost source) {
@@ -69,7 +67,7 @@ public class PhotoItem extends i implements MediaItem {
             
         size = cursor.getLong(5);
         
-        mimeType = d.a(cursor.getString(6));
+        mimeType = MimeType.valueOf(cursor.getString(6));
     }
 
     @Override
@@ -88,14 +86,14 @@ public class PhotoItem extends i implements MediaItem {
     }
     
     @Override
-    public d getMimeType() {
+    public MimeType getMimeType() {
         return mimeType;
     }
     
     @Override
-    public h setId(String id) {
+    public DIDLObject setId(String id) {
         
-        h s = super.setId(id);
+        DIDLObject s = super.setId(id);
         
         try {
             
@@ -103,8 +101,8 @@ public class PhotoItem extends i implements MediaItem {
             URI u = new URI(source.getStreamUrl(getId()));
             
             // both art properties point at the item's own stream URL
-            addProperty(new ak(u));
-            addProperty(new ab(u));
+            addProperty(new DIDLObject.Property.UPNP.ICON(u));
+            addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(u));
 
         } catch (URISyntaxException e) {
             // A malformed stream URL only skips the two properties. The resource below is still
@@ -113,11 +111,11 @@ public class PhotoItem extends i implements MediaItem {
         }
 
         // The resource value is resolved on each read through PhotoResource, not stored here.
-        br resource = new PhotoResource(this);
+        Res resource = new PhotoResource(this);
         
         // The DLNA profile and flags are the same for every photo. Only the mime type comes from
         // the cursor.
-        resource.setProtocolInfo(new bn(bm.HTTP_GET, "*", mimeType.toString(),
+        resource.setProtocolInfo(new ProtocolInfo(Protocol.HTTP_GET, "*", mimeType.toString(),
                 "DLNA.ORG_PN=JPEG_LRG;DLNA.ORG_CI=0"));
 
         resource.setSize(size);

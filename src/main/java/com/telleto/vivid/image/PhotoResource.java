@@ -1,11 +1,11 @@
 package com.telleto.vivid.image;
 
-import b.d.a.g.e.br;
+import org.jupnp.support.model.Res;
 
 /**
  * Its value is computed on every read from the item's current id, so it follows later id changes.
  */
-class PhotoResource extends br {
+class PhotoResource extends Res {
     
     final PhotoItem item;
     

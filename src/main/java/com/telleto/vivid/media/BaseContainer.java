@@ -1,12 +1,11 @@
 package com.telleto.vivid.media;
 
-import b.d.a.g.e.ab;
-import b.d.a.g.e.ak;
+import org.jupnp.support.model.DIDLObject;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 
-public class BaseContainer extends b.d.a.g.e.a.b_2 {
+public class BaseContainer extends org.jupnp.support.model.container.Container {
 
 	/**
 	 * Adds sub-container and sets parent container.
@@ -16,7 +15,7 @@ public class BaseContainer extends b.d.a.g.e.a.b_2 {
 	 * @return this container (for chaining).
 	 */
 	@Override
-	public b.d.a.g.e.a.b_2 addContainer(b.d.a.g.e.a.b_2 container) {
+	public org.jupnp.support.model.container.Container addContainer(org.jupnp.support.model.container.Container container) {
 		// The child id is the parent id plus the current child count, e.g. parent "3" with two
 		// children gives "3-2".
 		container.setId(getId() + "-" + containers.size());
@@ -26,7 +25,7 @@ public class BaseContainer extends b.d.a.g.e.a.b_2 {
 	}
 
 	@Override
-	public b.d.a.g.e.a.b_2 addItem(b.d.a.g.e.b.e item) {
+	public org.jupnp.support.model.container.Container addItem(org.jupnp.support.model.item.Item item) {
 		// Uses the same scheme as containers, counted over items only, e.g. parent "3" with two
 		// items gives "3-2".
 		item.setId(getId() + "-" + items.size());
@@ -41,8 +40,8 @@ public class BaseContainer extends b.d.a.g.e.a.b_2 {
 	public void addUriResources(String uri) {
 		try {
 			URI uriObj = new URI(uri);
-			addProperty(new ab(uriObj));
-			addProperty(new ak(uriObj));
+			addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(uriObj));
+			addProperty(new DIDLObject.Property.UPNP.ICON(uriObj));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}

@@ -4,5 +4,5 @@ package com.telleto.vivid.media;
  * ManagedContainer calls this when its pending update count returns to zero.
  */
 public interface ChangeListener {
-    void onChanged(b.d.a.g.e.a.b_2 container);
+    void onChanged(org.jupnp.support.model.container.Container container);
 }

@@ -27,7 +27,7 @@ public class ContainerRefresher {
 	 */
 	public void startRefreshing() {
 
-		for (b.d.a.g.e.a.b_2 container : getRoot().getContainers()) {
+		for (org.jupnp.support.model.container.Container container : getRoot().getContainers()) {
 
 			if (container instanceof MediaCategory) {
 				
@@ -43,7 +43,7 @@ public class ContainerRefresher {
 	 */
 	public void stopRefreshing() {
 
-		for (b.d.a.g.e.a.b_2 container : getRoot().getContainers()) {
+		for (org.jupnp.support.model.container.Container container : getRoot().getContainers()) {
 
 			if (container instanceof MediaCategory) {
 				

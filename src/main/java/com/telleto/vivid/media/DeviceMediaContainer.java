@@ -36,12 +36,12 @@ public class DeviceMediaContainer extends ManagedContainer {
 	}
 
 	@Override
-	public List<b.d.a.g.e.a.b_2> getContainers() {
+	public List<org.jupnp.support.model.container.Container> getContainers() {
 		return super.getContainers();
 	}
 
 	@Override
-	public List<b.d.a.g.e.b.e> getItems() {
+	public List<org.jupnp.support.model.item.Item> getItems() {
 		return super.getItems();
 	}
 

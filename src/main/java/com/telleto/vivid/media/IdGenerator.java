@@ -12,7 +12,7 @@ public class IdGenerator {
 		return Long.toString(random.nextInt(99999));
 	}
 
-	public static String resourceId(b.d.a.g.e.h resource) {
+	public static String resourceId(org.jupnp.support.model.DIDLObject resource) {
 		return appendRandomSuffix(resource.getId());
 	}
 

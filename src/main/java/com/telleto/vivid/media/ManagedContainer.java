@@ -1,7 +1,7 @@
 package com.telleto.vivid.media;
 
-import b.d.a.g.c.d;
-import b.d.a.g.e.cb;
+import org.jupnp.support.contentdirectory.DIDLParser;
+import org.jupnp.support.model.WriteStatus;
 
 import com.telleto.vivid.MediaUtils;
 
@@ -31,7 +31,7 @@ public class ManagedContainer extends BaseContainer {
 		setClazz(MediaClass.containerClass);
 		setRestricted(false);
 		setSearchable(false);
-		setWriteStatus(cb.NOT_WRITABLE);
+		setWriteStatus(WriteStatus.NOT_WRITABLE);
 		// The logger is static, so every new instance resets the level for the whole class.
 		logger.setLevel(Level.SEVERE);
     }
@@ -45,8 +45,8 @@ public class ManagedContainer extends BaseContainer {
      * "audio", in any case, gives an audio item. Anything else, including null, gives a video
      * item.
      */
-    public b.d.a.g.e.b.e findOrCreateItem(String resource, String mimeType, String title, String creator) {
-        b.d.a.g.e.b.e item;
+    public org.jupnp.support.model.item.Item findOrCreateItem(String resource, String mimeType, String title, String creator) {
+        org.jupnp.support.model.item.Item item;
     	item = findItemByResource(resource);
         if (item==null) {
             if ((mimeType != null) && mimeType.equalsIgnoreCase("audio")) {
@@ -70,10 +70,10 @@ public class ManagedContainer extends BaseContainer {
         if (getId() != null) {
             // Parse errors are only printed. The update is still finished below.
             try {
-                d parser = new d(); 
-                Iterator<b.d.a.g.e.b.e> items = parser.parse(didl).getItems().iterator();
+                DIDLParser parser = new DIDLParser(); 
+                Iterator<org.jupnp.support.model.item.Item> items = parser.parse(didl).getItems().iterator();
                 while (items.hasNext()) {
-                	b.d.a.g.e.b.e item = items.next();
+                	org.jupnp.support.model.item.Item item = items.next();
 					item.setParentID(getId());
 					addItem(item);
 				}
@@ -92,12 +92,12 @@ public class ManagedContainer extends BaseContainer {
     }
 
 	@Override
-	public b.d.a.g.e.a.b_2 addItem(b.d.a.g.e.b.e item) {
+	public org.jupnp.support.model.container.Container addItem(org.jupnp.support.model.item.Item item) {
 		// Each add is its own update, so a lone add notifies at once. Inside an outer update it
 		// only moves the count.
 		beginUpdate();
 		// If the base add throws, this container is still returned.
-		b.d.a.g.e.a.b_2 container = this;
+		org.jupnp.support.model.container.Container container = this;
 		try {
 			container = super.addItem(item);
 		} catch (Exception e) {
@@ -110,8 +110,8 @@ public class ManagedContainer extends BaseContainer {
     /**
      * Compares case-insensitively. The first match wins, and null means no match.
      */
-    public b.d.a.g.e.b.e findItemByResource(String resource) {
-        for (b.d.a.g.e.b.e item : getItems()) {
+    public org.jupnp.support.model.item.Item findItemByResource(String resource) {
+        for (org.jupnp.support.model.item.Item item : getItems()) {
             if (item.getFirstResource().getValue().equalsIgnoreCase(resource)) {
                 return item;
             }

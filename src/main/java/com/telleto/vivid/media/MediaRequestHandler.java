@@ -7,10 +7,10 @@ public interface MediaRequestHandler extends HttpRequestHandler {
     /**
      * Called by ManagedContainer after its ChangeListener when pending updates reach zero.
      */
-    void onChanged(b.d.a.g.e.a.b_2 container);
+    void onChanged(org.jupnp.support.model.container.Container container);
 
     void setListener(UpdateListener updateListener);
 
-    b.d.a.g.e.h getResource(String string);
+    org.jupnp.support.model.DIDLObject getResource(String string);
 
 }

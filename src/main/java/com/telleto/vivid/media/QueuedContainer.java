@@ -5,13 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import b.d.a.g.c.d;
-import b.d.a.g.e.ab;
-import b.d.a.g.e.ak;
-import b.d.a.g.e.br;
-import b.d.a.g.e.g;
-import b.d.a.g.e.j;
-import b.d.a.g.e.b.e;
+import org.jupnp.support.contentdirectory.DIDLParser;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.item.Item;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.MediaUtils;
@@ -31,7 +29,7 @@ public class QueuedContainer extends ManagedContainer {
 	static QueuedContainer instance;
 	Activity activity;
 	ArrayList<String> urls = new ArrayList<String>();
-	HashMap<String, e> itemsByKey = new HashMap<String, e>();
+	HashMap<String, Item> itemsByKey = new HashMap<String, Item>();
 	ProxyHost proxy;
 	Runnable pendingAction;
 
@@ -54,11 +52,11 @@ public class QueuedContainer extends ManagedContainer {
 	}
 
 	@Override
-	public e findOrCreateItem(String id, String itemClass, String title, String albumArtUrl) {
+	public Item findOrCreateItem(String id, String itemClass, String title, String albumArtUrl) {
 		// Computed before the lookup so the URL gets an index in urls even when the item already
 		// exists.
 		String proxyId = proxyUrl(id);
-		e item = getItem(id);
+		Item item = getItem(id);
 		// Items are keyed by the original id, but the stored resource uses the proxied URL.
 		// Re-adding a known id reuses the same object.
 		if (item == null) {
@@ -105,8 +103,8 @@ public class QueuedContainer extends ManagedContainer {
 		}
 	}
 
-	public void registerResources(e item, StreamResolver resolver) {
-		for (br res : item.getResources()) {
+	public void registerResources(Item item, StreamResolver resolver) {
+		for (Res res : item.getResources()) {
 			String path = Uri.parse(res.getValue()).getPath();
 			// Only the path is registered, so the host and port of the resource URL do not matter.
 			getProxy().register(path, resolver);
@@ -128,12 +126,12 @@ public class QueuedContainer extends ManagedContainer {
 		else action.run();
 	}
 
-	public void putItem(String id, e stub) {
+	public void putItem(String id, Item stub) {
 		itemsByKey.put(id, stub);
 	}
 
-	public e createDirectItem(String id, String mediaType) {
-		e item = null;
+	public Item createDirectItem(String id, String mediaType) {
+		Item item = null;
 		String rawUrl = "/proxy/" + id;
 		String streamUrl = getProxy().getProxyUrl(id);
 		String fileUrl = getProxy().getProxyUrl(id);
@@ -166,7 +164,7 @@ public class QueuedContainer extends ManagedContainer {
 				// A play event is logged only for a non-empty client id.
 				if (clientId != null && clientId.length() > 0) {
 					String pair = "playFrom";
-					AppLog.logEvent(pair, clientId, urls.get(index), 1);
+					AppLog.logEventWithValue(pair, clientId, urls.get(index), 1);
 				}
 				fullUrl = urls.get(index);
 			}
@@ -187,7 +185,7 @@ public class QueuedContainer extends ManagedContainer {
 		return proxyUrlWithPrefix(fullUrl, "thumbnail/");
 	}
 
-	public e getItem(String id) {
+	public Item getItem(String id) {
 		return itemsByKey.get(id);
 	}
 
@@ -201,9 +199,9 @@ public class QueuedContainer extends ManagedContainer {
 	 * is cleared; saveQueue reverses this.
 	 */
 	void rewriteResources() {
-		for (e item : getItems()) {
+		for (Item item : getItems()) {
 			boolean useProxy = false;
-			for (br res : item.getResources()) {
+			for (Res res : item.getResources()) {
 				String url = res.getValue();
 				useProxy = url.contains("www") || url.contains(".com") || url.contains(".net") || url.contains(".tv");
 				if (useProxy) {
@@ -217,8 +215,8 @@ public class QueuedContainer extends ManagedContainer {
 			}
 			// Thumbnails are rewritten only when the last resource checked was proxied.
 			if (useProxy) try {
-				j pa = item.getFirstProperty(ab.class);
-				j pa2 = item.getFirstProperty(ak.class);
+				DIDLObject.Property pa = item.getFirstProperty(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
+				DIDLObject.Property pa2 = item.getFirstProperty(DIDLObject.Property.UPNP.ICON.class);
 				if (pa != null)
 					pa.setValue(new URI(proxyThumbnailUrl(((URI)pa.getValue()).toString())));
 				if (pa2 != null)
@@ -253,13 +251,13 @@ public class QueuedContainer extends ManagedContainer {
 	public void saveQueue() {
 		log.info("Serializing Queue");
 		try {
-			ArrayList<e> savedItems = new ArrayList<e>();
+			ArrayList<Item> savedItems = new ArrayList<Item>();
 			int nextId = 0;
 			String dlnaSuffix = "/DLNA";
-			for (e source : getItems()) {
+			for (Item source : getItems()) {
 				boolean skip = false;
-				ArrayList<br> savedResources = new ArrayList<br>();
-				for (br res : source.getResources()) {
+				ArrayList<Res> savedResources = new ArrayList<Res>();
+				for (Res res : source.getResources()) {
 					String url = res.getValue();
 					String protection = res.getProtection();
 					// The "/DLNA" suffix added by rewriteResources is stripped and restored as the
@@ -283,7 +281,7 @@ public class QueuedContainer extends ManagedContainer {
 							}
 							// A new resource is built instead of changing res, so the live queue
 							// keeps its proxied URLs.
-							res = new br(res.getImportUri(), res.getProtocolInfo(), res.getSize(), res.getDuration(), res.getBitrate(), res.getSampleFrequency(), res.getBitsPerSample(), res.getNrAudioChannels(), res.getColorDepth(), protection, res.getResolution(), url);
+							res = new Res(res.getImportUri(), res.getProtocolInfo(), res.getSize(), res.getDuration(), res.getBitrate(), res.getSampleFrequency(), res.getBitsPerSample(), res.getNrAudioChannels(), res.getColorDepth(), protection, res.getResolution(), url);
 						}
 						savedResources.add(res);
 					}
@@ -298,9 +296,9 @@ public class QueuedContainer extends ManagedContainer {
 					String parentID = source.getParentID();
 					if (parentID == null)
 						parentID = getId();
-					e copy = new e(id, parentID, source.getTitle(), source.getCreator(), source.isRestricted(), source.getWriteStatus(), source.getClazz(), savedResources, source.getProperties(), source.getDescMetadata(), source.getRefID());
-					j pa = copy.getFirstProperty(ab.class);
-					j pa2 = copy.getFirstProperty(ak.class);
+					Item copy = new Item(id, parentID, source.getTitle(), source.getCreator(), source.isRestricted(), source.getWriteStatus(), source.getClazz(), savedResources, source.getProperties(), source.getDescMetadata(), source.getRefID());
+					DIDLObject.Property pa = copy.getFirstProperty(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
+					DIDLObject.Property pa2 = copy.getFirstProperty(DIDLObject.Property.UPNP.ICON.class);
 					if (pa != null) {
 						String url = ((URI)pa.getValue()).toString();
 						int index = url.indexOf("/proxy/");
@@ -320,9 +318,9 @@ public class QueuedContainer extends ManagedContainer {
 					savedItems.add(copy);
 				}
 			}
-			g container = new g();
+			DIDLContent container = new DIDLContent();
 			container.setItems(savedItems);
-			String didl = new d().generate(container);
+			String didl = new DIDLParser().generate(container);
 			String settingsName = "VividPrefs";
 			int flags = Context.MODE_PRIVATE;
 			SharedPreferences settings = activity.getSharedPreferences(settingsName, flags);

@@ -1,6 +1,6 @@
 package com.telleto.vivid.media;
 
-import b.d.a.g.e.b.e;
+import org.jupnp.support.model.item.Item;
 
 import java.util.HashSet;
 
@@ -27,10 +27,10 @@ public class RecentContainer extends ManagedContainer {
 	}
 
 	@Override
-	public e findOrCreateItem(String id, String itemClass, String title, String albumArtUrl) {
+	public Item findOrCreateItem(String id, String itemClass, String title, String albumArtUrl) {
 		QueuedContainer queue = QueuedContainer.getInstance();
 		String proxyId = queue.proxyUrl(id);
-		e item = queue.getItem(id);
+		Item item = queue.getItem(id);
 		// An id already seen is not added again, and the shared queue item, possibly null, is
 		// returned.
 		if (!seenKeys.contains(id) && !seenKeys.contains(proxyId)) {

@@ -1,6 +1,6 @@
 package com.telleto.vivid.media;
 
-import b.d.a.g.e.cb;
+import org.jupnp.support.model.WriteStatus;
 
 import com.telleto.vivid.lite.chromecast.R;
 import com.telleto.vivid.audio.AudioCategory;
@@ -23,7 +23,7 @@ public class RootContainer extends BaseContainer {
 		setCreator("System");
 		setClazz(MediaClass.CONTAINER_CLASS);
 		setSearchable(false);
-		setWriteStatus(cb.NOT_WRITABLE);
+		setWriteStatus(WriteStatus.NOT_WRITABLE);
 		QueuedContainer queued = QueuedContainer.getInstance();
 		queued.attachActivity(context.getActivity());
 		queued.addUriResources(context.getActivity().getDrawableUrl(Integer.toString(R.drawable.folder_favorite)));

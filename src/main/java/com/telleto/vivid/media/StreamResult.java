@@ -1,6 +1,6 @@
 package com.telleto.vivid.media;
 
-import b.d.a.g.e.b.e;
+import org.jupnp.support.model.item.Item;
 
 import java.io.InputStream;
 
@@ -9,11 +9,11 @@ import java.io.InputStream;
  */
 public class StreamResult {
 	private InputStream stream;
-	private e item;
+	private Item item;
 
 	public StreamResult() {}
 
-	public StreamResult(InputStream stream, e item) {
+	public StreamResult(InputStream stream, Item item) {
 		this.stream = stream;
 		this.item = item;
 	}
@@ -22,7 +22,7 @@ public class StreamResult {
 		return stream;
 	}
 
-	public e getItem() {
+	public Item getItem() {
 		return item;
 	}
 }

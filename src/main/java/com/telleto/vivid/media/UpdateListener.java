@@ -5,6 +5,6 @@ public interface UpdateListener {
     /**
      * Registered on a MediaRequestHandler through its setListener method.
      */
-    public void onChanged(b.d.a.g.e.a.b_2 container);
+    public void onChanged(org.jupnp.support.model.container.Container container);
 
 }

@@ -1,6 +1,6 @@
 package com.telleto.vivid.media;
 
-import b.d.a.g.e.cb;
+import org.jupnp.support.model.WriteStatus;
 
 class VideoFoldersContainer extends BaseContainer {
 
@@ -9,7 +9,7 @@ class VideoFoldersContainer extends BaseContainer {
 	/**
 	 * Creates the video folders container with a copy of each container of the given root.
 	 */
-	public VideoFoldersContainer(MediaClass owner, b.d.a.g.e.a.b_2 root) {
+	public VideoFoldersContainer(MediaClass owner, org.jupnp.support.model.container.Container root) {
 		super();
 		
 		this.owner = owner;
@@ -20,16 +20,16 @@ class VideoFoldersContainer extends BaseContainer {
 		setParentID("2");
 		setTitle("Video/Folders");
 		setCreator("System");
-		setClazz(new b.d.a.g.e.i("object.storageFolder"));
+		setClazz(new org.jupnp.support.model.DIDLObject.Class("object.storageFolder"));
 		setRestricted(true);
 		setSearchable(false);
-		setWriteStatus(cb.NOT_WRITABLE);
+		setWriteStatus(WriteStatus.NOT_WRITABLE);
 
-		for (b.d.a.g.e.a.b_2 videoCategory: root.getContainers()) {
+		for (org.jupnp.support.model.container.Container videoCategory: root.getContainers()) {
 			// Copies each root child as a plain container. addContainer numbers the copies "15-0",
 			// "15-1" and so on, in root order.
-			b.d.a.g.e.a.b_2 folderCategory=new b.d.a.g.e.a.b_2(videoCategory);
-			folderCategory.setClazz(new b.d.a.g.e.i("object.container"));
+			org.jupnp.support.model.container.Container folderCategory=new org.jupnp.support.model.container.Container(videoCategory);
+			folderCategory.setClazz(new org.jupnp.support.model.DIDLObject.Class("object.container"));
 			addContainer(folderCategory);
 			folderCategory.setParentID(getId());
 		}

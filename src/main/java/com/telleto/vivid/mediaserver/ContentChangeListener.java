@@ -10,7 +10,7 @@ class ContentChangeListener implements UpdateListener {
     }
 
     @Override
-    public void onChanged(b.d.a.g.e.a.b_2 container) {
+    public void onChanged(org.jupnp.support.model.container.Container container) {
         // Any container change bumps the SystemUpdateID; which container changed is ignored.
         owner.changeSystemUpdateID();
     }

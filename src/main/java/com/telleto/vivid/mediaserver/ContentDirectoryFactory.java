@@ -1,18 +1,18 @@
 package com.telleto.vivid.mediaserver;
 
-import b.d.a.g.e.bo;
+import org.jupnp.support.model.ProtocolInfos;
 
 /**
  * Instantiates the content directory service as a part of the media server
  * 
  *
  */
-class ContentDirectoryFactory extends b.d.a.d.b_2 {
+class ContentDirectoryFactory extends org.jupnp.model.DefaultServiceManager {
 
-	final bo config;
+	final ProtocolInfos config;
 	final MediaServerDevice owner;
 	
-	ContentDirectoryFactory(MediaServerDevice owner, b.d.a.d.d.i service, Class serviceClass, bo config) {
+	ContentDirectoryFactory(MediaServerDevice owner, org.jupnp.model.meta.LocalService service, Class serviceClass, ProtocolInfos config) {
 		super(service, serviceClass);
 		this.owner = owner;
 		this.config = config;
@@ -22,8 +22,8 @@ class ContentDirectoryFactory extends b.d.a.d.b_2 {
 	 * Called through createServiceInstance, so each service instance gets the stored config and a
 	 * null second argument.
 	 */
-	protected b.d.a.g.b.c createContentDirectory() {
-		return new b.d.a.g.b.c(config, null);
+	protected org.jupnp.support.connectionmanager.ConnectionManagerService createContentDirectory() {
+		return new org.jupnp.support.connectionmanager.ConnectionManagerService(config, null);
 	}
 	
 	@Override

@@ -1,9 +1,9 @@
 package com.telleto.vivid.mediaserver;
 
-class ContentDirectoryManager extends b.d.a.d.b_2 {
+class ContentDirectoryManager extends org.jupnp.model.DefaultServiceManager {
     final MediaServerDevice server;
 
-    ContentDirectoryManager(MediaServerDevice server, b.d.a.d.d.i service, Class serviceClass) {
+    ContentDirectoryManager(MediaServerDevice server, org.jupnp.model.meta.LocalService service, Class serviceClass) {
         super(service, serviceClass);
         this.server = server;
     }

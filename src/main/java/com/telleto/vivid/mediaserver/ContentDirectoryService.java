@@ -1,6 +1,6 @@
 package com.telleto.vivid.mediaserver;
 
-import b.d.a.g.e.bt;
+import org.jupnp.support.model.SortCriterion;
 
 import com.telleto.vivid.media.MediaRequestHandler;
 
@@ -11,7 +11,7 @@ import java.util.logging.Logger;
  * A content directory backed by a MediaRequestHandler. Any change in the store bumps the
  * SystemUpdateID through ContentChangeListener.
  */
-public class ContentDirectoryService extends b.d.a.g.c.a_2 {
+public class ContentDirectoryService extends org.jupnp.support.contentdirectory.AbstractContentDirectoryService {
 
     private static final Logger log = Logger.getLogger(ContentDirectoryService.class.getName());
 
@@ -32,6 +32,11 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
         return contentStore;
     }
 
+    @Override
+    public synchronized void changeSystemUpdateID() {
+        super.changeSystemUpdateID();
+    }
+
 
     /**
      * Unknown ids return an empty DIDL with counts 0 and 0. METADATA returns the object itself.
@@ -39,10 +44,10 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
      * empty result with zero counts.
      */
     @Override
-    public b.d.a.g.e.b_2 browse(String objectId, b.d.a.g.e.a_2 browseFlag,
+    public org.jupnp.support.model.BrowseResult browse(String objectId, org.jupnp.support.model.BrowseFlag browseFlag,
                                  String filter, final long firstResult, final long maxResults,
-                                 bt[] orderBy)
-            throws b.d.a.g.c.c {
+                                 SortCriterion[] orderBy)
+            throws org.jupnp.support.contentdirectory.ContentDirectoryException {
 
         try {
             log.info(String.format(
@@ -56,38 +61,38 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
 
             int count;
             int totalMatches;
-            b.d.a.g.e.g didl = new b.d.a.g.e.g();
+            org.jupnp.support.model.DIDLContent didl = new org.jupnp.support.model.DIDLContent();
 
-            b.d.a.g.e.h item = getContentStore().getResource(objectId);
+            org.jupnp.support.model.DIDLObject item = getContentStore().getResource(objectId);
             if (item == null) {
                 log.fine("Object not found: " + objectId);
-                return new b.d.a.g.e.b_2(new b.d.a.g.c.d().generate(didl), 0, 0);
+                return new org.jupnp.support.model.BrowseResult(new org.jupnp.support.contentdirectory.DIDLParser().generate(didl), 0, 0);
             }
 
             count = 0;
             totalMatches = 0;
 
-            if (browseFlag.equals(b.d.a.g.e.a_2.METADATA)) {
-                if (item instanceof b.d.a.g.e.a.b_2) {
+            if (browseFlag.equals(org.jupnp.support.model.BrowseFlag.METADATA)) {
+                if (item instanceof org.jupnp.support.model.container.Container) {
                     log.fine("Browsing metadata of container: " + item.getId());
 
-                    b.d.a.g.e.a.b_2 container = (b.d.a.g.e.a.b_2) item;
+                    org.jupnp.support.model.container.Container container = (org.jupnp.support.model.container.Container) item;
                     didl.addContainer(container);
                     totalMatches = 1;
                     count = 1;
-                } else if (item instanceof b.d.a.g.e.b.e) {
+                } else if (item instanceof org.jupnp.support.model.item.Item) {
                     log.fine("Browsing metadata of item: " + item.getId());
 
-                    b.d.a.g.e.b.e child = (b.d.a.g.e.b.e) item;
+                    org.jupnp.support.model.item.Item child = (org.jupnp.support.model.item.Item) item;
                     didl.addItem(child);
                     totalMatches = 1;
                     count = 1;
                 }
-            } else if (browseFlag.equals(b.d.a.g.e.a_2.DIRECT_CHILDREN)
-                    && item instanceof b.d.a.g.e.a.b_2) {
+            } else if (browseFlag.equals(org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN)
+                    && item instanceof org.jupnp.support.model.container.Container) {
                 log.fine("Browsing children of container: " + item.getId());
 
-                b.d.a.g.e.a.b_2 container = (b.d.a.g.e.a.b_2) item;
+                org.jupnp.support.model.container.Container container = (org.jupnp.support.model.container.Container) item;
                 // With maxResults 0 the flag starts true, so no child is added and only
                 // totalMatches is reported.
                 boolean fillMaxResults = maxResults == 0;
@@ -98,7 +103,7 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
                 totalMatches += container.getContainers().size();
                 // Index of the current child across containers and items
                 int totalOffered = -1;
-                for (b.d.a.g.e.a.b_2 child : container.getContainers()) {
+                for (org.jupnp.support.model.container.Container child : container.getContainers()) {
                     totalOffered++;
 
                     if (fillMaxResults) {
@@ -120,7 +125,7 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
                 }
 
                 totalMatches += container.getItems().size();
-                for (b.d.a.g.e.b.e child : container.getItems()) {
+                for (org.jupnp.support.model.item.Item child : container.getItems()) {
                     totalOffered++;
 
                     if (fillMaxResults) {
@@ -142,24 +147,24 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
 
             log.info("Browsing result count: " + count + " and total matches: " + totalMatches);
 
-            return new b.d.a.g.e.b_2(new b.d.a.g.c.d().generate(didl), count, totalMatches);
+            return new org.jupnp.support.model.BrowseResult(new org.jupnp.support.contentdirectory.DIDLParser().generate(didl), count, totalMatches);
 
         } catch (Exception ex) {
             // Any failure, including a null browseFlag, becomes a CANNOT_PROCESS error that
             // carries the exception text.
             ex.printStackTrace(System.err);
-            throw new b.d.a.g.c.c(b.d.a.g.c.b_2.CANNOT_PROCESS,
+            throw new org.jupnp.support.contentdirectory.ContentDirectoryException(org.jupnp.support.contentdirectory.ContentDirectoryErrorCode.CANNOT_PROCESS,
                     ex.toString());
         }
     }
 
     @Override
-    public b.d.a.g.e.b_2 search(String containerId, String searchCriteria,
+    public org.jupnp.support.model.BrowseResult search(String containerId, String searchCriteria,
                                  String filter, long firstResult, long maxResults,
-                                 bt[] orderBy) throws b.d.a.g.c.c {
+                                 SortCriterion[] orderBy) throws org.jupnp.support.contentdirectory.ContentDirectoryException {
         log.info("SEARCH: " + searchCriteria);
 
-        b.d.a.g.e.b_2 response;
+        org.jupnp.support.model.BrowseResult response;
         // Known criteria strings map to fixed container ids and are compared case-insensitively.
         // Null criteria browse the same container as all songs. The artist-album test uses a
         // case-sensitive prefix match.
@@ -168,22 +173,22 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
                         "\"object.item.audioItem\" and @refID exists false") ||
                         searchCriteria.equalsIgnoreCase("(upnp:class derivedfrom \"object.item.audioItem\")"))) {
             // Search all songs
-            response = browse("0-2-0-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+            response = browse("0-2-0-1", org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, filter,
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria.equalsIgnoreCase("(upnp:class = " +
                 "\"object.container.album.musicAlbum\")")) {
             // Search all albums
-            response = browse("0-2-0-0", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+            response = browse("0-2-0-0", org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, filter,
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria.equalsIgnoreCase("(upnp:class = " +
                 "\"object.container.person.musicArtist\")")) {
             // Search all artists
-            response = browse("0-2-0-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+            response = browse("0-2-0-1", org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, filter,
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria.equalsIgnoreCase("(upnp:class = " +
                 "\"object.container.genre.musicGenre\")")) {
             // Search all genre
-            response = browse("0-2-0-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+            response = browse("0-2-0-1", org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, filter,
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria.startsWith("(upnp:class = " +
                 "\"object.container.album.musicAlbum\") and (upnp:artist = \"")) {
@@ -197,7 +202,7 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
                         searchCriteria.equalsIgnoreCase("(upnp:class derivedfrom " +
                                 "\"object.item.imageItem\")"))) {
             // Search all images
-            response = browse("0-2-1-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+            response = browse("0-2-1-1", org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, filter,
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria != null &&
                 (searchCriteria.equalsIgnoreCase("upnp:class derivedfrom " +
@@ -205,7 +210,7 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
                         searchCriteria.equalsIgnoreCase("(upnp:class derivedfrom " +
                                 "\"object.item.videoItem\")"))) {
             // Search all video
-            response = browse("0-2-2-1", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+            response = browse("0-2-2-1", org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, filter,
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria != null &&
                 (searchCriteria.equalsIgnoreCase("upnp:class derivedfrom " +
@@ -213,7 +218,7 @@ public class ContentDirectoryService extends b.d.a.g.c.a_2 {
                         searchCriteria.equalsIgnoreCase(
                                 "(upnp:class derivedfrom \"object.item.object.item.playlistContainer\")"))) {
             // Search all playlists
-            response = browse("0-0", b.d.a.g.e.a_2.DIRECT_CHILDREN, filter,
+            response = browse("0-0", org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, filter,
                     firstResult, maxResults, orderBy);
         } else {
             // Any criteria not matched above go to the superclass search unchanged.

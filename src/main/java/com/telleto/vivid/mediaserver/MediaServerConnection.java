@@ -76,7 +76,7 @@ class MediaServerConnection implements ServiceConnection {
 			MediaServerServiceImpl.log.severe("Invalid id for createAbsoluteURL");
 		}
 
-		return b.e.b.g.a(mediaStore.getLocalAddress(), getHttpServer().getBoundPort(), URI
+		return org.jupnp.util.URIUtil.createAbsoluteURL(mediaStore.getLocalAddress(), getHttpServer().getBoundPort(), URI
 				.create(service + id)).toString();
 	}
 

@@ -3,11 +3,11 @@ package com.telleto.vivid.mediaserver;
 import android.content.Context;
 import android.os.Build;
 
-import b.d.a.d.h.af;
-import b.d.a.d.h.ai;
-import b.d.a.d.o;
-import b.d.a.g.e.bn;
-import b.d.a.g.e.bo;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
+import org.jupnp.model.ValidationException;
+import org.jupnp.support.model.ProtocolInfo;
+import org.jupnp.support.model.ProtocolInfos;
 
 import com.telleto.vivid.devices.RendererDevice;
 import com.telleto.vivid.lite.chromecast.R;
@@ -29,7 +29,7 @@ public class MediaServerDevice {
         log.setLevel(Level.SEVERE);
     }
 
-    protected final ai udn;
+    protected final UDN udn;
     protected final Context context;
     protected final MediaRequestHandler contentStore;
     protected final String serverName;
@@ -44,14 +44,14 @@ public class MediaServerDevice {
         this.serverName = context.getString(R.string.media_server_name) +
                 ": " + Build.MANUFACTURER + " " + Build.MODEL;
         // This UDN is a constant, so every run of the app advertises the same device identifier.
-        this.udn = new ai("3472cab0-5954-11e3-949a-0800200c9a66");
+        this.udn = new UDN("3472cab0-5954-11e3-949a-0800200c9a66");
     }
 
-    public b.d.a.d.d.h createRootDevice(b.d.a.d.d.g identity)
-            throws o {
+    public org.jupnp.model.meta.LocalDevice createRootDevice(org.jupnp.model.meta.Icon identity)
+            throws ValidationException {
 
         // The device type is MediaServer, version 1.
-        af deviceType = new af("MediaServer", 1);
+        UDADeviceType deviceType = new UDADeviceType("MediaServer", 1);
 
         /*
         We allow a list of rules to be specified to enable compatibility with different
@@ -61,60 +61,60 @@ public class MediaServerDevice {
          use the default
         */
 
-        b.d.a.d.d.e miniDeviceDetails =
-                new b.d.a.d.d.e(
+        org.jupnp.model.meta.DeviceDetails miniDeviceDetails =
+                new org.jupnp.model.meta.DeviceDetails(
                         serverName,
-                        new b.d.a.d.d.j(
+                        new org.jupnp.model.meta.ManufacturerDetails(
                                 (context.getString(R.string.manufacturer_name)),
                                 (context.getString(R.string.website))
                         ),
-                        new b.d.a.d.d.k(
+                        new org.jupnp.model.meta.ModelDetails(
                                 serverName,
                                 context.getString(R.string.media_server_desc),
                                 "12"
                         ),
-                        new b.d.a.d.h.i[]{
-                                new b.d.a.d.h.i(
+                        new org.jupnp.model.types.DLNADoc[]{
+                                new org.jupnp.model.types.DLNADoc(
                                         "DMS",
-                                        b.d.a.d.h.j.V1_5
+                                        org.jupnp.model.types.DLNADoc.Version.V1_5
                                 ),
-                                new b.d.a.d.h.i(
+                                new org.jupnp.model.types.DLNADoc(
                                         "M-DMS",
-                                        b.d.a.d.h.j.V1_5
+                                        org.jupnp.model.types.DLNADoc.Version.V1_5
                                 )
                         },
-                        new b.d.a.d.h.h(new String[0])
+                        new org.jupnp.model.types.DLNACaps(new String[0])
                 );
 
         // Compatibility with Xbox
-        b.d.a.d.d.e xboxDetails = new b.d.a.d.d.e(
+        org.jupnp.model.meta.DeviceDetails xboxDetails = new org.jupnp.model.meta.DeviceDetails(
                 context.getString(R.string.app_name) +
                         " (" + Build.MANUFACTURER + " " + Build.MODEL + "): 1 : Windows Media Connect",
-                new b.d.a.d.d.j(
+                new org.jupnp.model.meta.ManufacturerDetails(
                         (context.getString(R.string.manufacturer_name)),
                         (context.getString(R.string.website))
                 ),
-                new b.d.a.d.d.k(
+                new org.jupnp.model.meta.ModelDetails(
                         "Windows Media Connect",
                         context.getString(R.string.media_server_desc),
                         "12.0"
                 ),
-                new b.d.a.d.h.i[]{
-                        new b.d.a.d.h.i(
+                new org.jupnp.model.types.DLNADoc[]{
+                        new org.jupnp.model.types.DLNADoc(
                                 "DMS",
-                                b.d.a.d.h.j.V1_5
+                                org.jupnp.model.types.DLNADoc.Version.V1_5
                         ),
-                        new b.d.a.d.h.i(
+                        new org.jupnp.model.types.DLNADoc(
                                 "M-DMS",
-                                b.d.a.d.h.j.V1_5
+                                org.jupnp.model.types.DLNADoc.Version.V1_5
                         )
                 },
-                new b.d.a.d.h.h(new String[0])
+                new org.jupnp.model.types.DLNACaps(new String[0])
         );
         // Maps a header name and value pattern to device details. Requests with an Xbox user agent
         // get xboxDetails, whose model name is Windows Media Connect.
         Map map = new HashMap<>();
-        map.put(new b.d.a.d.e.d("User-Agent", "Xbox.*"), xboxDetails);
+        map.put(new org.jupnp.model.profile.HeaderDeviceDetailsProvider.Key("User-Agent", "Xbox.*"), xboxDetails);
 
         // UserAgentDeviceProvider picks between miniDeviceDetails and the map entries for each
         // request.
@@ -122,7 +122,7 @@ public class MediaServerDevice {
         // Device components
 
         // Content directory
-        b.d.a.d.d.i contentDirectoryService =
+        org.jupnp.model.meta.LocalService contentDirectoryService =
                 new RendererDevice().read(ContentDirectoryService.class);
 
         // No service class is passed, because ContentDirectoryManager builds instances itself in
@@ -130,53 +130,53 @@ public class MediaServerDevice {
         contentDirectoryService.setManager(new ContentDirectoryManager(this, contentDirectoryService, null));
 
         // Connection manager
-        bo sourceProtocols = new bo(
-                new bn("http-get:*:image/jpeg:DLNA.ORG_PN=JPEG_LRG;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=00d00000000000000000000000000000"),
-                new bn("http-get:*:image/png:DLNA.ORG_PN=PNG_LRG;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=00d00000000000000000000000000000"),
-                new bn("http-get:*:image/gif:DLNA.ORG_PN=GIF_LRG;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=00d00000000000000000000000000000"),
-                new bn("http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
-                new bn("http-get:*:audio/mp4:DLNA.ORG_PN=AAC_ISO;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
-                new bn("http-get:*:audio/x-ms-wma:DLNA.ORG_PN=WMABASE;DLNA.ORG_OP=11;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
-                new bn("http-get:*:video/mp4:DLNA.ORG_PN=AVC_MP4_BL_CIF15_AAC_520;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
-                new bn("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_EU_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"),
-                new bn("http-get:*:video/avi:DLNA.ORG_PN=AVI;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
-                new bn("http-get:*:video/3gpp:DLNA.ORG_PN=AMR_3GPP;DLNA.ORG_OP=11;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
-                new bn("http-get:*:video/quicktime:DLNA.ORG_PN=QUICKTIME;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
-                new bn("http-get:*:video/x-ms-wmv:DLNA.ORG_PN=WMVMED_BASE;DLNA.ORG_OP=11;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
-                new bn("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_NA_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"),
-                new bn("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_KO_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"),
-                new bn("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_JP_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"));
+        ProtocolInfos sourceProtocols = new ProtocolInfos(
+                new ProtocolInfo("http-get:*:image/jpeg:DLNA.ORG_PN=JPEG_LRG;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=00d00000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:image/png:DLNA.ORG_PN=PNG_LRG;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=00d00000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:image/gif:DLNA.ORG_PN=GIF_LRG;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=00d00000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:audio/mp4:DLNA.ORG_PN=AAC_ISO;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:audio/x-ms-wma:DLNA.ORG_PN=WMABASE;DLNA.ORG_OP=11;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:video/mp4:DLNA.ORG_PN=AVC_MP4_BL_CIF15_AAC_520;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_EU_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:video/avi:DLNA.ORG_PN=AVI;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:video/3gpp:DLNA.ORG_PN=AMR_3GPP;DLNA.ORG_OP=11;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:video/quicktime:DLNA.ORG_PN=QUICKTIME;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:video/x-ms-wmv:DLNA.ORG_PN=WMVMED_BASE;DLNA.ORG_OP=11;DLNA.ORG_FLAGS=01700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_NA_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_KO_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"),
+                new ProtocolInfo("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_JP_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"));
 
-        b.d.a.d.d.i connectionManagerService =
-                new RendererDevice().read(b.d.a.g.b.c.class);
+        org.jupnp.model.meta.LocalService connectionManagerService =
+                new RendererDevice().read(org.jupnp.support.connectionmanager.ConnectionManagerService.class);
 
         // The connection manager advertises sourceProtocols as the HTTP GET formats this server
         // can send. The MPEG-TS entries differ only in their regional DLNA profile.
-        connectionManagerService.setManager(new ContentDirectoryFactory(this, connectionManagerService, b.d.a.g.b.c.class, sourceProtocols));
+        connectionManagerService.setManager(new ContentDirectoryFactory(this, connectionManagerService, org.jupnp.support.connectionmanager.ConnectionManagerService.class, sourceProtocols));
 
         // Microsoft Windows Media Connect
-        b.d.a.d.d.i mediaReceiverRegistrar =
+        org.jupnp.model.meta.LocalService mediaReceiverRegistrar =
                 new RendererDevice().read(MediaReceiverRegistrar.class);
         // The registrar uses the generic manager, which instantiates MediaReceiverRegistrar from
         // its class.
-        mediaReceiverRegistrar.setManager(new b.d.a.d.b_2<>(mediaReceiverRegistrar, MediaReceiverRegistrar.class));
+        mediaReceiverRegistrar.setManager(new org.jupnp.model.DefaultServiceManager<>(mediaReceiverRegistrar, MediaReceiverRegistrar.class));
 
         // Create the device
-        return new b.d.a.d.d.h(
-                new b.d.a.d.d.f(
+        return new org.jupnp.model.meta.LocalDevice(
+                new org.jupnp.model.meta.DeviceIdentity(
                         udn
                 ),
                 deviceType,
                 ruleMatcher,
                 identity,
-                new b.d.a.d.d.i[]{
+                new org.jupnp.model.meta.LocalService[]{
                         connectionManagerService,
                         contentDirectoryService,
                         mediaReceiverRegistrar
                 });
     }
 
-    public ai getUdn() {
+    public UDN getUdn() {
         return udn;
     }
 

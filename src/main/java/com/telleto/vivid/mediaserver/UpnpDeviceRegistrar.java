@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import b.d.a.d.d_2;
+import org.jupnp.model.DiscoveryOptions;
 
 import java.util.logging.Level;
 
@@ -12,7 +12,7 @@ class UpnpDeviceRegistrar implements ServiceConnection {
 
 	final MediaServerServiceImpl service;
 	MediaServerConnection connection;
-	protected b.d.a.a.d upnpService;
+	protected org.fourthline.cling.android.AndroidUpnpService upnpService;
 	protected final MediaServerDevice device;
 
 	UpnpDeviceRegistrar(MediaServerServiceImpl service, MediaServerConnection connection, MediaServerDevice device) {
@@ -30,14 +30,14 @@ class UpnpDeviceRegistrar implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder binder) {
 
-		upnpService = (b.d.a.a.d) binder;
+		upnpService = (org.fourthline.cling.android.AndroidUpnpService) binder;
 
 		// The device is looked up by UDN first, so a reconnect to the service does not add it a
 		// second time.
-		b.d.a.d.d.h mediaServerDevice = upnpService
+		org.jupnp.model.meta.LocalDevice mediaServerDevice = upnpService
 				.getRegistry().getLocalDevice(device.getUdn(), true);
 		
-		b.d.a.d.d.g deviceIcon = new b.d.a.d.d.g(
+		org.jupnp.model.meta.Icon deviceIcon = new org.jupnp.model.meta.Icon(
 				"image/png", 48, 48, 24, "asset/icon48.png",
 				connection.getContentProvider().getAsset("iconUrl"));
 
@@ -53,7 +53,7 @@ class UpnpDeviceRegistrar implements ServiceConnection {
 
 				mediaServerDevice = device.createRootDevice(deviceIcon);
 				upnpService.getRegistry().addDevice(mediaServerDevice,
-						new d_2(true));
+						new DiscoveryOptions(true));
 
 				service.wifiLockHeld = true;
 

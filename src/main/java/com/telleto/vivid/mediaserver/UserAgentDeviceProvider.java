@@ -4,17 +4,17 @@ import com.telleto.vivid.devices.DeviceManager;
 
 import java.util.Map;
 
-class UserAgentDeviceProvider extends b.d.a.d.e.c {
+class UserAgentDeviceProvider extends org.jupnp.model.profile.HeaderDeviceDetailsProvider {
     final MediaServerDevice server;
 
-    UserAgentDeviceProvider(MediaServerDevice server, b.d.a.d.d.e detailsDefault, Map customDetails) {
+    UserAgentDeviceProvider(MediaServerDevice server, org.jupnp.model.meta.DeviceDetails detailsDefault, Map customDetails) {
         super(detailsDefault, customDetails);
         this.server = server;
     }
 
     @Override
-    public b.d.a.d.d.e provide(b.d.a.d.e.e request) {
-        b.d.a.d.d.e details;
+    public org.jupnp.model.meta.DeviceDetails provide(org.jupnp.model.profile.RemoteClientInfo request) {
+        org.jupnp.model.meta.DeviceDetails details;
 
         // With no request there are no headers to match, so the default details are returned.
         if (request != null) {

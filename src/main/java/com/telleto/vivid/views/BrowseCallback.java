@@ -5,14 +5,14 @@ package com.telleto.vivid.views;
  * 
  *
  */
-class BrowseCallback extends b.d.a.g.c.a.a_2 {
+class BrowseCallback extends org.jupnp.support.contentdirectory.callback.Browse {
 	
 	final MediaContainerView view;
 	final ViewManager viewManager;
 	
-	BrowseCallback(MediaContainerView view, b.d.a.d.d.p remoteService, String objectId,
-			b.d.a.g.e.a_2 browseFlag, String filter, long firstResult,
-			Long maxResults, b.d.a.g.e.bt[] orderBy, ViewManager viewManager) {
+	BrowseCallback(MediaContainerView view, org.jupnp.model.meta.Service remoteService, String objectId,
+			org.jupnp.support.model.BrowseFlag browseFlag, String filter, long firstResult,
+			Long maxResults, org.jupnp.support.model.SortCriterion[] orderBy, ViewManager viewManager) {
 
 		super(remoteService, objectId, browseFlag, filter, firstResult,
 				maxResults, orderBy);
@@ -22,13 +22,13 @@ class BrowseCallback extends b.d.a.g.c.a.a_2 {
 	}
 
 	@Override
-	public void failure(b.d.a.d.a.g invocation, b.d.a.d.c.m operation, String defaultMsg) {
+	public void failure(org.jupnp.model.action.ActionInvocation invocation, org.jupnp.model.message.UpnpResponse operation, String defaultMsg) {
 		MediaContainerView.log.warning("Browse Failed: " + defaultMsg);
 		view.post(new BrowseErrorRunnable(this));
 	}
 
 	@Override
-	public void received(b.d.a.d.a.g invocation, b.d.a.g.e.g didl) {
+	public void received(org.jupnp.model.action.ActionInvocation invocation, org.jupnp.support.model.DIDLContent didl) {
 
 		// Results are dropped once the view has no view manager.
 		if (view.getViewManager() == null)
@@ -54,10 +54,10 @@ class BrowseCallback extends b.d.a.g.c.a.a_2 {
 	}
 
 	@Override
-	public void updateStatus(b.d.a.g.c.a.b_2 status) {
+	public void updateStatus(org.jupnp.support.contentdirectory.callback.Browse.Status status) {
 
 		// Only the no-content status is acted on. It shows the empty message on the UI thread.
-		if (status != b.d.a.g.c.a.b_2.NO_CONTENT)
+		if (status != org.jupnp.support.contentdirectory.callback.Browse.Status.NO_CONTENT)
 			return;
 
 		ViewManager viewManager = view.getViewManager();

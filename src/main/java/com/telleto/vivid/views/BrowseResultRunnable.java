@@ -3,9 +3,9 @@ package com.telleto.vivid.views;
 class BrowseResultRunnable implements Runnable {
 
 	final BrowseCallback parent;
-	final b.d.a.g.e.g results;
+	final org.jupnp.support.model.DIDLContent results;
 	
-	BrowseResultRunnable(BrowseCallback parent, b.d.a.g.e.g results) {
+	BrowseResultRunnable(BrowseCallback parent, org.jupnp.support.model.DIDLContent results) {
 		this.parent = parent;
 		this.results = results;
 	}

@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 class ContainerItemClickListener implements AdapterView.OnItemClickListener {
     final MediaContainerView view;
-    final b.d.a.d.d.d device;
+    final org.jupnp.model.meta.Device device;
 
-    ContainerItemClickListener(MediaContainerView mediaContainerView, b.d.a.d.d.d remoteDevice) {
+    ContainerItemClickListener(MediaContainerView mediaContainerView, org.jupnp.model.meta.Device remoteDevice) {
         view = mediaContainerView;
         device = remoteDevice;
     }
@@ -16,7 +16,7 @@ class ContainerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View clicked, int position, long id) {
         // The position maps to subcontainers only. The child page browses by the child's id, and
         // presetting its container reuses any children already loaded.
-        b.d.a.g.e.a.b_2 child = view.container.getContainers().get(position);
+        org.jupnp.support.model.container.Container child = view.container.getContainers().get(position);
         MediaContainerView mediaContainerView = new MediaContainerView(view.getContext(), device, child.getId());
         mediaContainerView.container = child;
         view.viewManager.pushPageFrom(mediaContainerView, view);

@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 class ContainerNavClickListener implements AdapterView.OnItemClickListener {
     final MediaContainerView view;
-    final b.d.a.g.e.a.b_2 container;
+    final org.jupnp.support.model.container.Container container;
 
-    ContainerNavClickListener(MediaContainerView mediaContainerView, b.d.a.g.e.a.b_2 parent) {
+    ContainerNavClickListener(MediaContainerView mediaContainerView, org.jupnp.support.model.container.Container parent) {
         view = mediaContainerView;
         container = parent;
     }
@@ -16,7 +16,7 @@ class ContainerNavClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View clicked, int position, long id) {
         // Uses the container captured at construction, not view.container. The new page has no
         // device, so it populates from already-loaded children.
-        b.d.a.g.e.a.b_2 child = container.getContainers().get(position);
+        org.jupnp.support.model.container.Container child = container.getContainers().get(position);
         MediaContainerView mediaContainerView = new MediaContainerView(view.getContext(), child);
         mediaContainerView.container = child;
         view.viewManager.pushPageFrom(mediaContainerView, view);

@@ -14,7 +14,7 @@ class ContentChangeListener implements ChangeListener {
     }
 
     @Override
-    public void onChanged(b.d.a.g.e.a.b_2 source) {
+    public void onChanged(org.jupnp.support.model.container.Container source) {
         // Re-filters from the source before the adapter redraws.
         mediaView.reloadItems();
         mediaView.adapter.notifyDataSetChanged();

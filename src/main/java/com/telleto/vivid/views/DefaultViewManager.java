@@ -211,7 +211,7 @@ public class DefaultViewManager
 			}
 		catch (Exception e)
 			{
-			AppLog.logError(this, e);
+			AppLog.logException(this, e);
 			}
 		}
 	
@@ -230,7 +230,7 @@ public class DefaultViewManager
 			}
 		catch (Exception e)
 			{
-			AppLog.logError(this, e);
+			AppLog.logException(this, e);
 			}
 		try
 			{
@@ -238,7 +238,7 @@ public class DefaultViewManager
 			}
 		catch (Exception e)
 			{
-			AppLog.logError(this, e);
+			AppLog.logException(this, e);
 			}
 		}
 
@@ -269,7 +269,7 @@ public class DefaultViewManager
 				}
 			catch (Exception e)
 				{
-				AppLog.logError(this, e);
+				AppLog.logException(this, e);
 				}
 			refreshTitle();
 			refreshActionBar();
@@ -354,7 +354,7 @@ public class DefaultViewManager
 			}
 		catch (Exception e)
 			{
-			AppLog.logError(this, e);
+			AppLog.logException(this, e);
 			}
 			
 		}

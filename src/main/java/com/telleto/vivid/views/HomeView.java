@@ -105,7 +105,7 @@ public class HomeView extends FrameLayout implements ViewPage {
 			// Otherwise it shows the local container. An exception is logged and no page is
 			// pushed.
 			DeviceMediaContainer container = DeviceMediaContainer.getInstance();
-			b.d.a.d.d.d renderer = DeviceManager.peekInstance().getConnectedRenderer();
+			org.jupnp.model.meta.Device renderer = DeviceManager.peekInstance().getConnectedRenderer();
 			MediaContainerView mcv =  (renderer == null ? 
 					new MediaContainerView(context,container) :
 					new MediaContainerView(context,renderer,container.getId()));

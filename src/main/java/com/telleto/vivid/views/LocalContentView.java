@@ -8,7 +8,7 @@ import com.telleto.vivid.adapters.DeviceAdapter;
 import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.lite.chromecast.R;
 
-import b.d.a.d.d.d;
+import org.jupnp.model.meta.Device;
 
 /**
  * User interface wrapper for browsing local content on the device
@@ -32,7 +32,7 @@ public class LocalContentView extends ListView implements ViewPage {
 	 * in onAttachedToWindow.
 	 */
 	protected void openItem(View view, int position, long id) {
-		d device = (d) adapter.getItem(position);
+		Device device = (Device) adapter.getItem(position);
 		MediaContainerView container = new MediaContainerView(getContext(),
 				device, "0");
 

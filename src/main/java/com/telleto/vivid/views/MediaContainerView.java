@@ -20,14 +20,14 @@ import java.util.logging.Logger;
  */
 public class MediaContainerView extends ListView implements ViewPage {
     static final Logger log = Logger.getLogger(MediaContainerView.class.getName());
-    b.d.a.g.e.a.b_2 container;
+    org.jupnp.support.model.container.Container container;
     private String containerId;
-    private b.d.a.d.d.d device;
+    private org.jupnp.model.meta.Device device;
     private Handler handler;
     boolean loaded;
     ViewManager viewManager;
 
-    public MediaContainerView(Context context, b.d.a.g.e.a.b_2 container) {
+    public MediaContainerView(Context context, org.jupnp.support.model.container.Container container) {
         super(context);
         this.loaded = false;
         this.handler = new Handler();
@@ -38,7 +38,7 @@ public class MediaContainerView extends ListView implements ViewPage {
         setOnItemClickListener(new ContainerNavClickListener(this, container));
     }
 
-    public MediaContainerView(Context context, b.d.a.d.d.d remoteDevice, String containerId) {
+    public MediaContainerView(Context context, org.jupnp.model.meta.Device remoteDevice, String containerId) {
         super(context);
         this.loaded = false;
         this.handler = new Handler();
@@ -46,7 +46,7 @@ public class MediaContainerView extends ListView implements ViewPage {
         this.device = remoteDevice;
         this.containerId = containerId;
         // Starts empty, so browse() sends a remote request rather than reusing children.
-        this.container = new b.d.a.g.e.a.b_2();
+        this.container = new org.jupnp.support.model.container.Container();
         setCacheColorHint(0);
         setOnItemClickListener(new ContainerItemClickListener(this, remoteDevice));
     }
@@ -64,7 +64,7 @@ public class MediaContainerView extends ListView implements ViewPage {
     }
 
     public void browse(long startIndex) {
-        b.d.a.d.d.p service = this.device.findService(new b.d.a.d.h.ah("ContentDirectory"));
+        org.jupnp.model.meta.Service service = this.device.findService(new org.jupnp.model.types.UDAServiceId("ContentDirectory"));
         // Browsing waits until the service reports actions; until then the call does nothing.
         if (service == null || !service.hasActions()) {
             log.warning("Failed to browse as service is not fully initialized");
@@ -79,7 +79,7 @@ public class MediaContainerView extends ListView implements ViewPage {
                 return;
             }
             // Requests direct children with filter "*", starting at startIndex, up to 500 entries.
-            DeviceManager.peekInstance().getUpnpService().getControlPoint().execute(new BrowseCallback(this, service, this.containerId, b.d.a.g.e.a_2.DIRECT_CHILDREN, "*", startIndex, 500L, new b.d.a.g.e.bt[0], manager));
+            DeviceManager.peekInstance().getUpnpService().getControlPoint().execute(new BrowseCallback(this, service, this.containerId, org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, "*", startIndex, 500L, new org.jupnp.support.model.SortCriterion[0], manager));
         }
     }
 
@@ -100,18 +100,18 @@ public class MediaContainerView extends ListView implements ViewPage {
             return;
         }
         // Child containers take the creator of their parent; the type guess is used only without one
-        Iterator<b.d.a.g.e.a.b_2> it = this.container.getContainers().iterator();
+        Iterator<org.jupnp.support.model.container.Container> it = this.container.getContainers().iterator();
         while (it.hasNext()) {
-            b.d.a.g.e.a.b_2 next = it.next();
-            b.d.a.g.e.a.b_2 parent = this.container;
+            org.jupnp.support.model.container.Container next = it.next();
+            org.jupnp.support.model.container.Container parent = this.container;
             if (parent == null) {
                 String lowerCase = next.getTitle().toLowerCase();
-                b.d.a.g.e.i clazz = next.getClazz();
+                org.jupnp.support.model.DIDLObject.Class clazz = next.getClazz();
                 // Class checks come before title keywords; titles are lowercased, so "Music
                 // Videos" becomes audio because audio is tested before video.
-                if (b.d.a.g.e.a.e.class.isAssignableFrom(clazz.getClass()) || lowerCase.contains("audio") || lowerCase.contains("music") || lowerCase.contains("sound")) {
+                if (org.jupnp.support.model.container.MusicAlbum.class.isAssignableFrom(clazz.getClass()) || lowerCase.contains("audio") || lowerCase.contains("music") || lowerCase.contains("sound")) {
                     str = "audio";
-                } else if (b.d.a.g.e.a.i.class.isAssignableFrom(clazz.getClass()) || lowerCase.contains("image") || lowerCase.contains("picture") || lowerCase.contains("photo")) {
+                } else if (org.jupnp.support.model.container.PhotoAlbum.class.isAssignableFrom(clazz.getClass()) || lowerCase.contains("image") || lowerCase.contains("picture") || lowerCase.contains("photo")) {
                     str = "image";
                 } else if (lowerCase.contains("video") || lowerCase.contains("movie")) {
                     str = "video";
@@ -144,7 +144,7 @@ public class MediaContainerView extends ListView implements ViewPage {
 
     @Override
     public String getTitle() {
-        b.d.a.g.e.a.b_2 current = this.container;
+        org.jupnp.support.model.container.Container current = this.container;
         if (current == null) {
             return null;
         }

@@ -29,12 +29,12 @@ class MediaItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // position indexes the filtered items; itemIndex is the item's place in the full
             // source list, which transport and popup are given.
-            final b.d.a.g.e.b.e item = mediaView.items.get(position).getItem();
+            final org.jupnp.support.model.item.Item item = mediaView.items.get(position).getItem();
             final int itemIndex = mediaView.source.getItems().indexOf(item);
-            final Class<b.d.a.g.e.b.i> containerClass = b.d.a.g.e.b.i.class;
-            final Class<? extends b.d.a.g.e.b.e> itemClass = item.getClass();
+            final Class<org.jupnp.support.model.item.Photo> containerClass = org.jupnp.support.model.item.Photo.class;
+            final Class<? extends org.jupnp.support.model.item.Item> itemClass = item.getClass();
 
-            // In the gallery layout a b.d.a.g.e.b.i item is shown in the center image; otherwise
+            // In the gallery layout a org.jupnp.support.model.item.Photo item is shown in the center image; otherwise
             // it opens in a popup.
             if (containerClass.isAssignableFrom(itemClass) == true) {
                 if (MediaView.viewType == ViewType.GALLERY && iconView != null) {
@@ -57,8 +57,8 @@ class MediaItemClickListener implements AdapterView.OnItemClickListener {
                     dialog.show();
                 }
             } else {
-                // Only b.d.a.g.e.b.m and b.d.a.g.e.b.c items play; other types are ignored.
-                if (b.d.a.g.e.b.m.class.isAssignableFrom(itemClass) == true || b.d.a.g.e.b.c.class.isAssignableFrom(itemClass)) {
+                // Only org.jupnp.support.model.item.VideoItem and org.jupnp.support.model.item.AudioItem items play; other types are ignored.
+                if (org.jupnp.support.model.item.VideoItem.class.isAssignableFrom(itemClass) == true || org.jupnp.support.model.item.AudioItem.class.isAssignableFrom(itemClass)) {
                     // The transport gets the source and full-list index before the play activity
                     // starts.
                     transport.setCurrentContainer(mediaView.source);

@@ -2,8 +2,8 @@ package com.telleto.vivid.views;
 
 import com.telleto.vivid.SearchCallback;
 
-import b.d.a.g.e.b.e;
-import b.d.a.g.e.bz;
+import org.jupnp.support.model.item.Item;
+import org.jupnp.support.model.TransportState;
 
 /**
  * Every event is posted with runOnUiThread so the player's views are changed only on the UI
@@ -16,7 +16,7 @@ class MediaPlaybackListener implements SearchCallback {
 		owner = owner2;
 	}
 	@Override
-	public void onResult(bz state) {
+	public void onResult(TransportState state) {
 		owner.activity.runOnUiThread(new StateChangeRunnable(this, state));
 	}
 	@Override
@@ -27,7 +27,7 @@ class MediaPlaybackListener implements SearchCallback {
 	 * Returns true for every item.
 	 */
 	@Override
-	public boolean accept(e item) {
+	public boolean accept(Item item) {
 		// Trap all events from the control point
 		return true;
 	}

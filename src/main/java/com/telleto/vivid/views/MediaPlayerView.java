@@ -34,9 +34,9 @@ import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.lite.chromecast.R;
 import com.telleto.vivid.media.QueuedContainer;
 
-import b.d.a.d.d.d;
-import b.d.a.g.e.b.e;
-import b.d.a.g.e.b.m;
+import org.jupnp.model.meta.Device;
+import org.jupnp.support.model.item.Item;
+import org.jupnp.support.model.item.VideoItem;
 
 import java.util.Timer;
 import java.util.logging.Level;
@@ -176,7 +176,7 @@ public class MediaPlayerView extends FrameLayout {
 
 	/**
 	 * Plays an item from the control point's current container; an index outside it is ignored.
-	 * The second argument is "video" when the item's class is assignable to m, otherwise "audio".
+	 * The second argument is "video" when the item's class is assignable to VideoItem, otherwise "audio".
 	 * transcoded and localOnly carry over from the previous item.
 	 */
 	public void playItemAt(int index) {
@@ -188,7 +188,7 @@ public class MediaPlayerView extends FrameLayout {
 						&& index < controller.getCurrentContainer().getItems().size()) {
 					currentIndex = index;
 
-					e item = (e) controller.getCurrentContainer().getItems()
+					Item item = (Item) controller.getCurrentContainer().getItems()
 							.get(currentIndex);
 
 					String mediaUrl = item.getFirstResource().getValue();
@@ -198,16 +198,16 @@ public class MediaPlayerView extends FrameLayout {
 					try {
 					    metadata = MediaUtils.toDidlXml(item);
 					} catch (Exception ex) {
-					    AppLog.logError("MediaPlayer", ex);
+					    AppLog.logException("MediaPlayer", ex);
 					}
 
-					playMedia(mediaUrl, m.class.isAssignableFrom(item
+					playMedia(mediaUrl, VideoItem.class.isAssignableFrom(item
 							.getClass()) ? "video" : "audio", metadata, null,
 							null, null, transcoded, localOnly, false);
 				}
 			}
 		} catch (Exception ex) {
-			AppLog.logError("MediaPlayer", ex);
+			AppLog.logException("MediaPlayer", ex);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class MediaPlayerView extends FrameLayout {
 		try {
 		    
 		    if (image != null && image.length() > 0) {
-		        AppLog.logEvent("played", image, source + ":" + season);
+		        AppLog.trackEvent("played", image, source + ":" + season);
 		    }
 		    
 			setLoading(View.VISIBLE);
@@ -241,7 +241,7 @@ public class MediaPlayerView extends FrameLayout {
 			videoView.requestFocus();
 			videoView.start();
 		} catch (Exception ex) {
-			AppLog.logError("MediaPlayer", ex);
+			AppLog.logException("MediaPlayer", ex);
 		}
 	}
 
@@ -319,7 +319,7 @@ public class MediaPlayerView extends FrameLayout {
 			}
 			
 		} catch (Exception ex) {
-			AppLog.logError("MediaPlayer", ex);
+			AppLog.logException("MediaPlayer", ex);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class MediaPlayerView extends FrameLayout {
 	
 			if (!ensureDevice()) return false;
 	
-			d renderer = device.getActiveRenderer();
+			Device renderer = device.getActiveRenderer();
 	
 			Context context = activity;
 	
@@ -508,7 +508,7 @@ public class MediaPlayerView extends FrameLayout {
 				contactView.setVisibility(visibility);
 			}
 		} catch (Exception ex) {
-			AppLog.logError("MediaPlayer", ex);
+			AppLog.logException("MediaPlayer", ex);
 		}
 	}
 

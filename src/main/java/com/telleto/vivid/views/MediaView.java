@@ -44,13 +44,13 @@ public class MediaView extends FrameLayout implements ViewPage {
 	MediaItemAdapter adapter;
 	List<MediaItemHolder> items = new ArrayList<MediaItemHolder>();
 	private String title;
-	b.d.a.g.e.a.b_2 source;
+	org.jupnp.support.model.container.Container source;
 	private ActionViewBar actionView;
 	boolean editable;
 	boolean multiSelect = false;
 	ChangeListener contentListener = new ContentChangeListener(this);
 		
-	public MediaView(Context context, b.d.a.g.e.a.b_2 source, String title) {
+	public MediaView(Context context, org.jupnp.support.model.container.Container source, String title) {
 		super(context);
 		this.title = title;
 		this.source = source;
@@ -73,7 +73,7 @@ public class MediaView extends FrameLayout implements ViewPage {
 	void reloadItems() {
 		this.items.clear();
 		
-		for (b.d.a.g.e.b.e item : source.getItems()) {
+		for (org.jupnp.support.model.item.Item item : source.getItems()) {
 			 MediaItemHolder holder = new MediaItemHolder(item); 
 			 holder.setSelected(holder.isSelected());
 			 if (DeviceManager.peekInstance().getControlPointHolder().isPlayableItem(item) == true)
@@ -174,7 +174,7 @@ public class MediaView extends FrameLayout implements ViewPage {
 			// leaves 0 and 1 in place.
 			for (int i = this.items.size()-1; i >= 0; i--) {
 				if (this.items.get(i).isSelected() == true) {
-					b.d.a.g.e.b.e item = this.items.get(i).getItem();
+					org.jupnp.support.model.item.Item item = this.items.get(i).getItem();
 					this.items.remove(i);
 					// Removed from the source as well as from the shown list.
 					this.source.getItems().remove(item);
@@ -277,16 +277,16 @@ public class MediaView extends FrameLayout implements ViewPage {
 	}
 
 	/**
-	 * If the first shown item is a b.d.a.g.e.b.i the whole source goes to a slide show; otherwise
+	 * If the first shown item is a org.jupnp.support.model.item.Photo the whole source goes to a slide show; otherwise
 	 * the source plays from index 0.
 	 */
 	public void openSlideShow() {
 		try {
 			TransportView transport = DeviceManager.peekInstance().getControlPointHolder();
-			List<b.d.a.g.e.b.e> items = this.source.getItems();
+			List<org.jupnp.support.model.item.Item> items = this.source.getItems();
 					
 			if (transport != null && items.size() > 0) {
-				if (b.d.a.g.e.b.i.class.isAssignableFrom(this.items.get(0).getItem().getClass()) == true)
+				if (org.jupnp.support.model.item.Photo.class.isAssignableFrom(this.items.get(0).getItem().getClass()) == true)
 					transport.startSlideShow(items);
 				else {
 					transport.setCurrentContainer(this.source);

@@ -333,7 +333,7 @@ public class MediaWebView extends FrameLayout implements ViewPage
 		}
 		catch (Exception e)
 		{
-			AppLog.logError("Device", e);
+			AppLog.logException("Device", e);
 		}
 		return directStream;
 	}

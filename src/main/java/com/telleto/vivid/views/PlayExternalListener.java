@@ -25,7 +25,7 @@ class PlayExternalListener implements DialogInterface.OnClickListener {
 			intent.setDataAndType(Uri.parse(owner.mediaUrl), "video/*");
 			context.startActivity(intent);
 		} catch (Exception ex) {
-			AppLog.logError("MediaPlayer", ex);
+			AppLog.logException("MediaPlayer", ex);
 		}
 	}
 }

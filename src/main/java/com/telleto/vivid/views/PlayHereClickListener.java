@@ -18,7 +18,7 @@ class PlayHereClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     try {
-      b.d.a.g.e.b.e item = owner.playback.getCurrentItem();
+      org.jupnp.support.model.item.Item item = owner.playback.getCurrentItem();
 
       if (item != null) {
         Intent intent = MediaUtils.createPlayIntent(owner.activity, item);

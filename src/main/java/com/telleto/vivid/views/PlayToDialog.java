@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import b.d.a.d.d.d;
+import org.jupnp.model.meta.Device;
 
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.adapters.DeviceAdapter;
@@ -34,7 +34,7 @@ public class PlayToDialog extends AlertDialog {
    * The friendly name fills two format slots. A fourth slot gets an extra paragraph only when the
    * name contains "Xbox". Errors are printed, not rethrown.
    */
-  void showUnsupported(Context context, d item) {
+  void showUnsupported(Context context, Device item) {
     try {
       String name = item.getDetails().getFriendlyName();
       String xboxSpecialMsg = name.contains("Xbox") ? "\n\n" + context.getString(R.string.message_xbox_mce_mode) : "";
@@ -58,7 +58,7 @@ public class PlayToDialog extends AlertDialog {
     View playtoView = factory.inflate(R.layout.playto_view, null);
 
     setTitle(context.getString(R.string.renderer) + " [" + MediaUtils.getWifiSsid(context) + "]");
-    d activeDevice = deviceManager.getActiveRenderer();
+    Device activeDevice = deviceManager.getActiveRenderer();
 
     ListView picker = (ListView) playtoView.findViewById(R.id.deviceList);
 

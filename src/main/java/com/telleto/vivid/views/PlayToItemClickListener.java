@@ -16,9 +16,9 @@ class PlayToItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-    b.d.a.d.d.d choice = (b.d.a.d.d.d) owner.adapter.getItem(pos);
+    org.jupnp.model.meta.Device choice = (org.jupnp.model.meta.Device) owner.adapter.getItem(pos);
 
-    b.d.a.d.d.p action = choice.findService(new b.d.a.d.h.ah("AVTransport"));
+    org.jupnp.model.meta.Service action = choice.findService(new org.jupnp.model.types.UDAServiceId("AVTransport"));
 
     if (action == null || !action.hasActions()) {
       owner.showUnsupported(owner.context, choice);

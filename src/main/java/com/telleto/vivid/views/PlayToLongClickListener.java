@@ -16,8 +16,8 @@ class PlayToLongClickListener implements AdapterView.OnItemLongClickListener {
 
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
-    b.d.a.d.d.d renderer = (b.d.a.d.d.d) owner.adapter.getItem(pos);
-    b.d.a.d.d.p action = renderer.findService(new b.d.a.d.h.ah("AVTransport"));
+    org.jupnp.model.meta.Device renderer = (org.jupnp.model.meta.Device) owner.adapter.getItem(pos);
+    org.jupnp.model.meta.Service action = renderer.findService(new org.jupnp.model.types.UDAServiceId("AVTransport"));
 
     // A renderer without an "AVTransport" service, or whose service has no actions, only gets a
     // message.

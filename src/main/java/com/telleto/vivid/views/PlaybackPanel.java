@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.d.a.d.g_2;
+import org.jupnp.model.ModelUtil;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.MainActivity;
@@ -34,14 +34,14 @@ public class PlaybackPanel implements ViewPage {
   TextView positionView;
   SeekBar seekBar;
   ImageView thumbnail;
-  b.d.a.g.e.bz transportState;
+  org.jupnp.support.model.TransportState transportState;
   View playHereButton;
   String duration = "00:00:00";
   String position = "00:00:00";
   TransportView playback;
   private Timer positionTimer;
   boolean active = false;
-  b.d.a.g.e.bl trackInfo;
+  org.jupnp.support.model.PositionInfo trackInfo;
   ViewManager viewManager;
   int milestone;
 
@@ -122,14 +122,14 @@ public class PlaybackPanel implements ViewPage {
    */
   public void seekTo(int pos, boolean fromSlider) {
     if (fromSlider) {
-      String relTime = g_2.toTimeString(Long.valueOf(Math.round(pos)).intValue());
+      String relTime = ModelUtil.toTimeString(Long.valueOf(Math.round(pos)).intValue());
       playback.getControlPoint().execute(new SeekCallback(this, playback.getAVTransportService(), relTime));
     } else {
       seekBar.setProgress(pos);
     }
   }
 
-  void updateTrackInfo(b.d.a.g.e.bl newInfo) {
+  void updateTrackInfo(org.jupnp.support.model.PositionInfo newInfo) {
     try {
       trackInfo = newInfo;
       if (trackInfo.getTrackDuration() != null) {
@@ -169,7 +169,7 @@ public class PlaybackPanel implements ViewPage {
         // The return skips milestone logging for this update.
         if (limit > 0 && (currentPosition) > limit) {
           // Shutdown any playback.
-          AppLog.logEvent("limits", "duration", baseUri, totalDuration);
+          AppLog.logEventWithValue("limits", "duration", baseUri, totalDuration);
           playback.stop();
           this.stopTimer();
           ((MainActivity) activity).showMessage(activity.getString(R.string.limit_duration));
@@ -184,7 +184,7 @@ public class PlaybackPanel implements ViewPage {
         // Treat a position within two seconds of the end as stopped.
         boolean close = (totalDuration - currentPosition) < 2;
         if (close) {
-          playback.setTransportState(b.d.a.g.e.bz.STOPPED);
+          playback.setTransportState(org.jupnp.support.model.TransportState.STOPPED);
         }
 
         // Position 90 s of 360 s gives 25, which is milestone 1. Each milestone is logged once,
@@ -193,22 +193,22 @@ public class PlaybackPanel implements ViewPage {
         String renderer = playback.getRenderer().getDisplayString();
         if (percent >= 25 && percent < 50) {
           if (milestone != 1) {
-            AppLog.logEvent("played 1/4th", baseUri, renderer, totalDuration);
+            AppLog.logEventWithValue("played 1/4th", baseUri, renderer, totalDuration);
           }
           milestone = 1;
         } else if (percent >= 50 && percent < 75) {
           if (milestone != 2) {
-            AppLog.logEvent("played 1/2th", baseUri, renderer, totalDuration);
+            AppLog.logEventWithValue("played 1/2th", baseUri, renderer, totalDuration);
           }
           milestone = 2;
         } else if (percent >= 75 && percent < 98) {
           if (milestone != 3) {
-            AppLog.logEvent("played 3/4", baseUri, renderer, totalDuration);
+            AppLog.logEventWithValue("played 3/4", baseUri, renderer, totalDuration);
           }
           milestone = 3;
         } else if (percent >= 98) {
           if (milestone != 4) {
-            AppLog.logEvent("played Full", baseUri, renderer, totalDuration);
+            AppLog.logEventWithValue("played Full", baseUri, renderer, totalDuration);
           }
           milestone = 4;
         }
@@ -220,8 +220,8 @@ public class PlaybackPanel implements ViewPage {
   /**
    * PLAYING or TRANSITIONING starts polling. Other states do not stop it here; setActive does.
    */
-  public void onTransportStateChanged(b.d.a.g.e.bz state) {
-    if (state == b.d.a.g.e.bz.PLAYING || state == b.d.a.g.e.bz.TRANSITIONING) {
+  public void onTransportStateChanged(org.jupnp.support.model.TransportState state) {
+    if (state == org.jupnp.support.model.TransportState.PLAYING || state == org.jupnp.support.model.TransportState.TRANSITIONING) {
       startTimer();
     }
     transportState = state;
@@ -248,7 +248,7 @@ public class PlaybackPanel implements ViewPage {
 
   public void setActive(boolean isActive) {
     active = isActive;
-    if (active && transportState == b.d.a.g.e.bz.PLAYING) {
+    if (active && transportState == org.jupnp.support.model.TransportState.PLAYING) {
       startTimer();
     } else {
       stopTimer();
@@ -261,7 +261,7 @@ public class PlaybackPanel implements ViewPage {
   public int getPositionSeconds() {
     int result = 0;
     try {
-      result = (int) g_2.fromTimeString(position);
+      result = (int) ModelUtil.fromTimeString(position);
     } catch (Exception ex) {
     }
     return result;
@@ -270,14 +270,14 @@ public class PlaybackPanel implements ViewPage {
   public int getDurationSeconds() {
     int result = 0;
     try {
-      result = (int) g_2.fromTimeString(duration);
+      result = (int) ModelUtil.fromTimeString(duration);
     } catch (Exception ex) {
     }
     return result;
   }
 
   public boolean canSeek() {
-    return playback.hasAction(b.d.a.g.e.bw.Seek);
+    return playback.hasAction(org.jupnp.support.model.TransportAction.Seek);
   }
 
   public void updateSeekEnabled() {
@@ -316,7 +316,7 @@ public class PlaybackPanel implements ViewPage {
   @Override
   public void setViewManager(ViewManager viewManager) {
     this.viewManager = viewManager;
-    if (transportState == b.d.a.g.e.bz.PLAYING) {
+    if (transportState == org.jupnp.support.model.TransportState.PLAYING) {
       startTimer();
     }
   }

@@ -16,7 +16,7 @@ import com.telleto.vivid.LoadMode;
 import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.lite.chromecast.R;
 
-import b.d.a.g.e.b.e;
+import org.jupnp.support.model.item.Item;
 
 import java.util.List;
 import java.util.logging.Logger;
@@ -36,14 +36,14 @@ public class PopupImageView extends FrameLayout implements View.OnClickListener 
 	 * the latest popup receives loaded bitmaps.
 	 */
 	private static ImageDownloader sharedLoader = null;
-	List<e> items;
+	List<Item> items;
 	GestureDetector gestureDetector = null;
 	View loadingView;
 	LinearLayout toolbar;
 	boolean sent;
 	String currentUrl;
 
-	public PopupImageView(Context context, List<e> images, int index) {
+	public PopupImageView(Context context, List<Item> images, int index) {
 		super(context);
 
 		items = images;
@@ -105,7 +105,7 @@ public class PopupImageView extends FrameLayout implements View.OnClickListener 
 			iconView.setImageBitmap(null);
 			loadingView.setVisibility(View.VISIBLE);
 
-			e item = items.get(position);
+			Item item = items.get(position);
 
 			// Download the image remotely or from cache
 			if (currentUrl != null) {

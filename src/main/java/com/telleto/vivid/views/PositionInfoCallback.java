@@ -3,21 +3,21 @@ package com.telleto.vivid.views;
 /**
  * Fetches position info from the renderer; results are applied on the UI thread.
  */
-class PositionInfoCallback extends b.d.a.g.a.a.c {
+class PositionInfoCallback extends org.jupnp.support.avtransport.callback.GetPositionInfo {
   final PlaybackPanel owner;
 
-  PositionInfoCallback(PlaybackPanel owner, b.d.a.d.d.p service) {
+  PositionInfoCallback(PlaybackPanel owner, org.jupnp.model.meta.Service service) {
     super(service);
     this.owner = owner;
   }
 
   @Override
-  public void failure(b.d.a.d.a.g invocation, b.d.a.d.c.m operation, String defaultMessage) {
+  public void failure(org.jupnp.model.action.ActionInvocation invocation, org.jupnp.model.message.UpnpResponse operation, String defaultMessage) {
     PlaybackPanel.LOGGER.warning("GetPositionInfo Failed: " + defaultMessage);
   }
 
   @Override
-  public void received(b.d.a.d.a.g actionInvocation, b.d.a.g.e.bl trackInfo) {
+  public void received(org.jupnp.model.action.ActionInvocation actionInvocation, org.jupnp.support.model.PositionInfo trackInfo) {
     // Called off the UI thread, so the view update is posted to it.
     owner.activity.runOnUiThread(new PositionInfoRunnable(this, trackInfo));
   }

@@ -1,10 +1,10 @@
 package com.telleto.vivid.views;
 
 class PositionInfoRunnable implements Runnable {
-  final b.d.a.g.e.bl trackInfo;
+  final org.jupnp.support.model.PositionInfo trackInfo;
   final PositionInfoCallback owner;
 
-  PositionInfoRunnable(PositionInfoCallback owner, b.d.a.g.e.bl trackInfo) {
+  PositionInfoRunnable(PositionInfoCallback owner, org.jupnp.support.model.PositionInfo trackInfo) {
     this.owner = owner;
     this.trackInfo = trackInfo;
   }

@@ -2,13 +2,13 @@ package com.telleto.vivid.views;
 
 import android.view.View;
 
-import b.d.a.g.e.bz;
+import org.jupnp.support.model.TransportState;
 
 class StateChangeRunnable implements Runnable {
 	final MediaPlaybackListener owner;
-	final bz state;
+	final TransportState state;
 	
-	StateChangeRunnable(MediaPlaybackListener owner, bz state) {
+	StateChangeRunnable(MediaPlaybackListener owner, TransportState state) {
 		this.owner = owner;
 		this.state = state;
 	}
@@ -18,8 +18,8 @@ class StateChangeRunnable implements Runnable {
 	    
 		// Playing or paused: shows Stop, starts the cast session if it is ready and closes the
 		// player. Any other state hides Stop.
-		if (state == bz.PLAYING ||
-			state == bz.PAUSED_PLAYBACK) {
+		if (state == TransportState.PLAYING ||
+			state == TransportState.PAUSED_PLAYBACK) {
 			
 			owner.owner.stopButton.setVisibility(View.VISIBLE);
 			

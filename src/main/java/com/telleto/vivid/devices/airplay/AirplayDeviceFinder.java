@@ -4,7 +4,7 @@ import a.a.a.bj;
 
 import android.content.Context;
 
-import b.d.a.d.d.d;
+import org.jupnp.model.meta.Device;
 
 import com.telleto.vivid.devices.DeviceHost;
 import com.telleto.vivid.devices.JmDnsDeviceFinder;
@@ -34,11 +34,11 @@ public class AirplayDeviceFinder extends JmDnsDeviceFinder {
   }
 
   @Override
-  protected d createDevice(String name, InetAddress inetAddress, int port, a.a.g info) {
-    b.d.a.d.d.h result = null;
+  protected Device createDevice(String name, InetAddress inetAddress, int port, a.a.g info) {
+    org.jupnp.model.meta.LocalDevice result = null;
 
 		try {
-			b.d.a.d.d.i service = new RendererDevice().read(AirplayRenderer.class);
+			org.jupnp.model.meta.LocalService service = new RendererDevice().read(AirplayRenderer.class);
 			AirplayDeviceService manager = new AirplayDeviceService(this, service, null, inetAddress, port, info);
 			service.setManager(manager);
 
@@ -47,7 +47,7 @@ public class AirplayDeviceFinder extends JmDnsDeviceFinder {
 			URL url = new URL("http", inetAddress.toString().substring(1), port, "");
 			// The icon depends on a case-sensitive "Apple" in info.c().
 			int icon = info.c().contains("Apple") ? R.drawable.apple_tv : R.drawable.airplay;
-			result = createLocalDevice(url, info.c(), icon, info.a("deviceid"), new b.d.a.d.d.j("", ""), new b.d.a.d.d.k(info.a("model"), info.q(), info.a("srcvers")), service);
+			result = createLocalDevice(url, info.c(), icon, info.a("deviceid"), new org.jupnp.model.meta.ManufacturerDetails("", ""), new org.jupnp.model.meta.ModelDetails(info.a("model"), info.q(), info.a("srcvers")), service);
 		} catch (Exception e) {
 		  logError(e);
 		}
@@ -88,7 +88,7 @@ bj info = (bj)a.a.g.a(bonjourType, deviceName, port, 0, 0, false, new byte[0]);
 			if (result == null)
 				result = getJmDNS().a(serviceType, name);
 			if (result == null) {
-				com.telleto.AppLog.log("AirplayDeviceFinder", "ServiceInfo could not be retrieved for " + name);
+				com.telleto.AppLog.reportError("AirplayDeviceFinder", "ServiceInfo could not be retrieved for " + name);
 			}
     }
 		return result;

@@ -6,14 +6,14 @@ import java.net.InetAddress;
  * Creates one AirplayRenderer per service instance, using the address, port and info captured when
  * the device was created.
  */
-class AirplayDeviceService extends b.d.a.d.b_2 {
+class AirplayDeviceService extends org.jupnp.model.DefaultServiceManager {
 
   final a.a.g serviceInfo;
   final AirplayDeviceFinder finder;
   final InetAddress address;
   final int port;
 
-  AirplayDeviceService(AirplayDeviceFinder _finder, b.d.a.d.d.i service, Class serviceType,
+  AirplayDeviceService(AirplayDeviceFinder _finder, org.jupnp.model.meta.LocalService service, Class serviceType,
                        InetAddress _address, int _port, a.a.g _serviceInfo) {
     super(service, serviceType);
     finder = _finder;

@@ -2,11 +2,11 @@ package com.telleto.vivid.devices.airplay;
 
 import android.content.Context;
 
-import b.d.a.d.g_2;
-import b.d.a.d.h.ak;
-import b.d.a.g.e.bh;
-import b.d.a.g.e.bu;
-import b.d.a.g.e.bz;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.StorageMedium;
+import org.jupnp.support.model.TransportState;
 
 import com.telleto.vivid.Awaitable;
 import com.telleto.vivid.MediaUtils;
@@ -246,7 +246,7 @@ LOG.fine(text);
   }
 
   @Override
-  public bh getMediaInfo(ak instanceId) {
+  public MediaInfo getMediaInfo(UnsignedIntegerFourBytes instanceId) {
     if (useCachedInfo)
       return mediaInfo;
 
@@ -257,14 +257,14 @@ LOG.fine(text);
       if (map.size() == 0) {
         // If playback was live and more than 2 s remain, the item is re-sent at the fraction
         // played: position 30 of duration 120 gives 0.25.
-        if (transportState==bz.PLAYING&&!stopped&&duration-position>2) {
+        if (transportState==TransportState.PLAYING&&!stopped&&duration-position>2) {
           double newPos = position / duration;
 					LOG.warning("restoring at pos: "+newPos);
           sendAction(new PlayRequest(mediaUri, newPos, false));
 				} else {
-          setTransportState(bz.NO_MEDIA_PRESENT);
+          setTransportState(TransportState.NO_MEDIA_PRESENT);
         }
-        return new bh();
+        return new MediaInfo();
       }
 
       if (map.containsKey("position")) {
@@ -280,18 +280,18 @@ LOG.info("rate: "+ playbackSpeed);
         // gives STOPPED, while position 60 gives PAUSED_PLAYBACK.
         if (playbackSpeed == 0) {
           if (position>0&&duration>position&&(duration-position)<1)
-            setTransportState(bz.STOPPED);
+            setTransportState(TransportState.STOPPED);
           else
-      			setTransportState(bz.PAUSED_PLAYBACK);
+      			setTransportState(TransportState.PAUSED_PLAYBACK);
         }
         else
-          setTransportState(bz.PLAYING);
-      } else if (transportState != bz.TRANSITIONING) {
+          setTransportState(TransportState.PLAYING);
+      } else if (transportState != TransportState.TRANSITIONING) {
         // readyToPlay is consulted only when no rate is reported and the state is not
         // TRANSITIONING.
         if (map.containsKey("readyToPlay")) {
 LOG.info("readyToPlay: "+ map.get("readyToPlay"));
-          setTransportState((Boolean) map.get("readyToPlay") ? bz.TRANSITIONING : bz.PLAYING);
+          setTransportState((Boolean) map.get("readyToPlay") ? TransportState.TRANSITIONING : TransportState.PLAYING);
         }
       }
 
@@ -302,26 +302,26 @@ LOG.info("duration: "+ duration);
 
         // Media info is rebuilt only when a duration arrives, and the earlier value is kept
         // otherwise. The instance count is 0 when no URI is set.
-        mediaInfo = new bh(mediaUri, mediaMetadata, new ak(mediaUri==null?0:1), g_2.toTimeString((long)duration), bu.NETWORK);
+        mediaInfo = new MediaInfo(mediaUri, mediaMetadata, new UnsignedIntegerFourBytes(mediaUri==null?0:1), ModelUtil.toTimeString((long)duration), StorageMedium.NETWORK);
       }
     } catch (Exception ex) {
       ex.printStackTrace();
-      setTransportState(bz.STOPPED);
+      setTransportState(TransportState.STOPPED);
     }
     // Never returns null.
-    if (mediaInfo==null) mediaInfo=new bh();
+    if (mediaInfo==null) mediaInfo=new MediaInfo();
 
     return mediaInfo;
   }
 
   @Override
-  public void pause(ak instanceId) {
+  public void pause(UnsignedIntegerFourBytes instanceId) {
     sendAction(new RateRequest(0));
     super.pause(instanceId);
   }
 
   @Override
-  public void play(ak instanceId, String speed) {
+  public void play(UnsignedIntegerFourBytes instanceId, String speed) {
     stopped=false;
     // The rate is sent only when not suppressed, because setAVTransportURI already sent a
     // PlayRequest. A speed that isn't an integer, including null, becomes 1.
@@ -337,16 +337,16 @@ LOG.info("duration: "+ duration);
   }
 
   @Override
-  public void seek(ak instanceId, String unit, String target) {
+  public void seek(UnsignedIntegerFourBytes instanceId, String unit, String target) {
     // Items with cached info get no scrub request.
     if (!useCachedInfo) {
-      sendAction(new ScrubRequest(g_2.fromTimeString(target)));
+      sendAction(new ScrubRequest(ModelUtil.fromTimeString(target)));
     }
     super.seek(instanceId, unit, target);
   }
 
   @Override
-  public void setAVTransportURI(ak instanceId, String uri, String metaData) {
+  public void setAVTransportURI(UnsignedIntegerFourBytes instanceId, String uri, String metaData) {
     try {
       // super runs first so useCachedInfo reflects the new metadata before the PlayRequest is
       // built.
@@ -358,7 +358,7 @@ LOG.info("duration: "+ duration);
   }
 
   @Override
-  public void stop(ak instanceId) {
+  public void stop(UnsignedIntegerFourBytes instanceId) {
     awaitingAction=false;
     // This blocks the automatic resend in getMediaInfo until the next play().
     stopped=true;

@@ -97,7 +97,7 @@ public final class CastDeviceFinder extends AbstractDevice {
 			}
 		} else {
 			((DeviceManager)getDeviceManager()).logDeviceAdded(info.a());
-			AppLog.logEvent("DeviceManager", "deviceAdded", info.a() + " " + info.b(), DeviceManager.RENDERER_TYPE);
+			AppLog.logEventWithValue("DeviceManager", "deviceAdded", info.a() + " " + info.b(), DeviceManager.RENDERER_TYPE);
 		}	
 	}
 	
@@ -113,7 +113,7 @@ public final class CastDeviceFinder extends AbstractDevice {
 				CastDevice cd = CastDevice.b(info.j());
 				if (cd != null) {			
 					URL url = buildUrl(cd.c(), cd.g());
-					for (b.d.a.d.d.d rd: getDeviceManager().getRenderers()) {
+					for (org.jupnp.model.meta.Device rd: getDeviceManager().getRenderers()) {
 						URL url2 = MediaUtils.getDeviceBaseUrl(rd);
 						if (url2 != null) {
 							if (url2.getHost().equals(url.getHost())) {
@@ -135,14 +135,14 @@ public final class CastDeviceFinder extends AbstractDevice {
 	 */
 	public void connectDevice(String friendlyName, CastDevice device, ab info) {
 		try {
-	        b.d.a.d.d.i rd = new RendererDevice().read(CastPlayerService.class);
+	        org.jupnp.model.meta.LocalService rd = new RendererDevice().read(CastPlayerService.class);
 	        
 	        rd.setManager(new ServiceManager(this, rd, null, device, info));
 
 	        rd.getManager().getImplementation();
 
-			b.d.a.d.d.j md2 = new b.d.a.d.d.j("Google");
-			b.d.a.d.d.k sn = new b.d.a.d.d.k(device.e());
+			org.jupnp.model.meta.ManufacturerDetails md2 = new org.jupnp.model.meta.ManufacturerDetails("Google");
+			org.jupnp.model.meta.ModelDetails sn = new org.jupnp.model.meta.ModelDetails(device.e());
 	        Uri iconUri = device.a(48, 48).b();
 	        logger.info("Icon url: " + iconUri.toString());
 

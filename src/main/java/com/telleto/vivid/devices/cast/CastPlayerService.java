@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.v7.c.ab;
 import android.support.v7.c.r;
 
-import b.d.a.d.g_2;
-import b.d.a.d.h.ak;
-import b.d.a.g.e.bh;
-import b.d.a.g.e.bl;
-import b.d.a.g.e.bz;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.PositionInfo;
+import org.jupnp.support.model.TransportState;
 
 import com.telleto.vivid.devices.AbstractMediaRenderer;
 import com.telleto.vivid.devices.AirplayAction;
@@ -179,7 +179,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements AirplayA
 		logger.info("Deactivating");
 		// While playing or paused, the connection is kept so playback on the receiver continues.
 		// Any other state tears it down.
-		if (transportState != bz.PAUSED_PLAYBACK && transportState != bz.PLAYING) 
+		if (transportState != TransportState.PAUSED_PLAYBACK && transportState != TransportState.PLAYING) 
 			teardown();
 		return true;
 	}
@@ -191,19 +191,19 @@ public class CastPlayerService extends AbstractMediaRenderer implements AirplayA
 	}
 
 	@Override
-	public bh getMediaInfo(ak instance) {
+	public MediaInfo getMediaInfo(UnsignedIntegerFourBytes instance) {
 		return mediaInfo;
 	}
 
 	@Override
-	public bl getPositionInfo(ak instance) {
+	public PositionInfo getPositionInfo(UnsignedIntegerFourBytes instance) {
 		if (mediaChannel != null)
 			position = mediaChannel.a()  / 1000;
 		return super.getPositionInfo(instance);
 	}
 	
 	@Override
-	public void pause(ak instance) {
+	public void pause(UnsignedIntegerFourBytes instance) {
 		logger.info("Pause");
 		try {
 			if (mediaChannel != null)
@@ -215,7 +215,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements AirplayA
 	}
 	
 	@Override
-	public void play(ak instance, String speed) {
+	public void play(UnsignedIntegerFourBytes instance, String speed) {
 		logger.info("Play");
 		// suppressPlay skips the receiver command, but base play still runs.
 		if (!suppressPlay) {
@@ -230,17 +230,17 @@ public class CastPlayerService extends AbstractMediaRenderer implements AirplayA
 	}
 	
 	@Override
-	public void seek(ak instance, String unit, String target) {
+	public void seek(UnsignedIntegerFourBytes instance, String unit, String target) {
 		try {
 			if (mediaChannel != null)
-				mediaChannel.a(client, g_2.fromTimeString(target)  * 1000);
+				mediaChannel.a(client, ModelUtil.fromTimeString(target)  * 1000);
 		} catch (Exception e) {
 			logger.warning("Failed to send play command");
 		}
 	}
 
 	@Override
-	public void setAVTransportURI(ak instance, String uri, String metadata) {
+	public void setAVTransportURI(UnsignedIntegerFourBytes instance, String uri, String metadata) {
 		logger.info("setAVTransportURI");
 
 		super.setAVTransportURI(instance, uri, metadata);
@@ -250,7 +250,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements AirplayA
 	}
 
 	@Override
-	public void stop(ak instance) {
+	public void stop(UnsignedIntegerFourBytes instance) {
 		logger.info("Stop");
 		try {
 			// The receiver is only stopped when a channel exists. Base stop always runs.

@@ -20,7 +20,7 @@ class LoadCallback  implements u<ae> {
 			CastPlayerService.logger.info("Media loaded successfully");
 		} else {
 			CastPlayerService.logger.warning("Media load failed: " + result.c().toString());
-			AppLog.logEvent("playToFailed", loader.service.device.d(), loader.uri, -1);
+			AppLog.logEventWithValue("playToFailed", loader.service.device.d(), loader.uri, -1);
 		}
 	}
 }

@@ -2,11 +2,11 @@ package com.telleto.vivid.devices.cast;
 
 import android.net.Uri;
 
-import b.d.a.d.g_2;
-import b.d.a.d.h.ak;
-import b.d.a.g.e.bh;
-import b.d.a.g.e.bu;
-import b.d.a.g.e.bz;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.StorageMedium;
+import org.jupnp.support.model.TransportState;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.MediaUtils;
@@ -33,13 +33,13 @@ class MediaLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			service.setTransportState(bz.TRANSITIONING);
-			service.mediaInfo = new bh(
+			service.setTransportState(TransportState.TRANSITIONING);
+			service.mediaInfo = new MediaInfo(
 					uri,
 					metadata, 
-					new ak(uri  == null ? 0L : 1L), 
-					g_2.toTimeString(0L), 
-					bu.NETWORK);
+					new UnsignedIntegerFourBytes(uri  == null ? 0L : 1L), 
+					ModelUtil.toTimeString(0L), 
+					StorageMedium.NETWORK);
 	
 			// Without a current item, nothing is sent to the receiver.
 			if (service.currentItem != null) {
@@ -56,7 +56,7 @@ class MediaLoader implements Runnable {
 				// switches the format to HLS with stream type 2.
 				if (service.useCachedInfo)
 					mt = 4;
-				else if (b.d.a.g.e.b.c.class.isAssignableFrom(service.currentItem.getClass()))
+				else if (org.jupnp.support.model.item.AudioItem.class.isAssignableFrom(service.currentItem.getClass()))
 					mt = 3;
 				else if (uri.contains("m3u")) {
 					cf = "application/x-mpegURL";

@@ -1,6 +1,6 @@
 package com.telleto.vivid.devices.cast;
 
-import b.d.a.g.e.bz;
+import org.jupnp.support.model.TransportState;
 
 import com.google.android.gms.cast.ag;
 import com.google.android.gms.cast.r;
@@ -21,24 +21,24 @@ class MediaStatusListener implements ag {
 			if (status != null) {
 				CastPlayerService.logger.info("onStatusUpdated: " + status.toString());
 				// Codes outside 0 to 4 leave the state STOPPED.
-				bz state = bz.STOPPED;
+				TransportState state = TransportState.STOPPED;
 				CastPlayerService.logger.info("Player State: " + status.b());
 				// map the receiver's player state onto the transport state
 				switch (status.b()) {
 					case 0:
-						state = bz.NO_MEDIA_PRESENT;
+						state = TransportState.NO_MEDIA_PRESENT;
 						break;
 					case 1:
-						state = bz.STOPPED;
+						state = TransportState.STOPPED;
 						break;
 					case 2:
-						state = bz.PLAYING;
+						state = TransportState.PLAYING;
 						break;
 					case 3:
-						state = bz.PAUSED_PLAYBACK;
+						state = TransportState.PAUSED_PLAYBACK;
 						break;
 					case 4:
-						state = bz.TRANSITIONING;
+						state = TransportState.TRANSITIONING;
 						break;
 					default:
 						break;

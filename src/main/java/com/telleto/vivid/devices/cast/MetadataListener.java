@@ -1,9 +1,9 @@
 package com.telleto.vivid.devices.cast;
 
-import b.d.a.d.g_2;
-import b.d.a.d.h.ak;
-import b.d.a.g.e.bh;
-import b.d.a.g.e.bu;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.StorageMedium;
 
 import com.google.android.gms.cast.af;
 import com.google.android.gms.cast.r;
@@ -21,12 +21,12 @@ class MetadataListener implements af {
 		if (rf != null) {
 			rf.a();
 			service.duration = rf.b()  / 1000;
-			service.mediaInfo = new bh(
+			service.mediaInfo = new MediaInfo(
 					service.mediaUri, 
 					service.mediaMetadata, 
-					new ak(service.mediaUri == null ? 0L : 1L), 
-					g_2.toTimeString((long)service.duration), 
-					bu.NETWORK);
+					new UnsignedIntegerFourBytes(service.mediaUri == null ? 0L : 1L), 
+					ModelUtil.toTimeString((long)service.duration), 
+					StorageMedium.NETWORK);
 		}
 	}
 }

@@ -8,11 +8,11 @@ import com.google.android.gms.cast.CastDevice;
  * The finder's context and router are read when the service is created, not when this manager is
  * built.
  */
-class ServiceManager extends b.d.a.d.b_2 {
+class ServiceManager extends org.jupnp.model.DefaultServiceManager {
     final CastDeviceFinder finder;
     final CastDevice device;
     final ab routeInfo;
-    ServiceManager(CastDeviceFinder finder, b.d.a.d.d.i device, Class implementationClass, CastDevice device2, ab routeInfo) {
+    ServiceManager(CastDeviceFinder finder, org.jupnp.model.meta.LocalService device, Class implementationClass, CastDevice device2, ab routeInfo) {
 		super(device, implementationClass);
 		this.finder = finder;
 		this.device = device2;

@@ -1,21 +1,21 @@
 package com.telleto.vivid.devices.dial;
 
-import b.d.a.d.d.m;
-import b.d.a.e.g;
-import b.d.a.e_2;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.protocol.RetrieveRemoteDescriptors;
+import org.jupnp.UpnpService;
 
 /**
  * This is run on the async executor. describeServices hands off to the finder and returns the
  * device unchanged.
  */
-class DescribeServicesTask extends g {
+class DescribeServicesTask extends RetrieveRemoteDescriptors {
    final DialDeviceFinder finder;
    String udn;
    String friendlyName;
    String appUrl;
 
-   public DescribeServicesTask(DialDeviceFinder controlPoint, e_2 upnpService,
-                               m device, String friendlyName, String udn, String appUrl) {
+   public DescribeServicesTask(DialDeviceFinder controlPoint, UpnpService upnpService,
+                               RemoteDevice device, String friendlyName, String udn, String appUrl) {
       super(upnpService, device);
       this.finder = controlPoint;
       this.udn = udn;
@@ -24,7 +24,7 @@ class DescribeServicesTask extends g {
    }
 
    @Override
-   protected m describeServices(m device) {
+   protected RemoteDevice describeServices(RemoteDevice device) {
       finder.describeDevice(friendlyName,udn,appUrl,device);
       return device;
    }

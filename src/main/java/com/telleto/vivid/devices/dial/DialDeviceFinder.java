@@ -2,12 +2,12 @@ package com.telleto.vivid.devices.dial;
 
 import android.content.Context;
 
-import b.d.a.d.c.k;
-import b.d.a.d.d.i;
-import b.d.a.d.d.j;
-import b.d.a.d.d.m;
-import b.d.a.d.d.n;
-import b.d.a.d.h.ai;
+import org.jupnp.model.message.UpnpRequest;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteDeviceIdentity;
+import org.jupnp.model.types.UDN;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.devices.AbstractDevice;
@@ -45,23 +45,23 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
    }
 
    @Override
-   public void onDeviceAdded(b.d.a.d.d.d device) {
-      // Only devices of type m are handled; any other device type is ignored.
-      if (device instanceof m) {
-         handleDialDevice((m) device);
+   public void onDeviceAdded(org.jupnp.model.meta.Device device) {
+      // Only devices of type RemoteDevice are handled; any other device type is ignored.
+      if (device instanceof RemoteDevice) {
+         handleDialDevice((RemoteDevice) device);
       }
    }
 
-   void handleDialDevice(m device) {
+   void handleDialDevice(RemoteDevice device) {
       log2.info("Device Type: "+device.getType().getType());
-      log2.info("### STARTING: "+ ((m)device).getDisplayString());
+      log2.info("### STARTING: "+ ((RemoteDevice)device).getDisplayString());
 
       try {
          // The type check is case-insensitive. The descriptor URL is requested again only to read
          // its Application-URL response header, which becomes the renderer's base URL.
          if (device.getType().getType().equalsIgnoreCase("dial")) {
             URL discoveryUrl = device.getIdentity().getDescriptorURL();
-            b.d.a.d.c.d_2 request = new b.d.a.d.c.d_2(k.GET, discoveryUrl);
+            org.jupnp.model.message.StreamRequestMessage request = new org.jupnp.model.message.StreamRequestMessage(UpnpRequest.Method.GET, discoveryUrl);
             String appsUrl = getDeviceManager().getUpnpService().get().getRouter().send(request).getHeaders().getFirstHeader("Application-URL");
 
             // Google devices are not handled as dial devices
@@ -71,7 +71,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
          }
       } catch (IllegalArgumentException e) {
          log2.warning("Device descriptor retrieval failed: " + device.getIdentity().getDescriptorURL() +", possibly invalid URL: "+e);
-      } catch (b.d.a.h.d e) {
+      } catch (org.jupnp.transport.RouterException e) {
          log2.warning("Device descriptor retrieval failed: " + device.getIdentity().getDescriptorURL() +", possibly invalid URL: "+e);
       }
    }
@@ -96,21 +96,21 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
     */
    void addDevice3(String friendlyName, String mDNSName, String appUrl, int port) {
       try {
-         ai udn;
+         UDN udn;
          if (mDNSName != null) {
-            udn = new ai(mDNSName);
+            udn = new UDN(mDNSName);
          } else {
-            udn = new ai(UUID.randomUUID().toString());
+            udn = new UDN(UUID.randomUUID().toString());
          }
 
-         n identity = new n(
+         RemoteDeviceIdentity identity = new RemoteDeviceIdentity(
                  udn,
                  port,
                  new URL(appUrl),
                  null,
                  null
          );
-         m device = new m(identity);
+         RemoteDevice device = new RemoteDevice(identity);
 
          if (getDeviceManager().getUpnpService() != null) {
             DescribeServicesTask task = new DescribeServicesTask(this, getDeviceManager().getUpnpService().get(), device, friendlyName, mDNSName, appUrl);
@@ -127,9 +127,9 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
     * when there is one: "Stick" with model "2" gives "Stick 2". The Amazon icon is used when the
     * manufacturer contains "amazon", ignoring case.
     */
-   void describeDevice(String friendlyName, String mDNSName, String appUrl, m device) {
+   void describeDevice(String friendlyName, String mDNSName, String appUrl, RemoteDevice device) {
       try {
-         i dev = new RendererDevice().read(DialRenderer.class);
+         LocalService dev = new RendererDevice().read(DialRenderer.class);
          DialServiceManager ds = new DialServiceManager(this, dev, null, appUrl);
          dev.setManager(ds);
 
@@ -137,7 +137,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
          dev.getManager().getImplementation();
          String modelNumber;
          String deviceName;
-         j manufacturer;
+         ManufacturerDetails manufacturer;
          String name;
          int icon;
 
@@ -178,14 +178,14 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
    }
 
    @Override
-   public void onDeviceRemoved(b.d.a.d.d.d device) {
+   public void onDeviceRemoved(org.jupnp.model.meta.Device device) {
       log2.info("Device Type: "+device.getType().getType());
       log2.info("### ENDING: "+ device.getDisplayString());
 
       // Only dial-type devices are removed. The break stops after the first managed device with
       // the same UDN.
       if (device.getType().getType().equalsIgnoreCase("dial")) {
-         for (b.d.a.d.d.d dModel: getDeviceManager().getDevices()) {
+         for (org.jupnp.model.meta.Device dModel: getDeviceManager().getDevices()) {
             if (device.getIdentity().getUdn().equals(dModel.getIdentity().getUdn())) {
                getDeviceManager().removeDevice(this, dModel);
                break;

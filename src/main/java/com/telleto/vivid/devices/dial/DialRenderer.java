@@ -2,12 +2,12 @@ package com.telleto.vivid.devices.dial;
 
 import android.content.Context;
 
-import b.d.a.d.g_2;
-import b.d.a.d.h.ak;
-import b.d.a.g.e.b.c;
-import b.d.a.g.e.bh;
-import b.d.a.g.e.bu;
-import b.d.a.g.e.bz;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.model.item.AudioItem;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.StorageMedium;
+import org.jupnp.support.model.TransportState;
 
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.VividApp;
@@ -155,43 +155,43 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
    }
 
    @Override
-   public bh getMediaInfo(ak instanceId) {
+   public MediaInfo getMediaInfo(UnsignedIntegerFourBytes instanceId) {
       return mediaInfo;
    }
 
    @Override
-   public void pause(ak instanceID) {
+   public void pause(UnsignedIntegerFourBytes instanceID) {
       log.info("Pause");
       sendAction("Pause");
       super.pause(instanceID);
    }
 
    @Override
-   public void play(ak instanceID, String speed) {
+   public void play(UnsignedIntegerFourBytes instanceID, String speed) {
       log.info("Play");
       // When suppressPlay is set, no command is sent, but the local state still becomes PLAYING.
       if (!suppressPlay) {
          sendAction("Play");
       }
       super.play(instanceID, speed);
-      setTransportState(bz.PLAYING);
+      setTransportState(TransportState.PLAYING);
    }
 
    @Override
-   public void seek(ak instanceID, String unit, String trackSeek) {
+   public void seek(UnsignedIntegerFourBytes instanceID, String unit, String trackSeek) {
    }
 
    @Override
-   public void setAVTransportURI(ak instanceID, String currentURI, String currentURIMetaData) {
+   public void setAVTransportURI(UnsignedIntegerFourBytes instanceID, String currentURI, String currentURIMetaData) {
       log.info("setAVTransportURI");
       try {
          // This is read before the superclass call, so the value on entry decides the image
          // format.
          boolean thisUseCachedInfo = useCachedInfo;
          super.setAVTransportURI(instanceID, currentURI, currentURIMetaData);
-         setTransportState(bz.TRANSITIONING);
+         setTransportState(TransportState.TRANSITIONING);
          // The track count is 1 when a URI is given and 0 otherwise.
-         mediaInfo = new bh(mediaUri,mediaMetadata,new ak(currentURI == null? 0L : 1L), g_2.toTimeString(0L), bu.NETWORK);
+         mediaInfo = new MediaInfo(mediaUri,mediaMetadata,new UnsignedIntegerFourBytes(currentURI == null? 0L : 1L), ModelUtil.toTimeString(0L), StorageMedium.NETWORK);
 
          if (currentItem != null) {
             String format = "mp4";
@@ -204,12 +204,12 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
                thumb = thumbUri.toString();
             }
 
-            // Priority: cached info means image/jpg, an item of class c means audio/mp3, a URI
+            // Priority: cached info means image/jpg, an item of class AudioItem means audio/mp3, a URI
             // containing "m3u" means hls, and anything else stays video/mp4.
             if (thisUseCachedInfo) {
                streamType = "image";
                format = "jpg";
-            } else if (c.class.isAssignableFrom(currentItem.getClass())) {
+            } else if (AudioItem.class.isAssignableFrom(currentItem.getClass())) {
                streamType = "audio";
                format = "mp3";
             } else if (currentURI.contains("m3u")) {
@@ -243,7 +243,7 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
    }
 
    @Override
-   public void stop(ak instanceID) {
+   public void stop(UnsignedIntegerFourBytes instanceID) {
       log.info("Stop");
       sendAction("Stop");
       super.stop(instanceID);

@@ -1,17 +1,17 @@
 package com.telleto.vivid.devices.dial;
 
-import b.d.a.d.b_2;
-import b.d.a.d.d.i;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.meta.LocalService;
 
 /**
  * Its service instances are DialRenderers built from this device's app URL and the finder's
  * context at creation time.
  */
-class DialServiceManager extends b_2 {
+class DialServiceManager extends DefaultServiceManager {
    final DialDeviceFinder finder;
    final String appUrl;
 
-   DialServiceManager(DialDeviceFinder finder, i device, Class implementationClass, String appUrl) {
+   DialServiceManager(DialDeviceFinder finder, LocalService device, Class implementationClass, String appUrl) {
       super(device,implementationClass);
       this.finder = finder;
       this.appUrl = appUrl;

@@ -33,7 +33,7 @@ class GtvAction implements Runnable
 		}		
 		catch(Exception ex)
 		{
-			AppLog.log("GTVTransport", ex);			
+			AppLog.logException("GTVTransport", ex);			
 		}		
 	}
 }

@@ -5,10 +5,10 @@ import a.a.a.ServiceInfoImpl;
 
 import android.content.Context;
 
-import com.telleto.vivid.devices.Device;
-import b.d.a.d.d.LocalService;
-import b.d.a.d.d.ManufacturerDetails;
-import b.d.a.d.d.ModelDetails;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.ManufacturerDetails;
+import org.jupnp.model.meta.ModelDetails;
 
 import com.a.a.a.a.b.l;
 import com.telleto.AppLog;
@@ -81,7 +81,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 
 			if ((retval) == null)
 			{
-				AppLog.log("GTVDeviceFinder",
+				AppLog.reportError("GTVDeviceFinder",
 						"ServiceInfo could not be retrieved for "
 								+ deviceName);
 			}

@@ -1,7 +1,7 @@
 package com.telleto.vivid.devices.gtv;
 
-import b.d.a.d.DefaultServiceManager;
-import b.d.a.d.d.LocalService;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.meta.LocalService;
 
 import com.a.a.a.a.b.q;
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
-import b.d.a.d.ModelUtil;
-import b.d.a.d.h.UnsignedIntegerFourBytes;
-import b.d.a.g.e.MediaInfo;
-import b.d.a.g.e.StorageMedium;
-import b.d.a.g.e.TransportState;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.StorageMedium;
+import org.jupnp.support.model.TransportState;
 
 import com.a.a.a.a.a.a_2;
 import com.a.a.a.a.b.f;
@@ -177,7 +177,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 		}
 		catch (Exception ex)
 		{
-			AppLog.log("GTVTransport", ex);
+			AppLog.logException("GTVTransport", ex);
 		}
 
 		// Returns true even while the session is still pending or after creation threw. The
@@ -201,7 +201,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 		}
 		catch (Exception ex)
 		{
-			AppLog.log("GTVTransport", ex);
+			AppLog.logException("GTVTransport", ex);
 		}
 
 		return (true);
@@ -316,14 +316,14 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 						: thumbnailUri.toString();
 
 				// Items of this type set useCachedInfo.
-				if (b.d.a.g.e.b.i.class.isAssignableFrom(this.currentItem
+				if (org.jupnp.support.model.item.Photo.class.isAssignableFrom(this.currentItem
 						.getClass()))
 				{
 					this.useCachedInfo = true;
 				}
 				else
 				{
-					if (b.d.a.g.e.b.c.class.isAssignableFrom(this.currentItem
+					if (org.jupnp.support.model.item.AudioItem.class.isAssignableFrom(this.currentItem
 							.getClass()))
 					{
 					}

@@ -1,8 +1,8 @@
 package com.telleto.vivid.devices.roku;
 
-import b.d.a.UpnpService;
-import b.d.a.d.d.RemoteDevice;
-import b.d.a.e.RetrieveRemoteDescriptors;
+import org.jupnp.UpnpService;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.protocol.RetrieveRemoteDescriptors;
 
 /**
  * Fetches the device descriptors and hands the described device back to the finder.

@@ -2,12 +2,12 @@ package com.telleto.vivid.devices.roku;
 
 import android.content.Context;
 
-import com.telleto.vivid.devices.Device;
-import b.d.a.d.d.LocalService;
-import b.d.a.d.d.RemoteDevice;
-import b.d.a.d.d.RemoteDeviceIdentity;
-import b.d.a.d.h.UDN;
-import b.d.a.d.h.ah;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.meta.LocalService;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteDeviceIdentity;
+import org.jupnp.model.types.UDN;
+import org.jupnp.model.types.UDAServiceId;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.devices.AbstractDevice;
@@ -78,7 +78,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 		catch(Exception ex)
 		{
 			// Only logged, so the finder may run without receiving host events.
-			AppLog.log("RokuDeviceFinder", ex);
+			AppLog.logException("RokuDeviceFinder", ex);
 		}
 	}
 
@@ -116,7 +116,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 		}
 		catch(Exception ex)
 		{
-			AppLog.log("RokuDeviceFinder", ex);
+			AppLog.logException("RokuDeviceFinder", ex);
 		}
 	}
 
@@ -233,7 +233,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 		if (remoteDevice.getDisplayString().contains("Roku"))
 		{
 			// Only devices without an AVTransport service get a renderer from this finder.
-			if (null == remoteDevice.findService(new ah("AVTransport")))
+			if (null == remoteDevice.findService(new UDAServiceId("AVTransport")))
 			{
 				URL location = remoteDevice.getIdentity().getDescriptorURL();
 				String uuid = remoteDevice.getIdentity().getUdn().toString();

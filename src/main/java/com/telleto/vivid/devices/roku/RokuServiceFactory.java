@@ -1,7 +1,7 @@
 package com.telleto.vivid.devices.roku;
 
-import b.d.a.d.DefaultServiceManager;
-import b.d.a.d.d.LocalService;
+import org.jupnp.model.DefaultServiceManager;
+import org.jupnp.model.meta.LocalService;
 
 /**
  * Service manager that builds a RokuTransport for the device at descriptorUrl.

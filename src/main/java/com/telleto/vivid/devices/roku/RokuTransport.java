@@ -2,11 +2,11 @@ package com.telleto.vivid.devices.roku;
 
 import android.content.Context;
 
-import b.d.a.d.ModelUtil;
-import b.d.a.d.h.UnsignedIntegerFourBytes;
-import b.d.a.g.e.MediaInfo;
-import b.d.a.g.e.StorageMedium;
-import b.d.a.g.e.TransportState;
+import org.jupnp.model.ModelUtil;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.StorageMedium;
+import org.jupnp.support.model.TransportState;
 
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.VividApp;
@@ -340,7 +340,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 				}
 				else
 				{
-					if (b.d.a.g.e.b.c.class.isAssignableFrom(this.currentItem
+					if (org.jupnp.support.model.item.AudioItem.class.isAssignableFrom(this.currentItem
 							.getClass()))
 					{
 						type = "mp3";

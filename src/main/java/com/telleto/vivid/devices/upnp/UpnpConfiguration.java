@@ -1,9 +1,9 @@
 package com.telleto.vivid.devices.upnp;
 
-import b.d.a.a.e;
-import b.d.a.h.b.n;
+import org.fourthline.cling.android.AndroidUpnpServiceConfiguration;
+import org.jupnp.transport.spi.StreamClient;
 
-class UpnpConfiguration extends e {
+class UpnpConfiguration extends AndroidUpnpServiceConfiguration {
 
     final UpnpServiceBase service;
 
@@ -13,9 +13,9 @@ class UpnpConfiguration extends e {
     }
 
     @Override
-    public n createStreamClient() {
+    public StreamClient createStreamClient() {
         // Outgoing HTTP requests carry the Android user agent built by UpnpUserAgentClient.
-        return new b.d.a.h.a.a.d(
+        return new org.jupnp.transport.impl.jetty.JettyStreamClientImpl(
                 new UpnpUserAgentClient(this, getSyncProtocolExecutorService())
         );
     }

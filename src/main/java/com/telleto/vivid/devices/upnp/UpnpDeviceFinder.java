@@ -2,8 +2,8 @@ package com.telleto.vivid.devices.upnp;
 
 import android.content.Context;
 
-import b.d.a.d.d.m;
-import b.d.a.f.h;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.registry.Registry;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.devices.Device;
@@ -18,7 +18,7 @@ import java.util.logging.Logger;
  * Reports every device seen by the host's UPnP registry to the DeviceHost. It never claims a
  * device by descriptor, because acceptsDevice always returns false.
  */
-public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
+public class UpnpDeviceFinder extends org.jupnp.registry.DefaultRegistryListener implements Device {
     protected final static Logger log = Logger.getLogger(UpnpDeviceFinder.class.getName());
     {
         // This runs on every construction and sets the shared static logger, so the info and
@@ -47,7 +47,7 @@ public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
         catch (Exception ex) {
             // Before bind, binder is null and the lookup throws; the catch logs that instead of
             // propagating it.
-            AppLog.logError("UpnpDeviceFinder", ex);
+            AppLog.logException("UpnpDeviceFinder", ex);
         }
     }
 
@@ -62,7 +62,7 @@ public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
             startSearch();
 
         } catch (Exception ex) {
-            AppLog.logError("UpnpDeviceFinder", ex);
+            AppLog.logException("UpnpDeviceFinder", ex);
         }
     }
 
@@ -105,12 +105,12 @@ public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
     /**
      * Needs bind first: binder is null until then, so this method and pause2 and resume2 throw.
      */
-    public b.d.a.a.d getUpnpService() {
+    public org.fourthline.cling.android.AndroidUpnpService getUpnpService() {
         return binder.getUpnpService();
     }
 
     @Override
-    public void remoteDeviceDiscoveryStarted(h registry, m remoteDevice) {
+    public void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice remoteDevice) {
         log.info("Device Type: " + remoteDevice.getType().getType());
         log.info("### STARTING: " + remoteDevice.getDisplayString());
 
@@ -119,7 +119,7 @@ public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
     }
 
     @Override
-    public void remoteDeviceDiscoveryFailed(h registry, m remoteDevice, Exception ex) {
+    public void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice remoteDevice, Exception ex) {
         // Failed devices are still offered to the host, except those with no details or with
         // "Roku" in the friendly name.
         if (remoteDevice.getDetails() != null &&
@@ -127,14 +127,14 @@ public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
             log.warning("Discovery failed of '" + remoteDevice.getDisplayString() + "': "
                     + (ex != null ? ex.toString() : "Couldn't retrieve device/service descriptors"));
 
-            AppLog.logEvent("DeviceManager", remoteDevice.getDisplayString());
+            AppLog.reportError("DeviceManager", remoteDevice.getDisplayString());
 
             binder.deviceAdded(this, remoteDevice);
         }
     }
 
     @Override
-    public void remoteDeviceAdded(h registry, m remoteDevice) {
+    public void remoteDeviceAdded(Registry registry, RemoteDevice remoteDevice) {
 
         log.info("Remote device added: " + remoteDevice.getDisplayString());
 
@@ -143,7 +143,7 @@ public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
 
 
     @Override
-    public void remoteDeviceRemoved(h registry, m remoteDevice) {
+    public void remoteDeviceRemoved(Registry registry, RemoteDevice remoteDevice) {
 
         log.info("Remote device removed: " + remoteDevice.getDisplayString());
 
@@ -152,7 +152,7 @@ public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
 
 
     @Override
-    public void localDeviceAdded(h registry, b.d.a.d.d.h localDevice) {
+    public void localDeviceAdded(Registry registry, org.jupnp.model.meta.LocalDevice localDevice) {
 
         log.info("Local device added: " + localDevice.getDisplayString());
 
@@ -160,7 +160,7 @@ public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
     }
 
     @Override
-    public void localDeviceRemoved(h registry, b.d.a.d.d.h localDevice) {
+    public void localDeviceRemoved(Registry registry, org.jupnp.model.meta.LocalDevice localDevice) {
 
         log.info("Local device removed: " + localDevice.getDisplayString());
 
@@ -176,7 +176,7 @@ public class UpnpDeviceFinder extends b.d.a.f.a_2 implements Device {
         log.info("Initiated a device search");
 
         // Get already discovered devices and add them
-        for (b.d.a.d.d.d di  : getUpnpService().getRegistry().getDevices()) {
+        for (org.jupnp.model.meta.Device di  : getUpnpService().getRegistry().getDevices()) {
             binder.deviceAdded(this, di);
         }
 

@@ -1,20 +1,20 @@
 package com.telleto.vivid.devices.upnp;
 
-import b.d.a.a.e;
-import b.d.a.a.g;
-import b.d.a.f_2;
+import org.fourthline.cling.android.AndroidUpnpServiceConfiguration;
+import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.jupnp.UpnpServiceConfiguration;
 
 /**
  * Android UPnP service that uses {@link UpnpConfiguration} as its configuration.
  */
-public class UpnpServiceBase extends g {
+public class UpnpServiceBase extends AndroidUpnpServiceImpl {
 
     /**
      * Subclasses override this to supply a different configuration; createConfiguration always
      * delegates here.
      */
-    protected e newConfiguration() { return new UpnpConfiguration(this); }
+    protected AndroidUpnpServiceConfiguration newConfiguration() { return new UpnpConfiguration(this); }
     @Override
-    protected f_2 createConfiguration() { return newConfiguration(); }
+    protected UpnpServiceConfiguration createConfiguration() { return newConfiguration(); }
 
 }

@@ -2,11 +2,11 @@ package com.telleto.vivid.devices.upnp;
 
 import android.os.Build;
 
-import b.d.a.d.j;
+import org.jupnp.model.ServerClientTokens;
 
 import java.util.concurrent.ExecutorService;
 
-class UpnpUserAgentClient extends b.d.a.h.a.a.c {
+class UpnpUserAgentClient extends org.jupnp.transport.impl.jetty.StreamClientConfigurationImpl {
 
     final UpnpConfiguration configuration;
 
@@ -19,7 +19,7 @@ class UpnpUserAgentClient extends b.d.a.h.a.a.c {
     public String getUserAgentValue(int majorVersion, int minorVersion) {
         // The UPnP version comes from the caller. The OS part is Android plus the device's release
         // string, for example Android 4.4.
-        j userAgentValue = new j(majorVersion, minorVersion);
+        ServerClientTokens userAgentValue = new ServerClientTokens(majorVersion, minorVersion);
 
         userAgentValue.setOsName("Android");
         userAgentValue.setOsVersion(Build.VERSION.RELEASE);

@@ -4,10 +4,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import b.d.a.g.e.aa;
-import b.d.a.g.e.b.m;
-import b.d.a.g.e.h;
-import b.e.b.d;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.util.MimeType;
 
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.media.ProxyHost;
@@ -15,14 +13,14 @@ import com.telleto.vivid.media.container.MediaItem;
 
 import java.util.Date;
 
-public class VideoItem extends m implements MediaItem {
+public class VideoItem extends org.jupnp.support.model.item.VideoItem implements MediaItem {
     private long id;
     String durationText;
     String resolution;
 
     private Uri uri;
     private long size;
-    private d mimeType;
+    private MimeType mimeType;
 
     ProxyHost source;
 
@@ -75,7 +73,7 @@ public class VideoItem extends m implements MediaItem {
         }
         // the stored mime type is read but every video is served as video/mp4
         cursor.getString(7);
-        mimeType = d.a("video/mp4");
+        mimeType = MimeType.valueOf("video/mp4");
 
         resolution = cursor.getString(8);
     }
@@ -86,7 +84,7 @@ public class VideoItem extends m implements MediaItem {
     }
 
     public VideoItem setAlbum(String album) {
-        replaceFirstProperty(new aa(album));
+        replaceFirstProperty(new DIDLObject.Property.UPNP.ALBUM(album));
         return this;
     }
 
@@ -101,7 +99,7 @@ public class VideoItem extends m implements MediaItem {
     }
 
     @Override
-    public d getMimeType() {
+    public MimeType getMimeType() {
         return mimeType;
     }
 
@@ -110,8 +108,8 @@ public class VideoItem extends m implements MediaItem {
      * source must be non-null by then.
      */
     @Override
-    public h setId(String id) {
-        h item = super.setId(id);
+    public DIDLObject setId(String id) {
+        DIDLObject item = super.setId(id);
         MediaUtils.addResource(this, source.getFileUrl(getId()), source.getStreamUrl(getId()), mimeType, size, durationText, resolution);
         return item;
     }

@@ -4,9 +4,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import b.d.a.g.e.aa;
-import b.d.a.g.e.b.e;
-import b.d.a.g.e.b.m;
+import org.jupnp.support.model.DIDLObject;
+import org.jupnp.support.model.item.Item;
 
 import com.telleto.vivid.media.ProxyHost;
 import com.telleto.vivid.media.RootContainer;
@@ -15,7 +14,7 @@ import com.telleto.vivid.container.MediaCategory;
 public class VideoSource extends MediaCategory {
     public VideoSource(RootContainer parent, String title) {
         // Lists videos from both the internal and the external store.
-        super(parent, title, b.d.a.g.e.a.a_2.CLASS, new Uri[] {
+        super(parent, title, org.jupnp.support.model.container.Album.CLASS, new Uri[] {
                 MediaStore.Video.Media.INTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI});
         setTitle("Videos");
     }
@@ -28,16 +27,16 @@ public class VideoSource extends MediaCategory {
     }
 
     @Override
-    public e createItem(Cursor cursor, Uri mediaUri, ProxyHost configHost) {
+    public Item createItem(Cursor cursor, Uri mediaUri, ProxyHost configHost) {
 
         return new VideoItem(cursor, mediaUri, configHost);
     }
 
     @Override
-    public String groupKey(e item) {
+    public String groupKey(Item item) {
         // Reads the value that setAlbum stored, which VideoItem fills from BUCKET_DISPLAY_NAME. A
         // null bucket column means no value was stored.
-        String actor = ((m) item).getFirstPropertyValue(aa.class);
+        String actor = ((org.jupnp.support.model.item.VideoItem) item).getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM.class);
         return actor;
     }
 }
