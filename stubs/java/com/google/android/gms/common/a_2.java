@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' ConnectionResult: why a client could not connect.
+package com.google.android.gms.common;
+
+public final class a_2 {
+	final int errorCode;
+	final String message;
+
+	public a_2(int errorCode, String message) {
+		this.errorCode = errorCode;
+		this.message = message;
+	}
+
+	@Override
+	public String toString() {
+		return "ConnectionResult{statusCode=" + errorCode + ", message=" + message + "}";
+	}
+}

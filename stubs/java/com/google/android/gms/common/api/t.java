@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' Result.
+package com.google.android.gms.common.api;
+
+public interface t {
+	/** getStatus */
+	Status c();
+}

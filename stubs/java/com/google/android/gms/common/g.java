@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' GooglePlayServicesUtil. The stand-in Play services is part of this
+// build, so it is always present.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public final class g {
+	/** isGooglePlayServicesAvailable: 0 is SUCCESS. */
+	public static int a(Context context) {
+		return 0;
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' WebImage: an image by its URL.
+package com.google.android.gms.common.images;
+
+import android.net.Uri;
+
+public final class WebImage {
+	final Uri url;
+
+	public WebImage(Uri url) {
+		this.url = url;
+	}
+
+	/** getUrl */
+	public Uri b() {
+		return url;
+	}
+
+	@Override
+	public String toString() {
+		return "Image " + url;
+	}
+}
