@@ -13,4 +13,6 @@ public interface ActivityAware {
 	void attach(Activity activity);
 
 	boolean isActive();
+
+	boolean isLocalNetwork();
 }

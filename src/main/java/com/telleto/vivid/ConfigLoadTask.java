@@ -148,7 +148,7 @@ class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
 					{
 						for (app.parser.nextTag(); app.parser.getEventType() != XmlPullParser.END_TAG; app.parser.nextTag())
 						{
-							if (eventType == XmlPullParser.START_TAG && app.parser.getName().equals("UA"))
+							if (app.parser.getEventType() == XmlPullParser.START_TAG && app.parser.getName().equals("UA"))
 							{
 								String uaname = app.parser.getAttributeValue(null, "Name");
 								String uavalue = app.parser.nextText().trim();
@@ -178,7 +178,8 @@ class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
 					{
 						// MediaSite and Category read their own subtree from the shared parser.
 						MediaSite site = MediaSite.parse(app.parser);
-						app.featuredSites.add(site);
+						if (site != null)
+							app.featuredSites.add(site);
 					}
 					else if ("Category".equals(tag))
 					{
@@ -204,7 +205,8 @@ class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
 		catch (Exception e)
 		{
 			// ready is not set on failure, so onPostExecute skips the callbacks and they stay
-			// queued.
+			// queued. The parser is dropped so that the next load connects again.
+			app.parser = null;
 			AppLog.trackEvent("Connection", "MediaSites", "Failed");
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ class DeviceVisibilityListener implements ActiveListener {
 	 * A null device means none is selected, so the device drawer is hidden.
 	 */
 	@Override
-	public void onDeviceChanged(Device newDevice)
+	public void onActiveRendererChanged(Device newDevice)
 	{
 		// show/hide DeviceDrawer buttons as needed	
 		activity.deviceDrawer.setVisibility(newDevice == null ? View.GONE : View.VISIBLE);

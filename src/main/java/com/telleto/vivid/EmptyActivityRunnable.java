@@ -10,10 +10,11 @@ class EmptyActivityRunnable implements Runnable {
 	}
 	
 	/**
-	 * Does nothing when run; the held activity is not read here.
+	 * Queued until the app is ready, then tells the activity so.
 	 */
 	@Override
 	public void run()
 	{
+		activity.onAppReady();
 	}
 }

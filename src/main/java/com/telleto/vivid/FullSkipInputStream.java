@@ -4,7 +4,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class FullSkipInputStream extends FilterInputStream {
+public class FullSkipInputStream extends FilterInputStream {
 	public FullSkipInputStream(InputStream in) {
 		super(in);
 	}

@@ -74,7 +74,7 @@ public class ImageDownloader {
 	 */
 	static BitmapDownloadTask getTask(ImageView imageView) {
 		if (imageView != null) {
-			Drawable drawable = (Drawable) imageView.getTag();
+			Object drawable = imageView.getTag();
 			if (drawable instanceof DownloadDrawable) {
 				DownloadDrawable downloadedDrawable = (DownloadDrawable)drawable;
 				return downloadedDrawable.getTask();
@@ -93,7 +93,7 @@ public class ImageDownloader {
 		case NO_ASYNC_TASK:
 			// Runs on the calling thread. Only SYSTEM_CACHED uses width and height in
 			// downloadBitmap, so they have no effect here.
-			Bitmap bitmap = downloadBitmap(url, mode, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
+			Bitmap bitmap = downloadBitmap(url, mode, imageView != null ? imageView.getMeasuredWidth() : 0, imageView != null ? imageView.getMeasuredHeight() : 0);
 		    cacheBitmap(url, bitmap);
 		
 		    if (imageView != null && bitmap != null) {

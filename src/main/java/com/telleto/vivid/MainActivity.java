@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements AppConfig {
 				
 				transport.startDeviceDiscovery();
 	
-				transport.addListener(
+				transport.addDevice(
 						new UiThreadDeviceListener (this)
 						);
 				deviceUtils.addActiveListener(new RendererListener(this));
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements AppConfig {
 		if (url != null)
 		{		
 			VividApp app = ((VividApp)getApplicationContext());
-			app.postTask(new LoadUrlRunnable(this, url, app));
+			app.runWhenReady(new LoadUrlRunnable(this, url, app));
 		}
 	}
 	
@@ -319,7 +319,7 @@ public class MainActivity extends Activity implements AppConfig {
 	 	Intent intent = this.getIntent();
 		if (intent != null) {
 			VividApp app = ((VividApp)getApplicationContext());
-			app.postTask(new PendingIntentRunnable(this, intent));
+			app.runWhenReady(new PendingIntentRunnable(this, intent));
 		}
     }
 	
@@ -351,6 +351,25 @@ public class MainActivity extends Activity implements AppConfig {
 		openUrl(url);
 	}
 	
+	void retry()
+	{
+		openUrl(((VividApp)getApplicationContext()).latestUrl);
+	}
+
+	public void showMessage(String message)
+	{
+		DeviceManager.peekInstance().getControlPointHolder().showMessage(message);
+	}
+
+	/**
+	 * The device search started or found no network: the device view is attached once there is one.
+	 */
+	@Override
+	public void refresh()
+	{
+		attachDeviceView();
+	}
+	
 	void openStorePage()
 	{
 		if (storeUrl != null && storeUrl.length() > 0)
@@ -359,7 +378,7 @@ public class MainActivity extends Activity implements AppConfig {
 	
 	void checkForUpdate() {
 			VividApp app = ((VividApp)getApplicationContext());
-			app.postTask(new UpdateCheckRunnable(this, app, this));
+			app.runWhenReady(new UpdateCheckRunnable(this, app, this));
 	}
 
 	protected void checkWifiConnection() {
@@ -390,18 +409,18 @@ public class MainActivity extends Activity implements AppConfig {
 
 		if (MediaUtils.isNetworkConnected(this)) {
 
-			((VividApp)getApplicationContext()).postTask(new EmptyActivityRunnable(this));
+			((VividApp)getApplicationContext()).runWhenReady(new EmptyActivityRunnable(this));
 		}
 	}
 	
 	protected void registerDeviceTypes(DeviceHost deviceUtils) {
-		deviceUtils.addListener(new AirplayDeviceFinder());
-		deviceUtils.addListener(new GtvDeviceFinder());
+		deviceUtils.addDevice(new AirplayDeviceFinder());
+		deviceUtils.addDevice(new GtvDeviceFinder());
 		CastDeviceFinder cdf;
-		deviceUtils.addListener(cdf = new CastDeviceFinder());
+		deviceUtils.addDevice(cdf = new CastDeviceFinder());
 		deviceUtils.addDevice((Device) new RokuDeviceFinder());
 		deviceUtils.addDevice((Device) new DialDeviceFinder(cdf));
-		deviceUtils.addListener(new UpnpDeviceFinder());
+		deviceUtils.addDevice(new UpnpDeviceFinder());
 	}
 
 	@Override

@@ -110,8 +110,6 @@ public class MediaSite extends BlankContainer {
 					path = parser.nextText();
 				else if (tagName.equals("Image"))
 					imageUrl = parser.nextText();
-				else if (tagName.equals("Path"))
-					path = parser.nextText();
 				else if (tagName.equals("isFree"))
 					isFree = parser.nextText().equals("true");
 				else if (tagName.equals("airPlay") || tagName.equals("hls"))
@@ -146,7 +144,7 @@ public class MediaSite extends BlankContainer {
 		setId(name);
 		setTitle(title);
 		setCreator(creator);
-		setClazz(MediaClass.CONTAINER);
+		setClazz(MediaClass.CONTAINER_CLASS);
 		setRestricted(true);
 		setSearchable(false);
 		setWriteStatus(org.jupnp.support.model.WriteStatus.NOT_WRITABLE);

@@ -92,7 +92,7 @@ class MediaSitesParseTask extends AsyncTask<Void, Void, Void> {
 			VividApp.LOGGER.info(stringBuilder.toString());
 			
 			// process 'My' category sites
-			String favorites = task.app.getPref("Favorities");
+			String favorites = task.app.getSetting("Favorities");
 			if(favorites != null)
 			{
 				String[] favSites = favorites.split(",");

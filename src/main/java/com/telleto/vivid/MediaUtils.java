@@ -241,10 +241,10 @@ public class MediaUtils {
             	URL baseURL = remote.normalizeURI(icon.getUri());
             	// With a target, the bitmap goes into the view and the method returns null.
             	if (target == null)
-    				drawable = new BitmapDrawable(context.getResources(), DefaultViewManager.getCacheManager().loadBitmap(baseURL.toString(), LoadMode.SYSTEM_CACHED, -1, -1));
+    				drawable = new BitmapDrawable(context.getResources(), DefaultViewManager.getCacheManager().downloadBitmap(baseURL.toString(), LoadMode.SYSTEM_CACHED, -1, -1));
     			else
     			{
-    				DefaultViewManager.getCacheManager().loadInto(baseURL.toString(), target);
+    				DefaultViewManager.getCacheManager().displayImage(baseURL.toString(), target);
     			}
     		}
     		else if (device instanceof org.jupnp.model.meta.LocalDevice)
@@ -546,13 +546,14 @@ public class MediaUtils {
 	    	        i.addResource(res);
     	    	}
 
-	        	// a resource for the original URL is built but not attached to the item
+	        	// a resource for the original URL, without the "/DLNA" suffix
 	        	res = new MediaUrlResource(url);
 	        	res.setProtocolInfo(new org.jupnp.support.model.ProtocolInfo(org.jupnp.support.model.Protocol.HTTP_GET, "*", format.toString(), "*"));
 		    	if (size != -1)
 	    			res.setSize(size);
 				res.setDuration(duration);
     		    res.setResolution(resolution);
+    		    i.addResource(res);
     	}
     	catch (URISyntaxException e)
     	{
@@ -661,7 +662,8 @@ public class MediaUtils {
 	        while(iaddrs.hasMoreElements()) {
 	            InetAddress iaddr = iaddrs.nextElement();
 	            int iip = readBigEndianInt(iaddr.getAddress(), 0);
-	            if (iip == ip || iip == rip) {
+	            // IPv4 only: the first four bytes of ::1 match the 0 that WifiInfo gives without Wi-Fi.
+	            if (iaddr.getAddress().length == 4 && (iip == ip || iip == rip)) {
 	                return iaddr;
 	            }
 	         }

@@ -21,10 +21,9 @@ class PlayAndSeekCallback extends Play {
 
     @Override
     public void success(ActionInvocation invocation) { 
-    	// The seek runs only when seekPosition is zero; any other value goes straight to
-    	// updateState.
-    	if(seekPosition == 0)
-    		fragment.deviceView.seekTo(seekPosition, false);
+    	// A non-zero position is sought on the renderer once it plays; zero plays from the start.
+    	if(seekPosition != 0)
+    		fragment.deviceView.seekTo(seekPosition, true);
     	fragment.updateState();
     }
           

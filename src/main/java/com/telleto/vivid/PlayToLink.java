@@ -13,7 +13,7 @@ public class PlayToLink {
 			String pathStuff = asString.substring("playTo://".length());
 			String[] split = pathStuff.split("/");
 			deviceId = split[0];
-			resourceId = split[1];
+			resourceId = split.length > 1 ? split[1] : "";
 		}
 	}
 	

@@ -14,7 +14,7 @@ class RendererListener implements ActiveListener
 	}
 	
 		@Override
-		public void onRendererChanged(org.jupnp.model.meta.Device ri) {
+		public void onActiveRendererChanged(org.jupnp.model.meta.Device ri) {
 			try {
 				MainActivity.logger.info("updating active renderer");
 				

@@ -21,9 +21,8 @@ class ResourceUpdateRunnable implements Runnable {
 		try
 		{
 			String mediaUrl = QueuedContainer.getInstance().proxyUrl(callback.currentUrl);
-			// Nothing is resent unless proxyUrl returns a different String instance than
-			// currentUrl.
-			if(mediaUrl != callback.currentUrl)
+			// Nothing is resent unless proxyUrl gives a different URL than currentUrl.
+			if(!mediaUrl.equals(callback.currentUrl))
 			{
 				//change contained resources on existing item
 				callback.item.getFirstResource().setValue(mediaUrl);

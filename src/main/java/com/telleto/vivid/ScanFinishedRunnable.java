@@ -19,7 +19,7 @@ class ScanFinishedRunnable implements Runnable {
             for (Lifecycle device : screen.devices) {
                 device.release();
             }
-            app.post(new NoDevicesMessageRunnable(this));
+            app.runWhenReady(new NoDevicesMessageRunnable(this));
         }
     }
 

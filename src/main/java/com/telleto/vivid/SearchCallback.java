@@ -1,7 +1,8 @@
 package com.telleto.vivid;
 
 /**
- * Receives search results and per-container progress. accept decides item by item.
+ * Listens to TransportView: onResult gets each new transport state, onProgress a status message
+ * with a code, and accept votes on whether the current item has finished.
  */
 public interface SearchCallback {
 	void onResult(org.jupnp.support.model.TransportState result);

@@ -336,9 +336,9 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		return false;
 	}
 	
-	public boolean playTo(Context ctx, String streamUrl, String streamType, int shift, String streamTitle) {
+	public boolean playTo(Context ctx, String streamUrl, String streamType, int shift, String mediaMetadata) {
 		stopSlideShow();
-		return playMediaUrl(ctx, streamUrl, streamType, shift, streamTitle, null, null, null, false);							
+		return playMediaUrl(ctx, streamUrl, streamType, shift, mediaMetadata, null, null, null, false);							
 	}
 	
 	public boolean playMediaWithMeta(Context ctx, String streamUrl, String streamType, int shift, String streamTitle, String iconUrl, String fullUrl, boolean freeOnly) {
@@ -473,9 +473,8 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			currentUri = null;
 			
 			if (playPauseButton != null) {
-				// This reads the service from before this call; the new one is assigned further
-				// down.
-				playPauseButton.setVisibility(avTransportService != null ? View.VISIBLE : View.GONE);
+				// Shown for the renderer being selected, hidden when it is removed.
+				playPauseButton.setVisibility(service != null ? View.VISIBLE : View.GONE);
 			}
 			
 			VividApp app = (VividApp)activity.getApplicationContext();
@@ -487,7 +486,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 
 				// show a status message if necessary. this will be replaced 
 				// when a device is found
-				if (ssid == null) {
+				if (!MediaUtils.isWifiConnected(getContext())) {
 					statusText.setText(getContext().getResources().getString(R.string.no_wifi));
 				} else {
 					statusText.setText(getContext().getResources().getString(R.string.status_searching) + " " + ssid);
@@ -567,7 +566,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			updateState();
 			
 			// get supported services as a background task
-			app.postTask(new PlaybackSupportCheck(this, app));
+			app.runWhenReady(new PlaybackSupportCheck(this, app));
 			
 			log.info("Setting renderer device: " + renderer + " service: " + service + " controlPoint: " + controlPoint); 
 		} catch (Exception e) {
@@ -623,10 +622,10 @@ public class TransportView extends FrameLayout implements Awaitable  {
 					int limit = getIntPref(mediaSite.getName());
 					int globalLimit = mediaSite.isFree() ? app.getFreeLimit() : app.getPaidLimit();
 					// The stored count is read before this play and written back one higher only
-					// when the play is allowed. With a limit of 3, stored counts 0, 1, 2 and 3 all
-					// pass, so four plays go through and the fifth is refused. A limit of zero or
+					// when the play is allowed. With a limit of 3, stored counts 0, 1 and 2 pass,
+					// so three plays go through and the fourth is refused. A limit of zero or
 					// less turns the check off.
-					boolean limitHit = globalLimit > 0 && limit > globalLimit;
+					boolean limitHit = globalLimit > 0 && limit >= globalLimit;
 					if (limitHit) {
 						AppLog.logEventWithValue("limits", "play", mediaSite.getName(), limit);
 						MediaUtils.showAlertRes(ctx, R.string.app_name, R.string.limit_play);
@@ -893,7 +892,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		if (mediaInfo != null) {
 			// Metadata is only reparsed when the reported URI changes. setRenderer resets
 			// currentUri so the first update after a switch reparses.
-			if (currentUri != mediaInfo.getCurrentURI()) {
+			if (!java.util.Objects.equals(currentUri, mediaInfo.getCurrentURI())) {
 				try {
 					updateMetadata(mediaInfo.getCurrentURIMetaData());	
 				} catch (Exception e) {

@@ -42,6 +42,7 @@ public class UrlLineReader implements LineSource {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		return lines;

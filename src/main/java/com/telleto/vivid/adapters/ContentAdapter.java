@@ -24,7 +24,7 @@ public class ContentAdapter extends BaseItemAdapter {
         if (uri != null) {
             // Found artwork loads through the shared cache manager; otherwise a bundled folder
             // icon is used.
-            DefaultViewManager.getCacheManager().loadImage(uri.toString(), view);
+            DefaultViewManager.getCacheManager().displayImage(uri.toString(), view);
         } else {
             // no artwork: pick a folder icon from the creator
             String creator = category.getCreator();

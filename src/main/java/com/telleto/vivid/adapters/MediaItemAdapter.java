@@ -32,7 +32,7 @@ public class MediaItemAdapter extends BaseItemAdapter {
             org.jupnp.support.model.item.Item i = item.getItem();
             final URI album_art_uri = MediaUtils.getThumbnailUri(i);
             if (album_art_uri != null) {
-                DefaultViewManager.getCacheManager().loadImage(album_art_uri.toString(), view);
+                DefaultViewManager.getCacheManager().displayImage(album_art_uri.toString(), view);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class SiteAdapter extends BaseItemAdapter {
                     // The placeholder is set before loading so the cache load can replace it.
                     view.setImageResource(R.drawable.online);
                 }
-                DefaultViewManager.getCacheManager().loadImage(logo, view);
+                DefaultViewManager.getCacheManager().displayImage(logo, view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class SiteAdapter extends BaseItemAdapter {
                 holder.newSite.setVisibility(item.isNew() ? View.VISIBLE : View.GONE);
             }
         } catch (Exception e) {
-            view = null;
+            e.printStackTrace();
         }
         return view;
     }

@@ -74,7 +74,7 @@ public abstract class AbstractDevice implements Device {
             UDN udnId;
             // A null udn gets a fresh random UUID, so each such call gives a different identity.
             if (udn != null) {
-                udnId = new UDN(udn);
+                udnId = UDN.valueOf(udn);
             } else {
                 udnId = new UDN(UUID.randomUUID().toString());
             }
@@ -99,7 +99,7 @@ public abstract class AbstractDevice implements Device {
         URL url = null;
         if (address != null) {
             try {
-                url = new URL("http", address.toString().substring(1), port, "/");
+                url = new URL("http", address.getHostAddress(), port, "/");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

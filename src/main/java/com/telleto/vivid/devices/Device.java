@@ -9,17 +9,17 @@ import java.net.Inet4Address;
 public interface Device {
     public void start(DeviceHost deviceHost);
 
-    public String getName();
+    public String getTypeName();
 
-    public String getHost();
-
-    public int getPort();
+    public default int getDefaultPort() { return 0; }
 
     public void stop();
 
     public boolean connect(String deviceHost, Inet4Address address, int port);
 
-    public boolean isAvailable();
+    public default boolean isManualIpSupported() { return false; }
+
+    public default String getManualIpHelp() { return null; }
 
     public void pause();
 

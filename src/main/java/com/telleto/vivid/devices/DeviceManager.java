@@ -116,7 +116,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
     Device findDevice(String name) {
         Device device = null;
         for (Device cd : devices) {
-            if (cd.getName().equalsIgnoreCase(name)) {
+            if (cd.getTypeName().equalsIgnoreCase(name)) {
                 device = cd;
                 break;
             }
@@ -230,11 +230,11 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
     public void connectDevice(Device device, String name, Inet4Address addr, int port, boolean save) {
         try {
             if (name == null || name.length() == 0) {
-                name = device.getName() + " Device";
+                name = device.getTypeName() + " Device";
             }
             device.connect(name, addr, port);
             if (save) {
-                String deviceKey = device.getName() + ":" + addr.toString().substring(1) + ":"
+                String deviceKey = device.getTypeName() + ":" + addr.getHostAddress() + ":"
                         + port;
                 savedDevices.add(deviceKey);
                 // The whole set is stored under the current SSID, and the friendly name under the
@@ -419,7 +419,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
                             e.printStackTrace();
                         }
                         if (inetAddr != null) {
-                            int port = savedDevice2.getPort();
+                            int port = savedDevice2.getDefaultPort();
                             try {
                                 // If the stored port does not parse, the device's own port is
                                 // used.
@@ -429,7 +429,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
                             String friendlyName = getVividApp().getSetting(
                                     savedDevice);
                             if (friendlyName == null) {
-                                friendlyName = savedDevice2.getName()
+                                friendlyName = savedDevice2.getTypeName()
                                         + " Device";
                             }
                             // save is false, so reconnecting does not rewrite the stored set.

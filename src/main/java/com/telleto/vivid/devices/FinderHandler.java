@@ -13,14 +13,14 @@ class FinderHandler extends Handler {
 
   /**
    * Retries in this order: address and port, then the info itself, then a fresh lookup by
-   * info.c(). It stops at the first non-null result.
+   * info.getName(). It stops at the first non-null result.
    */
   @Override
   public void handleMessage(Message msg) {
-    a.a.g info = (a.a.g)msg.obj;
-    if (finder.createDeviceFor(info.g(), info.j()) == null)
+    javax.jmdns.ServiceInfo info = (javax.jmdns.ServiceInfo)msg.obj;
+    if (finder.createDeviceFor(info.getInet4Address(), info.getPort()) == null)
       if (finder.createDeviceFromInfo(info) == null) {
-        info = finder.getServiceInfo(info.c());
+        info = finder.getServiceInfo(info.getName());
         if (info!=null) {
           finder.createDeviceFromInfo(info);
         }

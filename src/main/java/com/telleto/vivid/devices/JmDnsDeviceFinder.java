@@ -18,7 +18,7 @@ import java.util.logging.Logger;
  * so one start() serves every subclass, and any finder's stop() closes the instance for all of
  * them.
  */
-abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements a.a.i {
+abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements javax.jmdns.ServiceListener {
 	private static final String TAG=JmDnsDeviceFinder.class.getName();
 	private final static Logger LOG = Logger.getLogger(JmDnsDeviceFinder.TAG);
 
@@ -26,11 +26,11 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements a.
 	 * This is null until a start() succeeds and null again after stop(). Callers of getJmDNS()
 	 * must allow for null.
 	 */
-	private static a.a.a_2 jmDNS = null;
+	private static javax.jmdns.JmDNS jmDNS = null;
 	private static WifiManager.MulticastLock multicastLock;
 	public Handler handler;
 
-  protected static a.a.a_2 getJmDNS()
+  protected static javax.jmdns.JmDNS getJmDNS()
   {
     return jmDNS;
   }
@@ -41,29 +41,29 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements a.
 		LOG.setLevel(Level.SEVERE);
 	}
 
-  protected abstract org.jupnp.model.meta.Device createDevice(String devicename, InetAddress inetAddress, int i, a.a.g _ServiceInfo);
+  protected abstract org.jupnp.model.meta.Device createDevice(String devicename, InetAddress inetAddress, int i, javax.jmdns.ServiceInfo _ServiceInfo);
 
   protected org.jupnp.model.meta.Device createDeviceFor(Inet4Address address, int port) {
-    URL url = buildDeviceUrl((InetAddress) address, port);
+    URL url = buildUrl((InetAddress) address, port);
     if (url==null) return null;
     return getRenderer(url.toString());
   }
 
-  protected org.jupnp.model.meta.Device createDeviceFromInfo(a.a.g info) {
+  protected org.jupnp.model.meta.Device createDeviceFromInfo(javax.jmdns.ServiceInfo info) {
     org.jupnp.model.meta.Device result = null;
     if (info!=null) {
       try {
         InetAddress address = null;
-        // Takes the first entry of info.h() and falls back to info.f() only when that array is
+        // Takes the first entry of info.getInetAddresses() and falls back to info.getInetAddress() only when that array is
         // empty. Any exception here is logged and the method returns null.
-        if (info.h().length>0) {
-          address = info.h()[0];
+        if (info.getInetAddresses().length>0) {
+          address = info.getInetAddresses()[0];
         } else {
-          address = info.f();
+          address = info.getInetAddress();
         }
 
         if (address != null) {
-          result = createDevice(info.c(), address, info.j(), info);
+          result = createDevice(info.getName(), address, info.getPort(), info);
         }
       } catch (Exception e) {
         logError(e);
@@ -84,6 +84,7 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements a.
       try {
         jmDNS.close();
         jmDNS = null;
+        multicastLock.release();
       } catch (IOException e) {
         logError(e);
       }
@@ -92,53 +93,53 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements a.
 	}
 
 	@Override
-	public void a(a.a.f serviceEvent) {
-		String name = serviceEvent.c();
+	public void serviceAdded(javax.jmdns.ServiceEvent serviceEvent) {
+		String name = serviceEvent.getName();
 		LOG.info("AP Service Added " + name);
-		// This returns false for null info or no address from info.g(). The same info object is
+		// This returns false for null info or no address from info.getInet4Address(). The same info object is
 		// then retried once, 3000 ms later, through FinderHandler.
-		if (!addDevice2(serviceEvent.d())) {
+		if (!addDevice2(serviceEvent.getInfo())) {
 			// try again in three seconds
-			handler.sendMessageDelayed(Message.obtain(handler, -1, serviceEvent.d()), 3000);
+			handler.sendMessageDelayed(Message.obtain(handler, -1, serviceEvent.getInfo()), 3000);
 		}
 	}
 
 	@Override
-	public void b(a.a.f serviceEvent) {
-		String name = serviceEvent.c();
+	public void serviceRemoved(javax.jmdns.ServiceEvent serviceEvent) {
+		String name = serviceEvent.getName();
 		LOG.info("AP Service Removed "+name);
 
-    a.a.g info = serviceEvent.d();
+    javax.jmdns.ServiceInfo info = serviceEvent.getInfo();
 		if (info!=null) {
 			// A removal is reported only when createDeviceFor yields a device for that address and
 			// port. Otherwise nothing is sent.
-			org.jupnp.model.meta.Device item = createDeviceFor(info.g(), info.j());
+			org.jupnp.model.meta.Device item = createDeviceFor(info.getInet4Address(), info.getPort());
 			if (item != null)
 				getDeviceManager().deviceRemoved(this, item);
 		}
 	}
 
 	@Override
-	public void c(a.a.f serviceEvent) {
-		String name = serviceEvent.c();
+	public void serviceResolved(javax.jmdns.ServiceEvent serviceEvent) {
+		String name = serviceEvent.getName();
 		LOG.info("AP Service Resolved "+name);
 
-		final a.a.g serviceInfo = serviceEvent.d();
+		final javax.jmdns.ServiceInfo serviceInfo = serviceEvent.getInfo();
 		addDevice2(serviceInfo);
 
 	}
 
   /**
-   * Returns true as soon as info.g() gives an address, even if neither creation path produced a
+   * Returns true as soon as info.getInet4Address() gives an address, even if neither creation path produced a
    * device. Returns false for null info, a null address or an exception.
    */
-  protected boolean addDevice2(a.a.g info) {
+  protected boolean addDevice2(javax.jmdns.ServiceInfo info) {
 		boolean retVal=false;
 			if (info!=null) {
         try {
-          Inet4Address address = info.g();
+          Inet4Address address = info.getInet4Address();
           if (address != null) {
-            if (createDeviceFor(address, info.j()) == null) {
+            if (createDeviceFor(address, info.getPort()) == null) {
               createDeviceFromInfo(info);
             }
             retVal=true;
@@ -150,7 +151,7 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements a.
 		return retVal;
 	}
 
-  abstract protected a.a.g getServiceInfo(String name);
+  abstract protected javax.jmdns.ServiceInfo getServiceInfo(String name);
 
 	@Override
 	public void start(DeviceHost host) {
@@ -164,13 +165,13 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements a.
           multicastLock = wifi.createMulticastLock("mydebuginfo");
           multicastLock.acquire();
 
-				Logger jmdnsLogger = Logger.getLogger(a.a.a_2.class.getName());
+				Logger jmdnsLogger = Logger.getLogger(javax.jmdns.JmDNS.class.getName());
 				ConsoleHandler consoleHandler = new ConsoleHandler();
 				jmdnsLogger.addHandler(consoleHandler);
 				jmdnsLogger.setLevel(Level.FINER);
 				consoleHandler.setLevel(Level.FINER);
 
-				jmDNS = a.a.a_2.a();
+				jmDNS = javax.jmdns.JmDNS.create();
 			} catch (Exception e) {
 				LOG.severe(e.getMessage());
 			}

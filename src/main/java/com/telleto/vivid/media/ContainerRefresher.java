@@ -22,12 +22,13 @@ public class ContainerRefresher {
 	}
 
 	/**
-	 * Only direct root children that are MediaCategory register observers. Nested containers and
-	 * other types are skipped.
+	 * The categories sit one level below the root (in Device Media), so the root's grandchildren that
+	 * are MediaCategory register observers.
 	 */
 	public void startRefreshing() {
 
-		for (org.jupnp.support.model.container.Container container : getRoot().getContainers()) {
+		for (org.jupnp.support.model.container.Container parent : getRoot().getContainers())
+		for (org.jupnp.support.model.container.Container container : parent.getContainers()) {
 
 			if (container instanceof MediaCategory) {
 				
@@ -38,12 +39,13 @@ public class ContainerRefresher {
 	}
 	
 	/**
-	 * Walks the root's current children. Categories added after startRefreshing are unregistered
+	 * Walks the root's current grandchildren. Categories added after startRefreshing are unregistered
 	 * too, while ones removed since are not.
 	 */
 	public void stopRefreshing() {
 
-		for (org.jupnp.support.model.container.Container container : getRoot().getContainers()) {
+		for (org.jupnp.support.model.container.Container parent : getRoot().getContainers())
+		for (org.jupnp.support.model.container.Container container : parent.getContainers()) {
 
 			if (container instanceof MediaCategory) {
 				

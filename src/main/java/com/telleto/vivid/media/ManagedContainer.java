@@ -28,7 +28,7 @@ public class ManagedContainer extends BaseContainer {
         super();
 		setTitle(title);
 		setCreator(creator);
-		setClazz(MediaClass.containerClass);
+		setClazz(MediaClass.CONTAINER_CLASS);
 		setRestricted(false);
 		setSearchable(false);
 		setWriteStatus(WriteStatus.NOT_WRITABLE);

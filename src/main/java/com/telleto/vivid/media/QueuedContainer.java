@@ -1,6 +1,5 @@
 package com.telleto.vivid.media;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -27,7 +26,7 @@ import java.util.logging.Logger;
 public class QueuedContainer extends ManagedContainer {
 	static final Logger log = Logger.getLogger(QueuedContainer.class.getName());
 	static QueuedContainer instance;
-	Activity activity;
+	Context activity;
 	ArrayList<String> urls = new ArrayList<String>();
 	HashMap<String, Item> itemsByKey = new HashMap<String, Item>();
 	ProxyHost proxy;
@@ -94,7 +93,7 @@ public class QueuedContainer extends ManagedContainer {
 		return fullUrl;
 	}
 
-	public void attachActivity(Activity activity) {
+	public void attachActivity(Context activity) {
 		this.activity = activity;
 		if (activity != null) {
 			// Cleared before loading so restored items are not listed twice.
@@ -203,8 +202,8 @@ public class QueuedContainer extends ManagedContainer {
 			boolean useProxy = false;
 			for (Res res : item.getResources()) {
 				String url = res.getValue();
-				useProxy = url.contains("www") || url.contains(".com") || url.contains(".net") || url.contains(".tv");
-				if (useProxy) {
+				if (url.contains("www") || url.contains(".com") || url.contains(".net") || url.contains(".tv")) {
+					useProxy = true;
 					putItem(url, item);
 					url = proxyUrl(url);
 					if ("/DLNA".equals(res.getProtection()))
@@ -213,7 +212,7 @@ public class QueuedContainer extends ManagedContainer {
 					res.setValue(url);
 				}
 			}
-			// Thumbnails are rewritten only when the last resource checked was proxied.
+			// Thumbnails are rewritten when any resource was proxied.
 			if (useProxy) try {
 				DIDLObject.Property pa = item.getFirstProperty(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
 				DIDLObject.Property pa2 = item.getFirstProperty(DIDLObject.Property.UPNP.ICON.class);

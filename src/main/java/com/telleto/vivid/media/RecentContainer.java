@@ -40,7 +40,7 @@ public class RecentContainer extends ManagedContainer {
 			} else if (findItemByResource(id) == null)
 				addItem(item);
 			seenKeys.add(id);
-			seenKeys.contains(proxyId);
+			seenKeys.add(proxyId);
 		}
 		return item;
 	}

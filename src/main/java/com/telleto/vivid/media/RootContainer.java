@@ -28,7 +28,7 @@ public class RootContainer extends BaseContainer {
 		queued.attachActivity(context.getActivity());
 		queued.addUriResources(context.getActivity().getDrawableUrl(Integer.toString(R.drawable.folder_favorite)));
 		// setProxy also runs any action left waiting by runWhenReady.
-		queued.setProxy(context);
+		queued.setProxy(context.getProxy());
 		addContainer(queued);
 		RecentContainer recent = RecentContainer.getInstance();
 		recent.addUriResources(context.getActivity().getDrawableUrl(Integer.toString(R.drawable.ic_menu_recent_history)));

@@ -93,9 +93,8 @@ public class ContentDirectoryService extends org.jupnp.support.contentdirectory.
                 log.fine("Browsing children of container: " + item.getId());
 
                 org.jupnp.support.model.container.Container container = (org.jupnp.support.model.container.Container) item;
-                // With maxResults 0 the flag starts true, so no child is added and only
-                // totalMatches is reported.
-                boolean fillMaxResults = maxResults == 0;
+                // A maxResults of 0 asks for all children (the UPnP RequestedCount rule).
+                boolean fillMaxResults = false;
 
                 int transmitted = 0;
                 // totalMatches counts every child before paging, so it stays the full size
@@ -119,7 +118,7 @@ public class ContentDirectoryService extends org.jupnp.support.contentdirectory.
 
                     // Once maxResults children are sent, the next child breaks the loop. Example:
                     // with maxResults 2, the third child stops the loop, even if it is an item.
-                    if (transmitted >= maxResults) {
+                    if (maxResults > 0 && transmitted >= maxResults) {
                         fillMaxResults = true;
                     }
                 }
@@ -139,7 +138,7 @@ public class ContentDirectoryService extends org.jupnp.support.contentdirectory.
                     count++;
                     transmitted++;
 
-                    if (transmitted >= maxResults) {
+                    if (maxResults > 0 && transmitted >= maxResults) {
                         fillMaxResults = true;
                     }
                 }
@@ -193,7 +192,7 @@ public class ContentDirectoryService extends org.jupnp.support.contentdirectory.
         } else if (searchCriteria.startsWith("(upnp:class = " +
                 "\"object.container.album.musicAlbum\") and (upnp:artist = \"")) {
 
-            searchCriteria.substring(0, searchCriteria.lastIndexOf('"'));
+            searchCriteria = searchCriteria.substring(0, searchCriteria.lastIndexOf('"'));
             response = super.search(containerId, searchCriteria, filter,
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria != null &&

@@ -11,7 +11,7 @@ class ConnectionListener implements ActiveListener {
     }
 
     @Override
-    public void onActiveDeviceChanged(org.jupnp.model.meta.Device device) {
+    public void onActiveRendererChanged(org.jupnp.model.meta.Device device) {
         // Refreshes the player's buttons on every change; the device argument is not read.
         player.updateButtons();
     }

@@ -3,10 +3,10 @@ package com.telleto.vivid.views;
 import android.view.View;
 
 class ControllerClickListener implements View.OnClickListener {
-	final TransportView controller;
+	final ActionViewBar controller;
 	final MediaView action;
 	
-	ControllerClickListener(TransportView controller, MediaView view) {
+	ControllerClickListener(ActionViewBar controller, MediaView view) {
 		this.controller = controller;
 		this.action = view;
 	}

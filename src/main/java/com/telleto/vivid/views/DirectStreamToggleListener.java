@@ -14,14 +14,14 @@ class DirectStreamToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View clicked) {
         Awaitable directStream = view.getDirectStream();
-        // Does nothing without a direct stream; the relayout follows only the s() branch.
+        // Does nothing without a direct stream; the relayout follows only the enableDirectStream() branch.
         if (directStream != null) {
-            if (!directStream.u()) {
-                directStream.s();
+            if (!directStream.isDirectStreamActive()) {
+                directStream.enableDirectStream();
                 view.webView.requestLayout();
                 return;
             }
-            directStream.t();
+            directStream.disableDirectStream();
         }
     }
 }

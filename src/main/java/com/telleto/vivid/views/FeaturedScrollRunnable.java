@@ -18,9 +18,8 @@ class FeaturedScrollRunnable implements Runnable {
 		Gallery g = (Gallery) task.home.findViewById(R.id.featured_content);
 		g.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_DPAD_RIGHT));
-		// When the selected position equals the child count minus one, selection wraps back to
-		// item 0.
-		if (g.getSelectedItemPosition() == g.getChildCount() - 1)
+		// At the last item of the adapter, selection wraps back to item 0.
+		if (g.getSelectedItemPosition() == g.getCount() - 1)
 			g.setSelection(0, true);
 	}
 }

@@ -23,7 +23,9 @@ public class GridSourcesView extends OnlineSourcesView {
 	@Override
 	protected SiteAdapter buildAdapter(String filter) {
 		// Lists every container, ignoring filter, with titles hidden.
-		SiteAdapter adapter = new SiteAdapter(this.getContext(), R.layout.no_chrome_item_view, (List) this.sourceProvider.getContainers());
+		// The click listeners index sources, so it holds the list the adapter shows.
+		this.sources = (List) this.sourceProvider.getContainers();
+		SiteAdapter adapter = new SiteAdapter(this.getContext(), R.layout.no_chrome_item_view, this.sources);
 		adapter.setShowTitles(false);
 		return adapter;
 	}

@@ -104,14 +104,14 @@ public class MediaContainerView extends ListView implements ViewPage {
         while (it.hasNext()) {
             org.jupnp.support.model.container.Container next = it.next();
             org.jupnp.support.model.container.Container parent = this.container;
-            if (parent == null) {
+            if (parent.getCreator() == null) {
                 String lowerCase = next.getTitle().toLowerCase();
                 org.jupnp.support.model.DIDLObject.Class clazz = next.getClazz();
                 // Class checks come before title keywords; titles are lowercased, so "Music
                 // Videos" becomes audio because audio is tested before video.
-                if (org.jupnp.support.model.container.MusicAlbum.class.isAssignableFrom(clazz.getClass()) || lowerCase.contains("audio") || lowerCase.contains("music") || lowerCase.contains("sound")) {
+                if (org.jupnp.support.model.container.MusicAlbum.CLASS.getValue().equals(clazz.getValue()) || lowerCase.contains("audio") || lowerCase.contains("music") || lowerCase.contains("sound")) {
                     str = "audio";
-                } else if (org.jupnp.support.model.container.PhotoAlbum.class.isAssignableFrom(clazz.getClass()) || lowerCase.contains("image") || lowerCase.contains("picture") || lowerCase.contains("photo")) {
+                } else if (org.jupnp.support.model.container.PhotoAlbum.CLASS.getValue().equals(clazz.getValue()) || lowerCase.contains("image") || lowerCase.contains("picture") || lowerCase.contains("photo")) {
                     str = "image";
                 } else if (lowerCase.contains("video") || lowerCase.contains("movie")) {
                     str = "video";

@@ -26,7 +26,7 @@ import android.widget.VideoView;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.CastSession;
-import com.telleto.vivid.ControlPointHolder;
+import com.telleto.vivid.TransportView;
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.SearchCallback;
 import com.telleto.vivid.VividApp;
@@ -64,7 +64,7 @@ public class MediaPlayerView extends FrameLayout {
 	GestureDetector gestureDetector;
 	DeviceManager device;
 	CastSession session;
-	ControlPointHolder controller;
+	TransportView controller;
 	boolean controlsShown, transcoded, needsHls;
 	boolean localOnly = false;
 	String title, contentId, sourceId, subtitle, artUrl, mediaUrl;
@@ -182,7 +182,7 @@ public class MediaPlayerView extends FrameLayout {
 	public void playItemAt(int index) {
 		try {
 			if (DeviceManager.peekInstance() != null) {
-				ControlPointHolder controller = DeviceManager.peekInstance()
+				TransportView controller = DeviceManager.peekInstance()
 						.getControlPointHolder();
 				if (controller != null && index >= 0
 						&& index < controller.getCurrentContainer().getItems().size()) {
@@ -387,10 +387,10 @@ public class MediaPlayerView extends FrameLayout {
 			QueuedContainer contents = QueuedContainer.getInstance();
 
 			if (contentId == null || contentId.length() == 0) {
-				contents.addMedia(mediaUrl, title,
+				contents.findOrCreateItem(mediaUrl, title,
 						sourceId, subtitle);
 			} else {
-				contents.addContent(contentId);
+				contents.addItemsFromDidl(contentId);
 			}
 
 			// Switches to the queue and selects the last entry, the one just added; e.g. a queue
@@ -414,7 +414,7 @@ public class MediaPlayerView extends FrameLayout {
 
 				logger.info("Sending and seeking to " + videoView.getCurrentPosition());
 				
-				ControlPointHolder controller = device
+				TransportView controller = device
 						.getControlPointHolder();
 				
 				if (!listening) {

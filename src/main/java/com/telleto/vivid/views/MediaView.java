@@ -71,11 +71,14 @@ public class MediaView extends FrameLayout implements ViewPage {
 	 * same item's index in source.
 	 */
 	void reloadItems() {
+		List<MediaItemHolder> previous = new ArrayList<MediaItemHolder>(this.items);
 		this.items.clear();
 		
 		for (org.jupnp.support.model.item.Item item : source.getItems()) {
 			 MediaItemHolder holder = new MediaItemHolder(item); 
-			 holder.setSelected(holder.isSelected());
+			 // An item listed before keeps its selection.
+			 for (MediaItemHolder old : previous)
+				 if (old.getItem() == item) holder.setSelected(old.isSelected());
 			 if (DeviceManager.peekInstance().getControlPointHolder().isPlayableItem(item) == true)
 				 this.items.add(holder);
 		}

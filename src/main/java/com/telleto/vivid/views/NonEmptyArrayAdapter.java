@@ -10,7 +10,7 @@ public class NonEmptyArrayAdapter extends ArrayAdapter<String> {
 	final HeaderListView headerList;
 
 	public NonEmptyArrayAdapter(HeaderListView headerList, Context context) {
-		super(context, R.id.text);
+		super(context, R.layout.item_view, R.id.text);
 		this.headerList = headerList;
 	}
 	

@@ -18,7 +18,7 @@ class OnlineItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // The position indexes the app's f() list and must hold a Category; any failure is
             // printed and the click ignored.
-            OnlineSourcesView onlineSourcesView = new OnlineSourcesView(listView.getContext(), (Category) ((VividApp) listView.getContext().getApplicationContext()).f().get(position));
+            OnlineSourcesView onlineSourcesView = new OnlineSourcesView(listView.getContext(), (Category) ((VividApp) listView.getContext().getApplicationContext()).getCategories().get(position));
             listView.viewManager.pushPageFrom(onlineSourcesView, listView);
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,11 +60,11 @@ public class OnlineListView extends ListView implements ViewPage {
     @Override
     public void setViewManager(ViewManager manager) {
         viewManager = manager;
-        // The adapter is set through vividApp.a(...) only on attach; detaching just clears the
+        // The adapter is set through vividApp.runWhenReady(...) only on attach; detaching just clears the
         // manager.
         if (manager != null) {
             VividApp vividApp = (VividApp) getContext().getApplicationContext();
-            vividApp.a(new SetAdapterRunnable(this, vividApp, manager));
+            vividApp.runWhenReady(new SetAdapterRunnable(this, vividApp, manager));
         }
     }
 }

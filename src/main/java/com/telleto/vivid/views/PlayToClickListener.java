@@ -2,7 +2,7 @@ package com.telleto.vivid.views;
 
 import android.view.View;
 
-import com.telleto.vivid.ControlPointHolder;
+import com.telleto.vivid.TransportView;
 import com.telleto.vivid.devices.DeviceManager;
 
 class PlayToClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class PlayToClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		DeviceManager deviceMgr = DeviceManager.peekInstance();
 		if (deviceMgr != null) {
-			ControlPointHolder controller = deviceMgr.getControlPointHolder();
+			TransportView controller = deviceMgr.getControlPointHolder();
 			controller.playItem(popup.items.get(popup.position));
 			// After this, every swipe also plays the new item on the renderer.
 			popup.sent = true;

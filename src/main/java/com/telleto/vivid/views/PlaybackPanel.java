@@ -227,6 +227,17 @@ public class PlaybackPanel implements ViewPage {
     transportState = state;
   }
 
+  /**
+   * Clears the shown track: position and duration back to "00:00:00", the seek bar to 0 and the
+   * milestone. Called from UPnP threads, so the views change on the UI thread.
+   */
+  public void reset() {
+    position = "00:00:00";
+    duration = "00:00:00";
+    milestone = 0;
+    activity.runOnUiThread(new ResetRunnable(this));
+  }
+
   public void setPlayback(TransportView playback) {
     this.playback = playback;
   }
@@ -239,7 +250,7 @@ public class PlaybackPanel implements ViewPage {
     try {
       URI thumbUri = playback.getCurrentThumbURI();
       if (thumbUri != null) {
-        DefaultViewManager.getCacheManager().loadImage(thumbUri.toString(), thumbnail);
+        DefaultViewManager.getCacheManager().displayImage(thumbUri.toString(), thumbnail);
       }
     } catch (Exception ex) {
       ex.printStackTrace();

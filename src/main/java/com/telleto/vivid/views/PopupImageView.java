@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telleto.vivid.ControlPointHolder;
+import com.telleto.vivid.TransportView;
 import com.telleto.vivid.ImageDownloader;
 import com.telleto.vivid.LoadMode;
 import com.telleto.vivid.devices.DeviceManager;
@@ -122,7 +122,7 @@ public class PopupImageView extends FrameLayout implements View.OnClickListener 
 					// Once the user has sent an image, each swipe also plays the newly shown item
 					// on the renderer.
 					if (sent) {
-						ControlPointHolder controller = deviceMgr
+						TransportView controller = deviceMgr
 								.getControlPointHolder();
 						controller.playItem(item);
 					}

@@ -26,7 +26,7 @@ class RemoveQueueListener implements DialogInterface.OnClickListener {
 			if (removeFromQueue && owner.currentIndex >= 0 && owner.currentIndex < queue.getItems().size()) {
 				queue.beginUpdate();
 				queue.getItems().remove(owner.currentIndex);
-				queue.endUpdate();
+				queue.endUpdate(true);
 			} else {
 				owner.addToQueue();
 			}

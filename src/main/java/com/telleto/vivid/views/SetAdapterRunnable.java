@@ -18,14 +18,14 @@ class SetAdapterRunnable implements Runnable {
 
     @Override
     public void run() {
-        // When DefaultViewManager.isReady(), a MediaWebView for the first d() site goes to
+        // When DefaultViewManager.isReady(), a MediaWebView for the first featured site goes to
         // removePage and no adapter is set.
         if (DefaultViewManager.isReady()) {
             MediaWebView mediaWebView = new MediaWebView(listView.getContext());
-            mediaWebView.setMediaSite((MediaSite) app.d().get(0));
+            mediaWebView.setMediaSite((MediaSite) app.getFeaturedSites().get(0));
             viewManager.removePage(mediaWebView);
             return;
         }
-        listView.setAdapter(new TitleAdapter(listView.getContext(), R.layout.container_item_view, app.f()));
+        listView.setAdapter(new TitleAdapter(listView.getContext(), R.layout.container_item_view, app.getCategories()));
     }
 }

@@ -24,7 +24,7 @@ class ViewWebClient extends WebViewClient {
             mediaWebView.playing = false;
             mediaWebView.pageUrl = mediaWebView.webView.getUrl();
             if (view.pageUrl != null && view.pageUrl.endsWith("/")) {
-                view.pageUrl.substring(0, view.pageUrl.length() - 2);
+                view.pageUrl = view.pageUrl.substring(0, view.pageUrl.length() - 1);
             }
             // Media URLs are left to the view; only ordinary pages get scripts and a layout
             // refresh.

@@ -1,6 +1,6 @@
 package com.telleto.vivid.devices.airplay;
 
-import a.a.a.bj;
+import javax.jmdns.impl.ServiceInfoImpl;
 
 import android.content.Context;
 
@@ -34,7 +34,7 @@ public class AirplayDeviceFinder extends JmDnsDeviceFinder {
   }
 
   @Override
-  protected Device createDevice(String name, InetAddress inetAddress, int port, a.a.g info) {
+  protected Device createDevice(String name, InetAddress inetAddress, int port, javax.jmdns.ServiceInfo info) {
     org.jupnp.model.meta.LocalDevice result = null;
 
 		try {
@@ -42,12 +42,10 @@ public class AirplayDeviceFinder extends JmDnsDeviceFinder {
 			AirplayDeviceService manager = new AirplayDeviceService(this, service, null, inetAddress, port, info);
 			service.setManager(manager);
 
-			// InetAddress.toString() is "host/address". Dropping the first character gives a bare
-			// address only when the host part is empty.
-			URL url = new URL("http", inetAddress.toString().substring(1), port, "");
-			// The icon depends on a case-sensitive "Apple" in info.c().
-			int icon = info.c().contains("Apple") ? R.drawable.apple_tv : R.drawable.airplay;
-			result = createLocalDevice(url, info.c(), icon, info.a("deviceid"), new org.jupnp.model.meta.ManufacturerDetails("", ""), new org.jupnp.model.meta.ModelDetails(info.a("model"), info.q(), info.a("srcvers")), service);
+			URL url = new URL("http", inetAddress.getHostAddress(), port, "/");
+			// The icon depends on a case-sensitive "Apple" in info.getName().
+			int icon = info.getName().contains("Apple") ? R.drawable.apple_tv : R.drawable.airplay;
+			result = createRenderer(url, info.getName(), icon, info.getPropertyString("deviceid"), new org.jupnp.model.meta.ManufacturerDetails("", ""), new org.jupnp.model.meta.ModelDetails(info.getPropertyString("model"), info.getNiceTextString(), info.getPropertyString("srcvers")), service);
 		} catch (Exception e) {
 		  logError(e);
 		}
@@ -57,36 +55,36 @@ public class AirplayDeviceFinder extends JmDnsDeviceFinder {
 	@Override
 	public void start(DeviceHost host) {
 		try {
-			// The context is set before super.start so getName and getManualEntryHint can use it.
+			// The context is set before super.start so getTypeName and getManualIpHelp can use it.
 			// If the shared instance failed to start, getJmDNS() is null and the resulting
 			// exception is logged.
 			context=host.getContext();
 			super.start(host);
 
-			getJmDNS().a(bonjourType, this);
-			getJmDNS().a(serviceType, this);
+			getJmDNS().addServiceListener(bonjourType, this);
+			getJmDNS().addServiceListener(serviceType, this);
 		} catch (Exception e) {
 		  logError(e);
 		}
 	}
 
 	@Override
-	public boolean onDeviceFound(String deviceName, Inet4Address address, int port) {
+	public boolean connect(String deviceName, Inet4Address address, int port) {
 // This manual entry builds the service info from name and port with an empty payload. It returns
 // true whatever the outcome.
-bj info = (bj)a.a.g.a(bonjourType, deviceName, port, 0, 0, false, new byte[0]);
+ServiceInfoImpl info = (ServiceInfoImpl)javax.jmdns.ServiceInfo.create(bonjourType, deviceName, port, 0, 0, false, new byte[0]);
     if (createDeviceFor(address, port) == null)
       createDevice(deviceName, address, port, info);
 		return true;
 	}
 
 	@Override
-	protected a.a.g getServiceInfo(String name) {
-		a.a.g result = null;
+	protected javax.jmdns.ServiceInfo getServiceInfo(String name) {
+		javax.jmdns.ServiceInfo result = null;
 		if (getJmDNS() != null) {
-			result = getJmDNS().a(bonjourType, name);
+			result = getJmDNS().getServiceInfo(bonjourType, name);
 			if (result == null)
-				result = getJmDNS().a(serviceType, name);
+				result = getJmDNS().getServiceInfo(serviceType, name);
 			if (result == null) {
 				com.telleto.AppLog.reportError("AirplayDeviceFinder", "ServiceInfo could not be retrieved for " + name);
 			}
@@ -97,22 +95,22 @@ bj info = (bj)a.a.g.a(bonjourType, deviceName, port, 0, 0, false, new byte[0]);
 	Context context;
 
 	@Override
-	public String getName() {
+	public String getTypeName() {
     return context==null?"Apple TV or Airplay":context.getString(R.string.device_atv);
 	}
 
 	@Override
-	public int getPort() {
+	public int getDefaultPort() {
 		return 7000;
 	}
 
 	@Override
-	public boolean isManualEntryAllowed() {
+	public boolean isManualIpSupported() {
 		return true;
 	}
 
   @Override
-  public String getManualEntryHint() {
+  public String getManualIpHelp() {
     return context==null?null:context.getString(R.string.manual_atv_ip_message);
   }
 }

@@ -8,13 +8,13 @@ import java.net.InetAddress;
  */
 class AirplayDeviceService extends org.jupnp.model.DefaultServiceManager {
 
-  final a.a.g serviceInfo;
+  final javax.jmdns.ServiceInfo serviceInfo;
   final AirplayDeviceFinder finder;
   final InetAddress address;
   final int port;
 
   AirplayDeviceService(AirplayDeviceFinder _finder, org.jupnp.model.meta.LocalService service, Class serviceType,
-                       InetAddress _address, int _port, a.a.g _serviceInfo) {
+                       InetAddress _address, int _port, javax.jmdns.ServiceInfo _serviceInfo) {
     super(service, serviceType);
     finder = _finder;
     address = _address;

@@ -39,17 +39,17 @@ public class AirplayRenderer extends AbstractMediaRenderer implements Awaitable,
   final static Logger LOG = Logger.getLogger(AirplayRenderer.class.getName());
   UUID sessionId = UUID.randomUUID();
   HttpURLConnection connection;
-  a.a.g serviceInfo;
+  javax.jmdns.ServiceInfo serviceInfo;
   InetAddress address;
   boolean stopped;
   int port;
 
   @Override
-  public boolean checkPassword() {
+  public boolean prepare() {
     Context context;
     // A "pw" of null or "0" (any case) starts the connection. Any other value only shows a
     // message. The method returns true either way.
-    String pw = serviceInfo.a("pw");
+    String pw = serviceInfo.getPropertyString("pw");
 
     if (pw==null||pw.equalsIgnoreCase("0"))
       startConnection();
@@ -66,7 +66,7 @@ public class AirplayRenderer extends AbstractMediaRenderer implements Awaitable,
     try {
       // The path gets a leading "/", and the parameters are appended as-is, so they must carry
       // their own "?". A bad URL returns null, which openConnection turns into a null connection.
-      url = new URL("http", address.toString().substring(1), port, "/" + path+parameters);
+      url = new URL("http", address.getHostAddress(), port, "/" + path+parameters);
     } catch (MalformedURLException e) {
     }
     return url;
@@ -121,7 +121,7 @@ public class AirplayRenderer extends AbstractMediaRenderer implements Awaitable,
     return result;
   }
 
-  public AirplayRenderer(InetAddress _address, int _port, a.a.g _serviceInfo) {
+  public AirplayRenderer(InetAddress _address, int _port, javax.jmdns.ServiceInfo _serviceInfo) {
     // This sets a JVM-wide property, which affects every HttpURLConnection in the process.
     System.setProperty("http.keepAlive", "true");
 		LOG.setLevel(Level.SEVERE);
@@ -184,7 +184,7 @@ LOG.info(inURL.toString());
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isAvailable() {
     return true;
   }
 
@@ -268,13 +268,12 @@ LOG.fine(text);
       }
 
       if (map.containsKey("position")) {
-        // These values must be <real>. An <integer> value fails the cast, and the catch below then
-        // sets STOPPED.
-        position = (Double) map.get("position");
+        // Taken as <real> or <integer>.
+        position = ((Number) map.get("position")).doubleValue();
 LOG.info("pos: "+ position);
       }
       if (map.containsKey("rate")) {
-        playbackSpeed = (Double) map.get("rate");
+        playbackSpeed = ((Number) map.get("rate")).doubleValue();
 LOG.info("rate: "+ playbackSpeed);
         // A zero rate within the last second counts as finished: duration 120 and position 119.5
         // gives STOPPED, while position 60 gives PAUSED_PLAYBACK.
@@ -296,7 +295,7 @@ LOG.info("readyToPlay: "+ map.get("readyToPlay"));
       }
 
       if (map.containsKey("duration")) {
-        duration = (Double) map.get("duration");
+        duration = ((Number) map.get("duration")).doubleValue();
 
 LOG.info("duration: "+ duration);
 
@@ -370,14 +369,14 @@ LOG.info("duration: "+ duration);
 
 
   @Override
-  public void beginAwaiting() {
+  public void enableDirectStream() {
     awaitingAction=true;
   }
   @Override
-  public void endAwaiting() {
+  public void disableDirectStream() {
     awaitingAction=false;
   }
   @Override
-  public boolean isAwaiting() {return awaitingAction;}
+  public boolean isDirectStreamActive() {return awaitingAction;}
 
 }

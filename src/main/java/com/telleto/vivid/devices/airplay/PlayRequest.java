@@ -35,7 +35,7 @@ public class PlayRequest extends Request {
 	 * or for video, the base stream is used.
 	 */
 	@Override
-  	public InputStream openStream() {
+  	public InputStream getBodyStream() {
   		if (photo) {
 	  		try {
 				URLConnection c;
@@ -48,6 +48,6 @@ public class PlayRequest extends Request {
 	  			ex.printStackTrace();
 	  		}
   		}
-  		return super.openStream();
+  		return super.getBodyStream();
   	}
 }

@@ -20,16 +20,18 @@ class ReverseConnectTask extends AsyncTask<Void, Void, Void> {
 		try {
 			// The connection is stored on the device before headers are set, so it stays assigned
 			// even if connect() later throws.
-			device.connection = (HttpURLConnection) device.buildUrl("POST", "reverse").openConnection();
+			device.connection = (HttpURLConnection) device.buildUrl("reverse", "").openConnection();
+			device.connection.setRequestMethod("POST");
 			
 			device.connection.setRequestProperty("Connection", "keep-alive");
-			device.connection.setRequestProperty("Upgrade", "Upgrade");
-			device.connection.setRequestProperty("Connection", "PTTH/1.0");
+			device.connection.setRequestProperty("Upgrade", "PTTH/1.0");
+			device.connection.setRequestProperty("Connection", "Upgrade");
 			device.connection.setRequestProperty("X-Apple-Purpose", "event");
 			device.connection.setRequestProperty("Content-Length", "0");
 			device.connection.setRequestProperty("User-Agent", "MediaControl/1.0");
 			device.connection.setRequestProperty("X-Apple-Session-ID", device.sessionId.toString());
 			device.connection.connect();
+			device.connection.getResponseCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

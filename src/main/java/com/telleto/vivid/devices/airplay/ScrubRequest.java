@@ -11,7 +11,7 @@ public class ScrubRequest extends Request {
 	}
 	@Override
   	public String getPath() {
-  		return "scrub?position=" + position;
+  		return "scrub";
   	}
 	@Override
   	public String getQuery() {

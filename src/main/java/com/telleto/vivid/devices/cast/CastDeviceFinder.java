@@ -40,30 +40,23 @@ public final class CastDeviceFinder extends AbstractDevice {
 		logger.setLevel(Level.SEVERE);
 	}
 
-	@Override public void pauseDiscovery() {
-		super.pauseDiscovery();
+	@Override public void pause() {
+		super.pause();
 		// router stays null until DiscoveryStarter has run. Until then these calls only reach the
 		// base class.
 		if (router != null)
 			router.a(callback);	
 	}
 	
-	@Override public void resumeDiscovery() {
-		super.resumeDiscovery();
-		if (router != null) {
-			router.a(callback);	
-		}
-	}
-
-	@Override public void startDiscovery() {
-		super.startDiscovery();
+	@Override public void resume() {
+		super.resume();
 		if (router != null) {
 			router.a(selector, callback, 4);	
 		}
 	}
 
 	/**
-	 * The context is stored before super.start so getName can use it. If the context is not an
+	 * The context is stored before super.start so getTypeName can use it. If the context is not an
 	 * Activity, the cast fails and the error is only logged.
 	 */
 	@Override
@@ -151,7 +144,7 @@ public final class CastDeviceFinder extends AbstractDevice {
 				friendlyName = device.e();
 
 			URL url = buildUrl(device.c(), device.g());
-	        addRenderer(url, friendlyName, R.drawable.cast, device.b(), md2, sn, rd);
+	        createRenderer(url, friendlyName, R.drawable.cast, device.b(), md2, sn, rd);
 	    } catch (Exception ex) {
 	    	ex.printStackTrace();
 	    	logger.severe(ex.toString());
@@ -159,28 +152,25 @@ public final class CastDeviceFinder extends AbstractDevice {
 	}
 	
 	@Override
-	public boolean accepts(String urn, Inet4Address localAddress,
+	public boolean connect(String urn, Inet4Address localAddress,
 			int remotePort) {
 		return false;
 	}
 	
 	@Override
-	public String getName() {
+	public String getTypeName() {
 		// Before start sets the context, the fixed name "Cast" is returned.
 		return context == null ? "Cast": context.getString(R.string.device_cast);
 	}
 
-	@Override
 	public int getType() {
 		return 0;
 	}
 	
-	@Override
 	public String getSettingsAction() {
 		return null;
 	}
 	
-	@Override
 	public boolean isPersistent() {
 		return false;
 	}	

@@ -167,7 +167,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements AirplayA
 	}
 
 	@Override
-	public boolean activate() {
+	public boolean prepare() {
 		logger.info("Activating");
 		if (routeInfo != null)
 			router.a(routeInfo);
@@ -175,7 +175,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements AirplayA
 	}
 
 	@Override
-	public boolean deactivate() {
+	public boolean isAvailable() {
 		logger.info("Deactivating");
 		// While playing or paused, the connection is kept so playback on the receiver continues.
 		// Any other state tears it down.

@@ -40,11 +40,6 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
    }
 
    @Override
-   public void start() {
-      super.start();
-   }
-
-   @Override
    public void onDeviceAdded(org.jupnp.model.meta.Device device) {
       // Only devices of type RemoteDevice are handled; any other device type is ignored.
       if (device instanceof RemoteDevice) {
@@ -77,13 +72,13 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
    }
 
    @Override
-   public void attach(DeviceHost deviceHost) {
+   public void start(DeviceHost deviceHost) {
       try {
-         // The context is stored before super.attach, so getName and getManualEntryMessage can use
+         // The context is stored before super.start, so getTypeName and getManualIpHelp can use
          // it from then on. If any step throws, the error is logged and the later steps are
          // skipped.
          context = deviceHost.getContext();
-         super.attach(deviceHost);
+         super.start(deviceHost);
          deviceHost.addListener(this);
       } catch (Exception ex) {
          AppLog.logException("DialDeviceFinder", ex);
@@ -161,7 +156,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
                  ? R.drawable.amazon
                  : R.drawable.dial;
 
-         registerDevice(device.getIdentity().getDescriptorURL(), name, icon, mDNSName, manufacturer, device.getDetails().getModelDetails(), dev);
+         createRenderer(device.getIdentity().getDescriptorURL(), name, icon, mDNSName, manufacturer, device.getDetails().getModelDetails(), dev);
       } catch (Exception ex) {
          log2.severe(ex.getMessage());
       }
@@ -170,7 +165,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
 
 
    @Override
-   public boolean onServiceFound(String name, Inet4Address ia, int port) {
+   public boolean connect(String name, Inet4Address ia, int port) {
       // The apps URL is buildUrl's result with "apps/" appended. The identity gets the fixed value
       // 3000, whatever port was found. This always reports the service as handled.
       addDevice3(name, null, buildUrl(ia, port).toString() + "apps/", 3000);
@@ -185,9 +180,9 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
       // Only dial-type devices are removed. The break stops after the first managed device with
       // the same UDN.
       if (device.getType().getType().equalsIgnoreCase("dial")) {
-         for (org.jupnp.model.meta.Device dModel: getDeviceManager().getDevices()) {
+         for (org.jupnp.model.meta.Device dModel: getDeviceManager().getRenderers()) {
             if (device.getIdentity().getUdn().equals(dModel.getIdentity().getUdn())) {
-               getDeviceManager().removeDevice(this, dModel);
+               getDeviceManager().deviceRemoved(this, dModel);
                break;
             }
          }
@@ -195,24 +190,23 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
    }
 
    @Override
-   public String getName() {
-      // This falls back to the literal "Dial" until attach supplies a context.
+   public String getTypeName() {
+      // This falls back to the literal "Dial" until start supplies a context.
       return context == null ? "Dial" : context.getString(R.string.device_dial);
    }
 
    @Override
-   public int getPort() {
+   public int getDefaultPort() {
       return 8008;
    }
 
-   @Override
    public boolean isAvailable() {
       return true;
    }
 
    @Override
-   public String getManualEntryMessage() {
-      // This is null until attach supplies a context.
+   public String getManualIpHelp() {
+      // This is null until start supplies a context.
       return context == null
               ? null
               : context.getString(R.string.manual_dial_ip_message);

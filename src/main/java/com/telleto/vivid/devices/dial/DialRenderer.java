@@ -46,7 +46,7 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
       // check gets registered.
       try {
          VividApp app = (VividApp) context.getApplicationContext();
-         app.registerCallback(new ChannelCheckTask(this,app));
+         app.runWhenReady(new ChannelCheckTask(this,app));
         } catch (Exception ex) {
          log.severe(ex.getMessage());
         }
@@ -123,7 +123,7 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
    }
 
    @Override
-   public boolean isReady() {
+   public boolean prepare() {
       // This always reports ready. It only starts an alerting probe while the app has not been
       // found.
       if (!appFound) {
@@ -134,7 +134,7 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
    }
 
    @Override
-   public boolean isPlayable() {
+   public boolean isAvailable() {
       return true;
    }
 
@@ -198,7 +198,7 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
             String streamType = "video";
             String title = currentItem.getTitle();
             String artist = currentItem.getCreator();
-            String thumb = "";
+            String thumb = null;
             URI thumbUri = MediaUtils.getThumbnailUri(currentItem);
             if (thumbUri != null) {
                thumb = thumbUri.toString();

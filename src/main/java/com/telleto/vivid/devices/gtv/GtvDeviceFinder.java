@@ -1,7 +1,7 @@
 package com.telleto.vivid.devices.gtv;
 
-import a.a.ServiceInfo;
-import a.a.a.ServiceInfoImpl;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.impl.ServiceInfoImpl;
 
 import android.content.Context;
 
@@ -109,7 +109,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 		{
 			super.start(deviceHost);
 
-			// Stored after the base start so getName and getManualEntryMessage can use resources.
+			// Stored after the base start so getTypeName and getManualIpHelp can use resources.
 			// Until then they return a literal name or null.
 			this.context = deviceHost.getContext();
 
@@ -134,7 +134,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 	 * A new IP device found via mDNS
 	 ******************************************/
 	@Override
-	public boolean onDeviceFound(String deviceName, Inet4Address deviceAddress,
+	public boolean connect(String deviceName, Inet4Address deviceAddress,
 			int port)
 	{
 		// The service info is rebuilt from the name and port alone, with zero weight and priority
@@ -147,7 +147,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 
 		URL deviceUrl = buildUrl(deviceAddress, port);
 
-		if (deviceUrl == null)
+		if (deviceUrl != null)
 		{
 			createDevice(deviceName, deviceAddress, port, serviceInfo);
 		}
@@ -160,7 +160,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 	 * Can we manually enter device address?
 	 **************************************************************************/
 	@Override
-	public boolean supportsManualEntry()
+	public boolean isManualIpSupported()
 	{
 		return true;
 	}
@@ -169,7 +169,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 	 * Help message for entering IP address
 	 **************************************************************************/
 	@Override
-	public String getManualEntryMessage()
+	public String getManualIpHelp()
 	{
 		return (null == context) ? null : context.getString(R.string.manual_gtv_ip_message);
 	}
@@ -178,7 +178,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 	 * Port used to send messages to this device
 	 **************************************************************************/
 	@Override
-	public int getPort()
+	public int getDefaultPort()
 	{
 		// Fixed port reported for this device type. It is separate from the port discovered
 		// through mDNS.
@@ -189,7 +189,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 	 * Get human readable name of device service
 	 **************************************************************************/
 	@Override
-	public String getName()
+	public String getTypeName()
 	{
 		// Falls back to a literal name when start has not supplied a context yet.
 		return ((null == context) ? "Google TV" : context
@@ -221,7 +221,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 
 		// The same "ka-" test picks the manufacturer literal. The raw device name is also used as
 		// the identifier and the model number.
-		retval = this.buildDevice(location, productName + deviceName,
+		retval = this.createRenderer(location, productName + deviceName,
 				R.drawable.google_tv, deviceName, new ManufacturerDetails(deviceName
 						.startsWith("ka-") ? "Logitech" : "Google", ""),
 				new ModelDetails("GTV", "Google TV", deviceName), localService);

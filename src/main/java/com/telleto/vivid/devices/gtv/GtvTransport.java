@@ -108,7 +108,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	@Override
 	public void a(q info, a_2 session)
 	{
-		// A non-null appRequest makes connect skip starting another session task.
+		// A non-null appRequest makes prepare skip starting another session task.
 		this.appRequest = info;
 		this.castSession = session;
 
@@ -146,7 +146,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	 * Start a session with the device if not connected
 	 **************************************************************************/
 	@Override
-	public boolean connect()
+	public boolean prepare()
 	{
 		try
 		{
@@ -189,13 +189,13 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	 * Disconnect from device
 	 ***************************************************************/
 	@Override
-	public boolean disconnect()
+	public boolean isAvailable()
 	{
 		try
 		{
 			if (null != this.sessionTask)
 			{
-				// Does nothing when connect has never created a task.
+				// Does nothing when prepare has never created a task.
 				this.sessionTask.e();
 			}
 		}
@@ -340,8 +340,8 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 				{
 					// Rebuilds the connection when either the device or the session is missing.
 					// The new media is then sent from a(q, a_2) once the session arrives.
-					disconnect();
-					connect();
+					isAvailable();
+					prepare();
 				}
 				else
 				{

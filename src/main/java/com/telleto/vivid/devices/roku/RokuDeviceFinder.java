@@ -146,10 +146,10 @@ public final class RokuDeviceFinder extends AbstractDevice
 					+ remoteDevice.getDetails().getModelDetails()
 							.getModelNumber();
 	
-			// The descriptor URL is also passed to buildDevice as the icon location.
+			// The descriptor URL is also passed to createRenderer as the icon location.
 			URL iconUri = remoteDevice.getIdentity().getDescriptorURL();
 			
-			buildDevice(iconUri, deviceName, R.drawable.roku, uuid, 
+			createRenderer(iconUri, deviceName, R.drawable.roku, uuid, 
 					remoteDevice.getDetails().getManufacturerDetails(),
 					remoteDevice.getDetails().getModelDetails(),
 					localService);
@@ -165,7 +165,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 	 * A new IP device found via mDNS
 	 ******************************************/
 	@Override
-	public boolean onDeviceFound(String deviceName, 
+	public boolean connect(String deviceName, 
 			Inet4Address deviceAddress, int port)
 	{
 		// Always null here, so each discovery gets a random UDN in describeDevice.
@@ -249,7 +249,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 	 * Can we manually enter device address?
 	 **************************************************************************/
 	@Override
-	public boolean supportsManualEntry()
+	public boolean isManualIpSupported()
 	{
 		return true;
 	}
@@ -258,7 +258,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 	 * Help message for entering IP address
 	 **************************************************************************/
 	@Override
-	public String getManualEntryMessage()
+	public String getManualIpHelp()
 	{
 		return (null == context) ? null : context.getString(R.string.manual_roku_ip_message);
 	}
@@ -267,7 +267,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 	 * Port used to send messages to this device
 	 **************************************************************************/
 	@Override
-	public int getPort()
+	public int getDefaultPort()
 	{
 		return (8060);
 	}
@@ -276,7 +276,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 	 * Get human readable name of device service
 	 **************************************************************************/
 	@Override
-	public String getName()
+	public String getTypeName()
 	{
 		// Falls back to a literal name before start stores a context.
 		return (null == context) ? "Roku" : context.getString(R.string.device_roku);

@@ -190,11 +190,11 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 	}
 
 	@Override
-	public boolean connect()
+	public boolean prepare()
 	{
 		boolean retval = true;
 
-		// Checks with a prompt until a channel has been found. After that, connect does nothing.
+		// Checks with a prompt until a channel has been found. After that, prepare does nothing.
 		if (!channelFound)
 		{
 			checkChannel(true);
@@ -204,7 +204,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 	}
 
 	@Override
-	public boolean disconnect()
+	public boolean isAvailable()
 	{
 		return (true);
 	}
@@ -328,7 +328,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 				// Defaults to mp4. Images use jpg, items of the type checked below use mp3, and
 				// URIs containing "m3u" use hls.
 				String type = "mp4";
-				String thumbnail = "";
+				String thumbnail = null;
 				String artist = currentItem.getCreator();
 
 				URI thumbnailUri = MediaUtils.getThumbnailUri(currentItem);
@@ -362,8 +362,6 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 				{
 					params += ("&artist=" + urlEncode(artist));
 				}
-				// thumbnail starts as "" and is never null here, so "&thumb=" is always sent,
-				// empty when there is no thumbnail.
 				if (thumbnail != null)
 				{
 					params += ("&thumb=" + urlEncode(thumbnail));

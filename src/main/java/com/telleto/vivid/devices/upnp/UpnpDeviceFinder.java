@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 
 /**
  * Reports every device seen by the host's UPnP registry to the DeviceHost. It never claims a
- * device by descriptor, because acceptsDevice always returns false.
+ * device by descriptor, because connect always returns false.
  */
 public class UpnpDeviceFinder extends org.jupnp.registry.DefaultRegistryListener implements Device {
     protected final static Logger log = Logger.getLogger(UpnpDeviceFinder.class.getName());
@@ -34,7 +34,7 @@ public class UpnpDeviceFinder extends org.jupnp.registry.DefaultRegistryListener
     }
 
     @Override
-    public void unbind() {
+    public void stop() {
         try {
             if (this.getUpnpService() != null) {
                 log.info("removing upnpDeviceFinder");
@@ -45,14 +45,14 @@ public class UpnpDeviceFinder extends org.jupnp.registry.DefaultRegistryListener
             }
         }
         catch (Exception ex) {
-            // Before bind, binder is null and the lookup throws; the catch logs that instead of
+            // Before start, binder is null and the lookup throws; the catch logs that instead of
             // propagating it.
             AppLog.logException("UpnpDeviceFinder", ex);
         }
     }
 
     @Override
-    public void bind(DeviceHost binder) {
+    public void start(DeviceHost binder) {
         try {
             log.info("Binding to upnpService");
 
@@ -67,43 +67,41 @@ public class UpnpDeviceFinder extends org.jupnp.registry.DefaultRegistryListener
     }
 
     @Override
-    public boolean acceptsDevice(String descriptor, Inet4Address address, int port) {
+    public boolean connect(String descriptor, Inet4Address address, int port) {
         return false;
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
         if (this.getUpnpService() != null) {
             this.getUpnpService().getRegistry().pause();
         }
     }
 
     @Override
-    public void resume2() {
+    public void resume() {
         if (this.getUpnpService() != null) {
             this.getUpnpService().getRegistry().resume();
         }
     }
 
     @Override
-    public String getName() {
-        // Before bind there is no context, so a fixed name is returned instead of the string
+    public String getTypeName() {
+        // Before start there is no context, so a fixed name is returned instead of the string
         // resource.
         return context==null ? "UPnP or DLNA" : context.getString(R.string.device_upnp);
     }
 
-    @Override
     public String getSubtitle() {
         return null;
     }
 
-    @Override
     public int getPriority() {
         return 0;
     }
 
     /**
-     * Needs bind first: binder is null until then, so this method and pause2 and resume2 throw.
+     * Needs start first: binder is null until then, so this method and pause and resume throw.
      */
     public org.fourthline.cling.android.AndroidUpnpService getUpnpService() {
         return binder.getUpnpService();
@@ -167,7 +165,6 @@ public class UpnpDeviceFinder extends org.jupnp.registry.DefaultRegistryListener
         binder.deviceRemoved(this, localDevice);
     }
 
-    @Override
     public boolean isMultiDevice() {
         return false;
     }

@@ -9,7 +9,7 @@ import org.jupnp.util.MimeType;
 
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.media.ProxyHost;
-import com.telleto.vivid.media.container.MediaItem;
+import com.telleto.vivid.container.MediaItem;
 
 import java.util.Date;
 
@@ -79,7 +79,7 @@ public class VideoItem extends org.jupnp.support.model.item.VideoItem implements
     }
 
     @Override
-    public long getId2() {
+    public long getMediaId() {
         return id;
     }
 
