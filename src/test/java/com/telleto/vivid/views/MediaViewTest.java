@@ -1,0 +1,62 @@
+package com.telleto.vivid.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.telleto.vivid.devices.DeviceManager;
+import com.telleto.vivid.lite.chromecast.R;
+
+import org.jupnp.support.model.ProtocolInfo;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.Photo;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J23: a container's photos are listed in the media view, and tapping one opens the full-screen
+ * popup with the image viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaViewTest {
+
+	@After
+	public void tearDown() {
+		DeviceManager.peekInstance().destroy();
+	}
+
+	@Test
+	public void photoTapOpensThePopup() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		DeviceManager.getInstance(host, host);
+		DefaultViewManager viewManager = new DefaultViewManager(host, host, false);
+		host.setContentView(viewManager.getFlipper());
+
+		Container photos = new Container();
+		photos.setId("1");
+		photos.addItem(new Photo("1-0", "1", "Beach", null, null,
+				new Res(new ProtocolInfo("http-get:*:image/jpeg:*"), null, "http://127.0.0.1:9/beach.jpg")));
+		MediaView mediaView = new MediaView(host, photos, "Photos");
+		MediaView.viewType = ViewType.GRID;
+		viewManager.pushPage(mediaView);
+
+		GridView grid = mediaView.findViewById(R.id.gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertTrue(popup instanceof PopupDialog);
+		assertTrue(popup.isShowing());
+		ViewGroup content = popup.findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof PopupImageView);
+	}
+}
