@@ -1,0 +1,113 @@
+package com.telleto.vivid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.telleto.vivid.devices.AbstractDevice;
+import com.telleto.vivid.devices.Device;
+import com.telleto.vivid.devices.DeviceTestHost;
+import com.telleto.vivid.devices.RecordingHttpServer;
+import com.telleto.vivid.devices.airplay.AirplayDeviceFinder;
+import com.telleto.vivid.devices.cast.CastDeviceFinder;
+import com.telleto.vivid.devices.dial.DialDeviceFinder;
+import com.telleto.vivid.devices.gtv.GtvDeviceFinder;
+import com.telleto.vivid.devices.roku.RokuDeviceFinder;
+import com.telleto.vivid.devices.upnp.UpnpDeviceFinder;
+import com.telleto.vivid.lite.chromecast.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.CastDeviceStandIn;
+import standin.GoogleTvStandIn;
+
+/**
+ * J10 and J13: the six finders MainActivity registers on start, started by ScanTask through
+ * DeviceManager, and a device added by IP through the device chooser. Runs inside .ci/netns (SSDP, mDNS).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTypesTest {
+    @Test
+    public void scanStartsEveryFinderAndTheyFindDevices() throws Exception {
+        CastDeviceStandIn cast = new CastDeviceStandIn("Den Cast");
+        GoogleTvStandIn gtv = new GoogleTvStandIn("ka-Den");
+        cast.start();
+        gtv.start();
+        DeviceTestHost host = new DeviceTestHost();
+        try {
+            List<Class<?>> types = new ArrayList<Class<?>>();
+            for (Device device : host.manager.getDevices()) {
+                types.add(device.getClass());
+                if (device instanceof AbstractDevice) {
+                    assertSame(host.manager, ((AbstractDevice) device).getDeviceManager());
+                } else {
+                    assertTrue(host.manager.getUpnpService().getRegistry().getListeners().contains(device));
+                }
+            }
+            assertEquals(Arrays.asList(AirplayDeviceFinder.class, GtvDeviceFinder.class, CastDeviceFinder.class,
+                    RokuDeviceFinder.class, DialDeviceFinder.class, UpnpDeviceFinder.class), types);
+            assertEquals("Den Cast", host.awaitRenderer("Den Cast").getDetails().getFriendlyName());
+            assertEquals("Google TV ka-Den", host.awaitRenderer("ka-Den").getDetails().getFriendlyName());
+        } finally {
+            host.destroy();
+            cast.stop();
+            gtv.stop();
+        }
+    }
+
+    @Test
+    public void manualIpReachesTheChosenFinder() throws Exception {
+        RecordingHttpServer roku = new RecordingHttpServer().answer("/", "<?xml version=\"1.0\"?>"
+                + "<root xmlns=\"urn:schemas-upnp-org:device-1-0\"><specVersion><major>1</major><minor>0</minor></specVersion>"
+                + "<device><deviceType>urn:roku-com:device:player:1-0</deviceType><friendlyName>Roku Express</friendlyName>"
+                + "<manufacturer>Roku</manufacturer><modelName>Roku Express</modelName><modelNumber>3930X</modelNumber>"
+                + "<UDN>uuid:29600009-5406-1005-8080-0000000000aa</UDN></device></root>");
+        DeviceTestHost host = new DeviceTestHost();
+        try {
+            // MainActivity names the device ("Chromecast"), which hides the chooser's Add device
+            // button (J13 has no trigger in this build); the test clears the name to reach it.
+            host.manager.setDeviceName(null);
+            host.manager.getControlPointHolder().showDeviceChooser(host.activity, null);
+            DeviceTestHost.idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            DeviceTestHost.idle();
+            Dialog manual = ShadowDialog.getLatestDialog();
+            Spinner types = manual.findViewById(R.id.manual_ip_device_type);
+            List<String> offered = new ArrayList<String>();
+            for (int i = 0; i < types.getCount(); i++) {
+                offered.add((String) types.getItemAtPosition(i));
+            }
+            assertEquals(Arrays.asList(host.activity.getString(R.string.device_atv),
+                    host.activity.getString(R.string.device_gtv), host.activity.getString(R.string.device_roku)), offered);
+
+            types.setSelection(2);
+            DeviceTestHost.idle();
+            assertEquals(host.activity.getString(R.string.manual_roku_ip_message),
+                    ((TextView) manual.findViewById(R.id.manual_ip_help)).getText().toString());
+            ((EditText) manual.findViewById(R.id.manual_ip_entry)).setText("127.0.0.1:" + roku.port());
+            ((EditText) manual.findViewById(R.id.manual_ip_name)).setText("Attic");
+            ((AlertDialog) manual).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            assertEquals("Attic 3930X", host.awaitRenderer("Attic").getDetails().getFriendlyName());
+            assertTrue(host.manager.getVividApp().getSettingSet(MediaUtils.getWifiSsid(host.activity))
+                    .contains("Roku:127.0.0.1:" + roku.port()));
+        } finally {
+            host.destroy();
+            roku.stop();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.telleto.vivid;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.telleto.vivid.devices.DeviceManager;
+import com.telleto.vivid.devices.DeviceTestHost;
+import com.telleto.vivid.devices.RecordingHttpServer;
+import com.telleto.vivid.devices.airplay.AirplayDeviceFinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.Inet4Address;
+
+/**
+ * J25 sending: the per-site daily play limit off the local network, and media sent from the
+ * player resuming on the renderer where the preview was (an AirPlay receiver added by IP; runs
+ * inside .ci/netns).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransportViewTest {
+
+	@Test
+	public void sitePlayLimitLetsExactlyTheLimitThrough() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		TransportView transport = DeviceManager.getInstance(host, host).getControlPointHolder();
+		((VividApp) host.getApplication()).playLimit = 3;
+		MediaSite site = new MediaSite();
+		site.setName("Clips");
+		site.isFree = true;
+		transport.setMediaSite(site);
+
+		String url = "http://127.0.0.1:9/clip.mp4";
+		for (int i = 0; i < 4; i++) {
+			transport.sendToRenderer(host, url, url, MediaUtils.createVideoItem(url, "Clip", null), null, 0, null);
+		}
+		// the fourth play is refused and not counted
+		assertEquals(3, transport.getIntPref("Clips"));
+		DeviceManager.peekInstance().destroy();
+	}
+
+	@Test
+	public void sentMediaResumesAtThePreviewPosition() throws Exception {
+		RecordingHttpServer appleTv = new RecordingHttpServer();
+		DeviceTestHost host = new DeviceTestHost();
+		try {
+			host.manager.connectDevice(host.finder(AirplayDeviceFinder.class), "Apple TV",
+					(Inet4Address) Inet4Address.getByName("127.0.0.1"), appleTv.port(), false);
+			host.manager.selectRenderer(host.awaitRenderer("Apple TV"));
+
+			String uri = "http://127.0.0.1:9/clip.mp4";
+			// as MediaPlayerView.sendToDevice sends an item it has metadata for, 83 s into the preview
+			host.manager.getControlPointHolder().playTo(host.activity, uri, "video", 83,
+					DeviceTestHost.videoMetadata(uri, "Clip", "Me"));
+
+			appleTv.await("POST /play");
+			assertEquals("POST /scrub?position=83.0", appleTv.await("POST /scrub").line);
+		} finally {
+			host.destroy();
+			appleTv.stop();
+		}
+	}
+}

@@ -1,0 +1,161 @@
+package com.telleto.vivid.devices;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.telleto.vivid.MainActivity;
+import com.telleto.vivid.devices.upnp.UpnpDeviceService;
+
+import org.jupnp.controlpoint.ActionCallback;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.model.types.UDAServiceId;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+
+/**
+ * Test helper: the host's part for device tests. Wi-Fi "TestNet" on 127.0.0.1, the app's
+ * UpnpDeviceService answering DeviceManager's bind, MainActivity started, and a wait for ScanTask.
+ */
+public class DeviceTestHost {
+    public final Activity activity;
+    public final DeviceManager manager;
+    final ActivityController<MainActivity> main;
+    final ServiceController<UpnpDeviceService> upnp;
+
+    /** Starts MainActivity as Android does and waits until ScanTask has started its devices. */
+    public DeviceTestHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setSSID("\"TestNet\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        Intent bind = new Intent(app, UpnpDeviceService.class);
+        upnp = Robolectric.buildService(UpnpDeviceService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, UpnpDeviceService.class), upnp.get().onBind(bind));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        manager = DeviceManager.peekInstance();
+        awaitScan();
+    }
+
+    /** The registered device of the given type. */
+    public <T extends Device> T finder(Class<T> type) {
+        for (Device device : manager.getDevices()) {
+            if (type.isInstance(device)) {
+                return type.cast(device);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Waits until ScanTask has started every registered device. */
+    public void awaitScan() throws InterruptedException {
+        idle();
+        long end = System.currentTimeMillis() + 20000;
+        while (!manager.mediaServerStarted && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to ten seconds, idling the main looper, for a renderer whose name contains text. */
+    public org.jupnp.model.meta.Device awaitRenderer(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (org.jupnp.model.meta.Device d : new java.util.ArrayList<org.jupnp.model.meta.Device>(manager.getRenderers())) {
+                if (d.getDisplayString().contains(text) || d.getDetails().getFriendlyName().contains(text)) {
+                    return d;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no renderer " + text + " in " + manager.getRenderers());
+    }
+
+    /** Waits up to ten seconds, idling the main looper, until the condition holds. */
+    public static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Runs one AVTransport action of the renderer through the control point, as TransportView's
+     * callbacks do (a local service runs it at once); argument names and values alternate.
+     */
+    public ActionInvocation send(org.jupnp.model.meta.Device renderer, String action, String... args) {
+        Service service = renderer.findService(new UDAServiceId("AVTransport"));
+        ActionInvocation invocation = new ActionInvocation(service.getAction(action));
+        invocation.setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+        for (int i = 0; i < args.length; i += 2) {
+            invocation.setInput(args[i], args[i + 1]);
+        }
+        final String[] failure = new String[1];
+        ActionCallback callback = new ActionCallback(invocation) {
+            @Override
+            public void success(ActionInvocation invocation) {
+            }
+
+            @Override
+            public void failure(ActionInvocation invocation, UpnpResponse response, String message) {
+                failure[0] = message;
+            }
+        };
+        callback.setControlPoint(manager.getUpnpService().getControlPoint());
+        callback.run();
+        if (failure[0] != null) {
+            throw new AssertionError(action + ": " + failure[0]);
+        }
+        return invocation;
+    }
+
+    /** DIDL-Lite metadata of one video item, as the app sends with SetAVTransportURI. */
+    public static String videoMetadata(String uri, String title, String creator) {
+        return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
+                + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"1\" parentID=\"0\" restricted=\"1\">"
+                + "<dc:title>" + title + "</dc:title><dc:creator>" + creator + "</dc:creator>"
+                + "<upnp:class>object.item.videoItem</upnp:class>"
+                + "<res protocolInfo=\"http-get:*:video/mp4:*\">" + uri + "</res></item></DIDL-Lite>";
+    }
+
+    public void destroy() {
+        main.pause().stop().destroy();
+        upnp.destroy();
+    }
+}

@@ -1,0 +1,63 @@
+package com.telleto.vivid.devices.gtv;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telleto.vivid.devices.DeviceTestHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.GoogleTvStandIn;
+
+/**
+ * J26f: a Google TV found by mDNS; selecting it opens a remote session, and the transport actions
+ * become keys and a VIEW intent. Runs inside .ci/netns (mDNS, SSDP).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GtvTransportTest {
+
+    @Test
+    public void actionsBecomeKeysAndAViewIntent() throws Exception {
+        final GoogleTvStandIn tv = new GoogleTvStandIn("ka-Porch");
+        tv.start();
+        DeviceTestHost host = new DeviceTestHost();
+        try {
+            org.jupnp.model.meta.Device renderer = host.awaitRenderer("ka-Porch");
+            host.manager.selectRenderer(renderer);
+            final GtvTransport transport = (GtvTransport) ((org.jupnp.model.meta.LocalService) renderer
+                    .findService(new org.jupnp.model.types.UDAServiceId("AVTransport"))).getManager().getImplementation();
+            DeviceTestHost.await("session", () -> transport.castSession != null);
+
+            String uri = "http://127.0.0.1:9/clip.mp4";
+            host.send(renderer, "SetAVTransportURI", "CurrentURI", uri,
+                    "CurrentURIMetaData", DeviceTestHost.videoMetadata(uri, "Clip", "Me"));
+            DeviceTestHost.await("playing", () -> "PLAYING".equals(tv.getState()));
+            assertEquals(uri, tv.getUri());
+            host.send(renderer, "Play", "Speed", "1");
+            host.send(renderer, "Pause");
+            DeviceTestHost.await("paused", () -> "PAUSED".equals(tv.getState()));
+            host.send(renderer, "Play", "Speed", "1");
+            DeviceTestHost.await("playing again", () -> "PLAYING".equals(tv.getState()));
+            host.send(renderer, "Stop");
+            DeviceTestHost.await("stopped", () -> "STOPPED".equals(tv.getState()));
+            assertEquals(Arrays.asList("KEY KEYCODE_MEDIA_STOP", "KEY KEYCODE_MEDIA_PLAY_PAUSE", "KEY KEYCODE_MEDIA_PLAY",
+                    "KEY KEYCODE_MEDIA_STOP"), keys(tv));
+        } finally {
+            host.destroy();
+            tv.stop();
+        }
+    }
+
+    static java.util.List<String> keys(GoogleTvStandIn tv) {
+        java.util.List<String> keys = new java.util.ArrayList<String>();
+        for (String line : tv.getReceived()) {
+            if (line.startsWith("KEY")) {
+                keys.add(line);
+            }
+        }
+        return keys;
+    }
+}
