@@ -1,0 +1,277 @@
+package com.telleto.vivid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.telleto.vivid.android.httpserver.HttpServerServiceImpl;
+import com.telleto.vivid.devices.upnp.UpnpDeviceService;
+import com.telleto.vivid.mediaserver.MediaServerServiceImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.jupnp.support.model.DIDLObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The host's part of the app's start, shared by the Launcher and StartTest: the Wi-Fi state, the
+ * app's services answering its binds and starts, MainActivity started as Android starts it, the
+ * main looper run for a while, and the screen read back as text and as a picture.
+ */
+class AppHost {
+	/** The services of the manifest that the app binds, answered with the app's own service objects. */
+	static final List<Class<? extends Service>> BOUND = List.of(UpnpDeviceService.class, HttpServerServiceImpl.class);
+
+	final Application app = RuntimeEnvironment.getApplication();
+	final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<Class<?>, ServiceController<? extends Service>>();
+	/** The app's activities, the one on the screen last. */
+	final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+
+	/**
+	 * Wi-Fi "HomeNet" connected with the loopback address as the phone's address, or, without
+	 * Wi-Fi, Wi-Fi off and no network at all.
+	 */
+	void setWifi(boolean connected) throws Exception {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		wifi.setWifiEnabled(connected);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		if (connected) {
+			// getIpAddress then gives the address as Android does, its bytes in little-endian order
+			shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+			shadowOf(info).setSSID("\"HomeNet\"");
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		} else {
+			shadowOf(cm).setActiveNetworkInfo(null);
+		}
+		shadowOf(wifi).setConnectionInfo(info);
+	}
+
+	/**
+	 * The bound services are made up front (Robolectric answers a bind with a binder it holds);
+	 * started ones are made when the app starts them (serviceRequests, run with the looper).
+	 */
+	void bindServices() {
+		for (Class<? extends Service> type : BOUND) {
+			Intent intent = new Intent(app, type);
+			ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+			services.put(type, service);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+					service.get().onBind(intent));
+		}
+	}
+
+	/**
+	 * Starts MainActivity as Android does (create, start, post-create, resume, visible), from the
+	 * launcher or with what another app sends it.
+	 */
+	void start(Intent intent) {
+		Intent launch = intent != null ? intent : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		launch.setComponent(new ComponentName(app, MainActivity.class));
+		activities.add(Robolectric.buildActivity(MainActivity.class, launch).setup());
+	}
+
+	/**
+	 * Opens the app's own activities that it starts over the one on the screen (pausing and then
+	 * stopping that one), and closes the one on the screen when it finishes, resuming the one below.
+	 * Activities of other apps (a store page, a browser) are not there to open.
+	 */
+	@SuppressWarnings("unchecked")
+	void activityRequests() throws ClassNotFoundException {
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
+			if (started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName()))
+				continue;
+			ActivityController<? extends Activity> below = activities.get(activities.size() - 1);
+			below.pause();
+			activities.add(Robolectric.buildActivity(
+					(Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup());
+			below.stop();
+		}
+		ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+		if (top.get().isFinishing() && activities.size() > 1) {
+			top.pause();
+			activities.remove(top);
+			activities.get(activities.size() - 1).restart().resume();
+			top.stop().destroy();
+		}
+	}
+
+	/** Creates the services the app started and destroys the ones it stopped. */
+	void serviceRequests() {
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			if (MediaServerServiceImpl.class.getName().equals(started.getComponent().getClassName())
+					&& !services.containsKey(MediaServerServiceImpl.class))
+				services.put(MediaServerServiceImpl.class,
+						Robolectric.buildService(MediaServerServiceImpl.class, started).create().startCommand(0, 1));
+		}
+		for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null;) {
+			if (MediaServerServiceImpl.class.getName().equals(stopped.getComponent().getClassName())
+					&& services.containsKey(MediaServerServiceImpl.class))
+				services.remove(MediaServerServiceImpl.class).destroy();
+		}
+	}
+
+	/**
+	 * Runs the main looper, its clock keeping up with real time, while the app's background threads
+	 * work: for the given time, or until done holds. Tells whether done held.
+	 */
+	boolean run(long millis, BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			serviceRequests();
+			activityRequests();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (done.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	/** The activity on the screen. */
+	Activity top() {
+		return activities.get(activities.size() - 1).get();
+	}
+
+	/** The dialogs on the screen: those of the activity on the screen that are showing. */
+	List<Dialog> dialogs() {
+		List<Dialog> shown = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Context owner = dialog.getContext();
+			while (!(owner instanceof Activity) && owner instanceof ContextWrapper)
+				owner = ((ContextWrapper) owner).getBaseContext();
+			if (dialog.isShowing() && owner == top())
+				shown.add(dialog);
+		}
+		return shown;
+	}
+
+	/**
+	 * The screen's visible texts as an indented tree: each view that shows text or holds views that
+	 * do, by class, with its text (a list's row or tile also with its item's title, a web view with
+	 * its page's URL); then the dialogs on top.
+	 */
+	String screen() {
+		StringBuilder out = new StringBuilder();
+		tree(top().getWindow().getDecorView(), 0, out);
+		for (Dialog dialog : dialogs()) {
+			out.append("Dialog\n");
+			tree(dialog.getWindow().getDecorView(), 1, out);
+		}
+		return out.toString();
+	}
+
+	static boolean tree(View view, int depth, StringBuilder out) {
+		// Robolectric's WebView loads and draws no page and so takes no room; the page it was given
+		// is what it shows
+		boolean web = view instanceof WebView;
+		if (!view.isShown() || !web && !view.getGlobalVisibleRect(new Rect()))
+			return false;
+		String text = null;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			text = ((TextView) view).getText().toString().replace("\n", "\\n");
+		String item = null, url = web ? ((WebView) view).getUrl() : null;
+		if (view.getParent() instanceof AdapterView) {
+			// a row or tile of a list shows its item, which may be only a picture (the featured sites)
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			Object shown = position == AdapterView.INVALID_POSITION ? null : list.getItemAtPosition(position);
+			if (shown instanceof DIDLObject)
+				item = ((DIDLObject) shown).getTitle();
+		}
+		StringBuilder children = new StringBuilder();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				tree(((ViewGroup) view).getChildAt(i), depth + 1, children);
+		if (text == null && item == null && url == null && children.length() == 0)
+			return false;
+		out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+		if (view.getId() != View.NO_ID && view.getId() > 0) {
+			try {
+				out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+			} catch (RuntimeException noName) {
+				// an id made in code has no name
+			}
+		}
+		if (item != null)
+			out.append(" item \"").append(item).append('"');
+		if (url != null)
+			out.append(" url \"").append(url).append('"');
+		if (text != null)
+			out.append(" \"").append(text).append('"');
+		out.append('\n').append(children);
+		return true;
+	}
+
+	/** Draws the window and the dialogs over it into a PNG. */
+	void saveScreen(File file) throws Exception {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		decor.draw(canvas);
+		for (Dialog dialog : dialogs()) {
+			View window = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.save();
+			canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+			canvas.restore();
+		}
+		file.getParentFile().mkdirs();
+		try (OutputStream png = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
+	}
+
+	/** Closes the app as Android does when it goes: its activities, then its services. */
+	void stop() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (i == activities.size() - 1)
+				activities.get(i).pause().stop();
+			activities.get(i).destroy();
+		}
+		activities.clear();
+		serviceRequests();
+		for (ServiceController<? extends Service> service : services.values())
+			service.destroy();
+		services.clear();
+	}
+}
