@@ -25,7 +25,8 @@ class AddRendererRunnable implements Runnable {
     @SuppressWarnings("unchecked")
     public void run() {
         ArrayAdapter adapter = manager.getAdapter(type);
-        if (adapter != null) {
+        // A device found just before the search stopped arrives after the UPnP service is gone.
+        if (adapter != null && manager.getUpnpService() != null) {
             if (isRenderer) {
                 org.jupnp.model.meta.Service av = renderer
                         .findService(new UDAServiceId("AVTransport"));
