@@ -154,6 +154,11 @@ public class DeviceTestHost {
                 + "<res protocolInfo=\"http-get:*:video/mp4:*\">" + uri + "</res></item></DIDL-Lite>";
     }
 
+    /** Hands an intent to the running MainActivity as Android does for an activity already on top (onNewIntent). */
+    public void newIntent(Intent intent) {
+        main.newIntent(intent);
+    }
+
     public void destroy() {
         main.pause().stop().destroy();
         upnp.destroy();
