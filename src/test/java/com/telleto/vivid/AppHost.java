@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import com.telleto.vivid.android.httpserver.HttpServerServiceImpl;
 import com.telleto.vivid.devices.upnp.UpnpDeviceService;
+import com.telleto.vivid.media.QueuedContainer;
+import com.telleto.vivid.media.RecentContainer;
 import com.telleto.vivid.mediaserver.MediaServerServiceImpl;
 
 import java.io.File;
@@ -47,14 +49,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The host's part of the app's start, shared by the Launcher and StartTest: the Wi-Fi state, the
- * app's services answering its binds and starts, MainActivity started as Android starts it, the
- * main looper run for a while, and the screen read back as text and as a picture.
+ * The host's part of the app's start, shared by the Launcher and the tests that start the app
+ * (DeviceTestHost builds on it): the Wi-Fi state, the app's services answering its binds and
+ * starts, MainActivity started as Android starts it, the main looper run for a while, and the
+ * screen read back as text and as a picture.
  */
-class AppHost {
+public class AppHost {
 	/** The services of the manifest that the app binds, answered with the app's own service objects. */
 	static final List<Class<? extends Service>> BOUND = List.of(UpnpDeviceService.class, HttpServerServiceImpl.class);
 
@@ -62,12 +67,22 @@ class AppHost {
 	final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<Class<?>, ServiceController<? extends Service>>();
 	/** The app's activities, the one on the screen last. */
 	final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	/** Every activity the app asked to start, its own and other apps', in order. */
+	public final List<Intent> started = new ArrayList<Intent>();
+
+	{
+		// a new process: no message of an earlier one is up (MediaUtils shows one dialog at a time),
+		// and the queue and Recent are made afresh, with the proxy of this start's media server
+		MediaUtils.dialogShown = false;
+		QueuedContainer.reset();
+		RecentContainer.reset();
+	}
 
 	/**
 	 * Wi-Fi "HomeNet" connected with the loopback address as the phone's address, or, without
 	 * Wi-Fi, Wi-Fi off and no network at all.
 	 */
-	void setWifi(boolean connected) throws Exception {
+	public void setWifi(boolean connected) throws Exception {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		wifi.setWifiEnabled(connected);
@@ -88,7 +103,7 @@ class AppHost {
 	 * The bound services are made up front (Robolectric answers a bind with a binder it holds);
 	 * started ones are made when the app starts them (serviceRequests, run with the looper).
 	 */
-	void bindServices() {
+	public void bindServices() {
 		for (Class<? extends Service> type : BOUND) {
 			Intent intent = new Intent(app, type);
 			ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
@@ -102,10 +117,15 @@ class AppHost {
 	 * Starts MainActivity as Android does (create, start, post-create, resume, visible), from the
 	 * launcher or with what another app sends it.
 	 */
-	void start(Intent intent) {
+	public void start(Intent intent) {
 		Intent launch = intent != null ? intent : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		launch.setComponent(new ComponentName(app, MainActivity.class));
 		activities.add(Robolectric.buildActivity(MainActivity.class, launch).setup());
+	}
+
+	/** Hands MainActivity an intent while it runs, as Android does for it (singleTop) on top: onNewIntent. */
+	public void newIntent(Intent intent) {
+		activities.get(0).newIntent(intent);
 	}
 
 	/**
@@ -115,13 +135,14 @@ class AppHost {
 	 */
 	@SuppressWarnings("unchecked")
 	void activityRequests() throws ClassNotFoundException {
-		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
-			if (started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName()))
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			started.add(next);
+			if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName()))
 				continue;
 			ActivityController<? extends Activity> below = activities.get(activities.size() - 1);
 			below.pause();
 			activities.add(Robolectric.buildActivity(
-					(Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup());
+					(Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup());
 			below.stop();
 		}
 		ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
@@ -150,14 +171,21 @@ class AppHost {
 
 	/**
 	 * Runs the main looper, its clock keeping up with real time, while the app's background threads
-	 * work: for the given time, or until done holds. Tells whether done held.
+	 * work: for the given time, or until done holds. Tells whether done held. The clock moves a
+	 * frame at a time, so that a view that posts itself again for its next animation step (a
+	 * Gallery's scroll) sees time pass, as on a device.
 	 */
-	boolean run(long millis, BooleanSupplier done) throws Exception {
+	public boolean run(long millis, BooleanSupplier done) throws Exception {
 		long end = System.currentTimeMillis() + millis;
+		ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
 		do {
 			serviceRequests();
 			activityRequests();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			for (int frame = 0; frame < 5; frame++) {
+				for (int task = 0; task < 1000 && !looper.isIdle(); task++)
+					looper.runOneTask();
+				ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			}
 			if (done.getAsBoolean())
 				return true;
 			Thread.sleep(50);
@@ -166,12 +194,30 @@ class AppHost {
 	}
 
 	/** The activity on the screen. */
-	Activity top() {
+	public Activity top() {
 		return activities.get(activities.size() - 1).get();
 	}
 
+	/** The first view of the type that the screen shows, or null. */
+	public <T extends View> T find(Class<T> type) {
+		return find(top().getWindow().getDecorView(), type);
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (!view.isShown())
+			return null;
+		if (type.isInstance(view))
+			return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	/** The dialogs on the screen: those of the activity on the screen that are showing. */
-	List<Dialog> dialogs() {
+	public List<Dialog> dialogs() {
 		List<Dialog> shown = new ArrayList<Dialog>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			Context owner = dialog.getContext();
@@ -188,7 +234,7 @@ class AppHost {
 	 * do, by class, with its text (a list's row or tile also with its item's title, a web view with
 	 * its page's URL); then the dialogs on top.
 	 */
-	String screen() {
+	public String screen() {
 		StringBuilder out = new StringBuilder();
 		tree(top().getWindow().getDecorView(), 0, out);
 		for (Dialog dialog : dialogs()) {
@@ -262,7 +308,7 @@ class AppHost {
 	}
 
 	/** Closes the app as Android does when it goes: its activities, then its services. */
-	void stop() {
+	public void stop() {
 		for (int i = activities.size() - 1; i >= 0; i--) {
 			if (i == activities.size() - 1)
 				activities.get(i).pause().stop();

@@ -3,18 +3,9 @@ package com.telleto.vivid.devices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import com.telleto.vivid.MainActivity;
-import com.telleto.vivid.devices.upnp.UpnpDeviceService;
+import com.telleto.vivid.AppHost;
 
 import org.jupnp.controlpoint.ActionCallback;
 import org.jupnp.model.action.ActionInvocation;
@@ -22,44 +13,21 @@ import org.jupnp.model.message.UpnpResponse;
 import org.jupnp.model.meta.Service;
 import org.jupnp.model.types.UDAServiceId;
 import org.jupnp.model.types.UnsignedIntegerFourBytes;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
-
-import java.net.InetAddress;
 
 /**
- * Test helper: the host's part for device tests. Wi-Fi "TestNet" on 127.0.0.1, the app's
- * UpnpDeviceService answering DeviceManager's bind, MainActivity started, and a wait for ScanTask.
+ * Test helper: the host's part for device tests. The app started by AppHost (Wi-Fi on 127.0.0.1,
+ * its services answering its binds, MainActivity started), and a wait for ScanTask.
  */
-public class DeviceTestHost {
+public class DeviceTestHost extends AppHost {
     public final Activity activity;
     public final DeviceManager manager;
-    final ActivityController<MainActivity> main;
-    final ServiceController<UpnpDeviceService> upnp;
 
     /** Starts MainActivity as Android does and waits until ScanTask has started its devices. */
     public DeviceTestHost() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(info).setSSID("\"TestNet\"");
-        shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-        Intent bind = new Intent(app, UpnpDeviceService.class);
-        upnp = Robolectric.buildService(UpnpDeviceService.class, bind).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, UpnpDeviceService.class), upnp.get().onBind(bind));
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = main.get();
+        setWifi(true);
+        bindServices();
+        start(null);
+        activity = top();
         manager = DeviceManager.peekInstance();
         awaitScan();
     }
@@ -154,13 +122,7 @@ public class DeviceTestHost {
                 + "<res protocolInfo=\"http-get:*:video/mp4:*\">" + uri + "</res></item></DIDL-Lite>";
     }
 
-    /** Hands an intent to the running MainActivity as Android does for an activity already on top (onNewIntent). */
-    public void newIntent(Intent intent) {
-        main.newIntent(intent);
-    }
-
     public void destroy() {
-        main.pause().stop().destroy();
-        upnp.destroy();
+        stop();
     }
 }
