@@ -467,6 +467,7 @@ public class MediaWebView extends FrameLayout implements ViewPage
 
 			transportView.setMediaSite(mediaSite);
 			transportView.setLastPlayedUrl(mediaUrl);
+			post(new ShowToolbarRunnable(this));
 
 			Intent itt = new Intent(this.viewManager.getActivity(), MediaPlayerActivity.class);
 			itt.setData(Uri.parse(mediaUrl));

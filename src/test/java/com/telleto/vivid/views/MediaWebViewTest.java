@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.telleto.vivid.AppHost;
@@ -113,6 +114,10 @@ public class MediaWebViewTest {
 		assertEquals("http://news.site.example/news", player.getStringExtra("originatingUrl"));
 		assertEquals("http://www.mediahost.example/static/logos/news.png", player.getStringExtra("thumbUrl"));
 		assertTrue(player.getBooleanExtra("isFree", false));
+		// back on the page, the toolbar offers to send or queue what it played
+		assertEquals(View.VISIBLE, page.findViewById(R.id.toolbar).getVisibility());
+		page.findViewById(R.id.queue).performClick();
+		assertEquals("News Radio Media", QueuedContainer.getInstance().getItems().get(0).getTitle());
 		// the page's player reporting the same media again opens nothing more
 		int started = host.started.size();
 		playto.play(TONE, "audio");
