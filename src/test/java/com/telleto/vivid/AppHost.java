@@ -90,7 +90,7 @@ public class AppHost {
 		if (connected) {
 			// getIpAddress then gives the address as Android does, its bytes in little-endian order
 			shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-			shadowOf(info).setSSID("\"HomeNet\"");
+			shadowOf(info).setSSID("HomeNet");
 			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		} else {
