@@ -99,7 +99,7 @@ public class RendererJobsTest {
 			// the transport was never STOPPED, so the app stops it before sending
 			assertEquals(Arrays.asList("Stop", "SetAVTransportURI http://127.0.0.1:9/clip.mp4", "Play"), bedroom.getReceived());
 			assertEquals(Arrays.asList(), livingRoom.getReceived());
-			assertEquals("Clip", ((TextView) panel.findViewById(R.id.trackInfo)).getText().toString());
+			DeviceTestHost.await("title", () -> "Clip".equals(((TextView) panel.findViewById(R.id.trackInfo)).getText().toString()));
 
 			playPause.performClick();
 			DeviceTestHost.await("paused", () -> transport.transportState == TransportState.PAUSED_PLAYBACK);
@@ -130,12 +130,15 @@ public class RendererJobsTest {
 			DeviceTestHost.await("playing", () -> transport.isPlaying() && transport.playPauseButton.isChecked());
 
 			NotificationManager notifications = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-			View shown = shadowOf(notifications).getNotification(R.layout.notification_view).contentView.apply(host.activity, null);
-			assertEquals("Kitchen Radio", ((TextView) shown.findViewById(R.id.deviceName)).getText().toString());
-			assertEquals("News", ((TextView) shown.findViewById(R.id.trackInfo)).getText().toString());
+			View[] shown = new View[1];
+			// the notification follows the renderer's events: it gets the title when the metadata arrives
+			DeviceTestHost.await("notification", () -> "News".equals(((TextView) (shown[0] = shadowOf(notifications)
+					.getNotification(R.layout.notification_view).contentView.apply(host.activity, null))
+					.findViewById(R.id.trackInfo)).getText().toString()));
+			assertEquals("Kitchen Radio", ((TextView) shown[0].findViewById(R.id.deviceName)).getText().toString());
 			while (shadowOf(host.activity.getApplication()).getNextStartedActivity() != null) {
 			}
-			shown.findViewById(R.id.playPauseButton).performClick();
+			shown[0].findViewById(R.id.playPauseButton).performClick();
 			Intent tap = shadowOf(host.activity.getApplication()).getNextStartedActivity();
 			assertEquals("playTo://controller/togglePlay", tap.getDataString());
 			host.newIntent(tap);
