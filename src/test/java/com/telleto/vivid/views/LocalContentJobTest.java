@@ -14,6 +14,7 @@ import com.telleto.vivid.lite.chromecast.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jupnp.model.meta.Device;
+import org.jupnp.model.types.UDAServiceId;
 import org.jupnp.support.model.item.Item;
 import org.robolectric.RobolectricTestRunner;
 
@@ -58,8 +59,10 @@ public class LocalContentJobTest {
 			View root = host.activity.getWindow().getDecorView();
 			root.findViewById(R.id.local_content).performClick();
 			LocalContentView servers = find(root, LocalContentView.class);
+			// listed when its discovery starts; browsable once its ContentDirectory is described
 			DeviceTestHost.await("Attic NAS listed", () -> servers.getCount() > 0
-					&& "Attic NAS".equals(((Device) servers.getItemAtPosition(0)).getDetails().getFriendlyName()));
+					&& "Attic NAS".equals(((Device) servers.getItemAtPosition(0)).getDetails().getFriendlyName())
+					&& ((Device) servers.getItemAtPosition(0)).findService(new UDAServiceId("ContentDirectory")) != null);
 			servers.performItemClick(servers.getAdapter().getView(0, null, servers), 0, 0);
 
 			// the media view replaces the container's page 100 ms after the browse: the clock moves on while waiting
