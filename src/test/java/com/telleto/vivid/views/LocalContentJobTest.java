@@ -62,7 +62,8 @@ public class LocalContentJobTest {
 			// listed when its discovery starts; browsable once its ContentDirectory is described
 			DeviceTestHost.await("Attic NAS listed", () -> servers.getCount() > 0
 					&& "Attic NAS".equals(((Device) servers.getItemAtPosition(0)).getDetails().getFriendlyName())
-					&& ((Device) servers.getItemAtPosition(0)).findService(new UDAServiceId("ContentDirectory")) != null);
+					&& ((Device) servers.getItemAtPosition(0)).findService(new UDAServiceId("ContentDirectory")) != null
+					&& ((Device) servers.getItemAtPosition(0)).findService(new UDAServiceId("ContentDirectory")).hasActions());
 			servers.performItemClick(servers.getAdapter().getView(0, null, servers), 0, 0);
 
 			// the media view replaces the container's page 100 ms after the browse: the clock moves on while waiting
