@@ -11,17 +11,10 @@ import com.telleto.vivid.lite.chromecast.R;
 import com.telleto.vivid.views.HomeView;
 import com.telleto.vivid.views.OnlineListView;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.ConfigServerStandIn;
 
 /**
  * The menu of MainActivity: J7 rate, J8 help, J9 home, back and exit, in the app started as
@@ -29,20 +22,7 @@ import standin.ConfigServerStandIn;
  * (inside the network namespace).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuTest {
-	static ConfigServerStandIn server;
-	final AppHost host = new AppHost();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ConfigServerStandIn(new File("stubs/www"), 80);
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class MainMenuTest extends AppWithConfigServer {
 
 	/** Starts the app and waits for the home page with the configuration's featured sites. */
 	@Before
@@ -51,11 +31,6 @@ public class MainMenuTest {
 		host.bindServices();
 		host.start(null);
 		assertTrue(host.screen(), host.run(20000, () -> host.screen().contains("item \"Premium Talks\"")));
-	}
-
-	@After
-	public void stopApp() {
-		host.stop();
 	}
 
 	void menu(int id) throws Exception {

@@ -15,17 +15,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.ConfigServerStandIn;
 
 /**
  * J33 what other apps send MainActivity: a shared text with a URL, a shared video, and the
@@ -33,32 +28,14 @@ import standin.ConfigServerStandIn;
  * it (configuration of stubs/www from the stand-in server on port 80, inside the network namespace).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SharedIntentTest {
-	static ConfigServerStandIn server;
+public class SharedIntentTest extends AppWithConfigServer {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	final AppHost host = new AppHost();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ConfigServerStandIn(new File("stubs/www"), 80);
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void wifi() throws Exception {
 		host.setWifi(true);
 		host.bindServices();
-	}
-
-	@After
-	public void stopApp() {
-		host.stop();
 	}
 
 	@Test

@@ -3,17 +3,11 @@ package com.telleto.vivid;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.ConfigServerStandIn;
 
 /**
  * J1 the start, as .ci/start runs it: the app reaches its configuration server at the hard-coded
@@ -21,25 +15,7 @@ import standin.ConfigServerStandIn;
  * to 127.0.0.1, where the stand-in answers), so it runs inside the network namespace (.ci/test).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	static ConfigServerStandIn server;
-	final AppHost host = new AppHost();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ConfigServerStandIn(new File("stubs/www"), 80);
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void stopApp() {
-		host.stop();
-	}
+public class StartTest extends AppWithConfigServer {
 
 	@Test
 	public void onWifiTheHomeScreenShowsTheFeaturedSitesOfTheConfiguration() throws Exception {

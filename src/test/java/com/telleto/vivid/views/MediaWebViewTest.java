@@ -11,25 +11,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.telleto.vivid.AppHost;
+import com.telleto.vivid.AppWithConfigServer;
 import com.telleto.vivid.MainActivity;
 import com.telleto.vivid.MediaPlayerActivity;
 import com.telleto.vivid.VividApp;
 import com.telleto.vivid.lite.chromecast.R;
 import com.telleto.vivid.media.QueuedContainer;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ConfigServerStandIn;
 
 /**
  * J19 the in-app browser, J20 media found in its pages and J32 Recent, in MainActivity started as
@@ -39,26 +32,8 @@ import standin.ConfigServerStandIn;
  * network, so the paid-site rules hold.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaWebViewTest {
+public class MediaWebViewTest extends AppWithConfigServer {
 	static final String TONE = "http://news.site.example/media/tone.wav";
-	static ConfigServerStandIn server;
-	final AppHost host = new AppHost();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ConfigServerStandIn(new File("stubs/www"), 80);
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@After
-	public void stopApp() {
-		host.stop();
-	}
 
 	/** Starts the app and closes the first-run message, as the user does. */
 	@Before

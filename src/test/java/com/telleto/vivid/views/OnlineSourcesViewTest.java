@@ -11,26 +11,20 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import com.telleto.vivid.AppHost;
+import com.telleto.vivid.AppWithConfigServer;
 import com.telleto.vivid.Category;
 import com.telleto.vivid.lite.chromecast.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ConfigServerStandIn;
 
 /**
  * J14 the online sites (Online tile, categories, a category's sites, a category without sites),
@@ -38,30 +32,12 @@ import standin.ConfigServerStandIn;
  * the configuration of stubs/www from the stand-in server on port 80 (inside the network namespace).
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineSourcesViewTest {
-	static ConfigServerStandIn server;
-	final AppHost host = new AppHost();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ConfigServerStandIn(new File("stubs/www"), 80);
-		server.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class OnlineSourcesViewTest extends AppWithConfigServer {
 
 	@Before
 	public void wifi() throws Exception {
 		host.setWifi(true);
 		host.bindServices();
-	}
-
-	@After
-	public void stopApp() {
-		host.stop();
 	}
 
 	/** Starts the app and waits for the home page's featured sites. */
