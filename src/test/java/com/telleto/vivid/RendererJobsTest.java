@@ -30,7 +30,6 @@ import com.telleto.vivid.views.MediaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jupnp.model.meta.Device;
-import org.jupnp.model.meta.LocalService;
 import org.jupnp.model.types.UDAServiceId;
 import org.jupnp.support.model.DIDLObject;
 import org.jupnp.support.model.Res;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.Inet4Address;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -212,11 +210,8 @@ public class RendererJobsTest {
 		RecordingHttpServer appleTv = new RecordingHttpServer();
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			host.manager.connectDevice(host.finder(AirplayDeviceFinder.class), "Apple TV",
-					(Inet4Address) Inet4Address.getByName("127.0.0.1"), appleTv.port(), false);
-			host.manager.selectRenderer(host.awaitRenderer("Apple TV"));
-			AirplayRenderer airplay = (AirplayRenderer) ((LocalService<?>) host.manager.getActiveRenderer()
-					.findService(new UDAServiceId("AVTransport"))).getManager().getImplementation();
+			host.manager.selectRenderer(host.connect(AirplayDeviceFinder.class, "Apple TV", appleTv.port()));
+			AirplayRenderer airplay = DeviceTestHost.implementation(host.manager.getActiveRenderer());
 			TransportView transport = host.manager.getControlPointHolder();
 
 			View stream = new MediaWebView(host.activity).getActionView().findViewById(R.id.stream);

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.Inet4Address;
 import java.util.Arrays;
 
 /**
@@ -31,9 +30,7 @@ public class SlideShowTaskTest {
 				.answer("/query/apps", "<?xml version=\"1.0\"?><apps><app id=\"4321\" version=\"1.0\">PlayTo Roku</app></apps>");
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			host.manager.connectDevice(host.finder(RokuDeviceFinder.class), "Den",
-					(Inet4Address) Inet4Address.getByName("127.0.0.1"), roku.port(), false);
-			host.manager.selectRenderer(host.awaitRenderer("Den"));
+			host.manager.selectRenderer(host.connect(RokuDeviceFinder.class, "Den", roku.port()));
 			roku.await("GET /query/apps");
 
 			TransportView transport = host.manager.getControlPointHolder();

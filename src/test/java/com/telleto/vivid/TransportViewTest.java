@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.Inet4Address;
 
 /**
  * J25 sending: the per-site daily play limit off the local network, and media sent from the
@@ -48,9 +47,7 @@ public class TransportViewTest {
 		RecordingHttpServer appleTv = new RecordingHttpServer();
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			host.manager.connectDevice(host.finder(AirplayDeviceFinder.class), "Apple TV",
-					(Inet4Address) Inet4Address.getByName("127.0.0.1"), appleTv.port(), false);
-			host.manager.selectRenderer(host.awaitRenderer("Apple TV"));
+			host.manager.selectRenderer(host.connect(AirplayDeviceFinder.class, "Apple TV", appleTv.port()));
 
 			String uri = "http://127.0.0.1:9/clip.mp4";
 			// as MediaPlayerView.sendToDevice sends an item it has metadata for, 83 s into the preview

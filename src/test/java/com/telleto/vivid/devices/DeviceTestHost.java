@@ -71,6 +71,19 @@ public class DeviceTestHost extends AppHost {
         throw new AssertionError("no renderer " + text + " in " + manager.getRenderers());
     }
 
+    /** Adds a device of the finder's type by IP (127.0.0.1:port), as the manual IP dialog does, and waits for its renderer. */
+    public org.jupnp.model.meta.Device connect(Class<? extends Device> type, String name, int port) throws Exception {
+        manager.connectDevice(finder(type), name, (java.net.Inet4Address) java.net.InetAddress.getByName("127.0.0.1"), port, false);
+        return awaitRenderer(name);
+    }
+
+    /** The in-process renderer's AVTransport implementation. */
+    @SuppressWarnings("unchecked")
+    public static <T> T implementation(org.jupnp.model.meta.Device renderer) {
+        return (T) ((org.jupnp.model.meta.LocalService<?>) renderer.findService(new UDAServiceId("AVTransport")))
+                .getManager().getImplementation();
+    }
+
     /** Waits up to ten seconds, idling the main looper, until the condition holds. */
     public static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

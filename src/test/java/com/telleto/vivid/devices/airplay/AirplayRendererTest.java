@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.jupnp.model.action.ActionInvocation;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.Inet4Address;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,9 +29,7 @@ public class AirplayRendererTest {
                         + "<key>rate</key><real>1.0</real></dict></plist>");
         DeviceTestHost host = new DeviceTestHost();
         try {
-            AirplayDeviceFinder finder = host.finder(AirplayDeviceFinder.class);
-            host.manager.connectDevice(finder, "Apple TV", (Inet4Address) Inet4Address.getByName("127.0.0.1"), appleTv.port(), false);
-            org.jupnp.model.meta.Device renderer = host.awaitRenderer("Apple TV");
+            org.jupnp.model.meta.Device renderer = host.connect(AirplayDeviceFinder.class, "Apple TV", appleTv.port());
 
             host.manager.selectRenderer(renderer);
             assertEquals("event", appleTv.await("POST /reverse").header("X-apple-purpose"));

@@ -27,8 +27,7 @@ public class CastPlayerServiceTest {
         try {
             org.jupnp.model.meta.Device renderer = host.awaitRenderer("Porch Cast");
             host.manager.selectRenderer(renderer);
-            final CastPlayerService service = (CastPlayerService) ((org.jupnp.model.meta.LocalService) renderer
-                    .findService(new org.jupnp.model.types.UDAServiceId("AVTransport"))).getManager().getImplementation();
+            final CastPlayerService service = DeviceTestHost.implementation(renderer);
             DeviceTestHost.await("connected", () -> service.client != null && service.client.d());
 
             final String uri = media.base() + "clip.mp4";

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.Inet4Address;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,15 +31,12 @@ public class DialRendererTest {
                 .answer("/apps/PlayTo", "");
         DeviceTestHost host = new DeviceTestHost();
         try {
-            DialDeviceFinder finder = host.finder(DialDeviceFinder.class);
-            host.manager.connectDevice(finder, "Hall", (Inet4Address) Inet4Address.getByName("127.0.0.1"), fire.port(), false);
-            org.jupnp.model.meta.Device renderer = host.awaitRenderer("Hall");
+            org.jupnp.model.meta.Device renderer = host.connect(DialDeviceFinder.class, "Hall", fire.port());
             assertEquals("Hall AFTMM", renderer.getDetails().getFriendlyName());
 
             host.manager.selectRenderer(renderer);
             fire.await("GET /apps/PlayTo");
-            DialRenderer dial = (DialRenderer) ((org.jupnp.model.meta.LocalService) renderer
-                    .findService(new org.jupnp.model.types.UDAServiceId("AVTransport"))).getManager().getImplementation();
+            DialRenderer dial = DeviceTestHost.implementation(renderer);
             while (dial.checking) {
                 DeviceTestHost.idle();
                 Thread.sleep(20);

@@ -27,8 +27,7 @@ public class GtvTransportTest {
         try {
             org.jupnp.model.meta.Device renderer = host.awaitRenderer("ka-Porch");
             host.manager.selectRenderer(renderer);
-            final GtvTransport transport = (GtvTransport) ((org.jupnp.model.meta.LocalService) renderer
-                    .findService(new org.jupnp.model.types.UDAServiceId("AVTransport"))).getManager().getImplementation();
+            final GtvTransport transport = DeviceTestHost.implementation(renderer);
             DeviceTestHost.await("session", () -> transport.castSession != null);
 
             String uri = "http://127.0.0.1:9/clip.mp4";

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.Inet4Address;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,14 +32,11 @@ public class RokuTransportTest {
                         + "<app id=\"4321\" version=\"1.0\">PlayTo Roku</app></apps>");
         DeviceTestHost host = new DeviceTestHost();
         try {
-            RokuDeviceFinder finder = host.finder(RokuDeviceFinder.class);
-            host.manager.connectDevice(finder, "Lounge", (Inet4Address) Inet4Address.getByName("127.0.0.1"), roku.port(), false);
-            org.jupnp.model.meta.Device renderer = host.awaitRenderer("Lounge");
+            org.jupnp.model.meta.Device renderer = host.connect(RokuDeviceFinder.class, "Lounge", roku.port());
 
             host.manager.selectRenderer(renderer);
             roku.await("GET /query/apps");
-            RokuTransport transport = (RokuTransport) ((org.jupnp.model.meta.LocalService) renderer
-                    .findService(new org.jupnp.model.types.UDAServiceId("AVTransport"))).getManager().getImplementation();
+            RokuTransport transport = DeviceTestHost.implementation(renderer);
             while (transport.channelCheckRunning) {
                 DeviceTestHost.idle();
                 Thread.sleep(20);
