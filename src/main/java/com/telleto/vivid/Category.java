@@ -59,7 +59,7 @@ public class Category extends BlankContainer {
 
 	/**
 	 * Shown instead of the site grid when the category has no sites: an empty media page titled
-	 * with the category's message.
+	 * with the category's message, which it shows in place of items.
 	 */
 	public ViewPage createPage() {
 		return new MediaView(DeviceManager.peekInstance().getContext(), this, message);

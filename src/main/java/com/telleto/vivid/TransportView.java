@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -180,7 +181,8 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	}
 	
 	public void showDeviceChooser(Context context, Runnable onDismiss) {
-		if (deviceDialog == null) {
+		// a chooser not on the screen is made anew, on the screen that asks and with its follow-up
+		if (deviceDialog == null || !deviceDialog.isShowing()) {
 			deviceDialog = new PlayToDialog(context);
 			deviceDialog.setup(renderersAdapter, DeviceManager.peekInstance(), onDismiss);
 		}
@@ -611,6 +613,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	void sendToRenderer(Context ctx, String streamUrl, String mediaId, org.jupnp.support.model.item.Item mediaItem, String metadata, int shift, String fullUrl) {
 		try {
 			log.info("sending " + streamUrl);
+			userStopped = false;
 
 			DeviceManager mgr = DeviceManager.peekInstance();
 			boolean local = mgr.isLocalNetwork();
@@ -870,7 +873,10 @@ public class TransportView extends FrameLayout implements Awaitable  {
 
 		// no need to stack the device view multiple times
 		if (avTransportService != null) {
-			if (viewManager.getCurrentPage() != deviceView) {
+			// where the panel is the sliding drawer's content, the drawer opens
+			if (deviceView.getContentView().getParent() instanceof SlidingDrawer) {
+				((SlidingDrawer) deviceView.getContentView().getParent()).animateOpen();
+			} else if (viewManager.getCurrentPage() != deviceView) {
 				viewManager.pushPage(deviceView);
 			} else {
 				viewManager.isBusy();

@@ -136,7 +136,8 @@ public class VividApp extends Application {
 	}
 
 	public void addFavorite(MediaSite site) {
-		myCategory.addContainer(site);
+		if (!myCategory.getContainers().contains(site))
+			myCategory.addContainer(site);
 		saveFavorites();
 	}
 

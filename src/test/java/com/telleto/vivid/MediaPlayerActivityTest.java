@@ -2,11 +2,14 @@ package com.telleto.vivid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24 local playback and J31 the queue: an item opened with MediaUtils.createPlayIntent plays in
- * the player; media from a free site, opened as MediaWebView opens it, is queued with the
- * player's queue button, saved under "Queued" and restored.
+ * J24 local playback, J12 the player's play-to button and J31 the queue: an item opened with
+ * MediaUtils.createPlayIntent plays in the player, and its play-to button opens the chooser on
+ * it; media from a free site, opened as MediaWebView opens it, is queued with the player's queue
+ * button, saved under "Queued" and restored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerActivityTest {
@@ -50,6 +55,19 @@ public class MediaPlayerActivityTest {
 	MediaPlayerActivity openPlayer() {
 		Intent intent = MediaUtils.createPlayIntent(host, MediaUtils.createVideoItem(URL, "Clip", null));
 		return Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void thePlayersPlayToButtonOpensTheChooserOnThePlayer() {
+		// the chooser was opened and closed on the first screen, as from its menu
+		DeviceManager.peekInstance().getControlPointHolder().showDeviceChooser(host, null);
+		ShadowDialog.getLatestDialog().dismiss();
+		MediaPlayerActivity player = openPlayer();
+
+		player.findViewById(R.id.playTo).performClick();
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		assertTrue(chooser.isShowing());
+		assertSame(player, ((ContextWrapper) chooser.getContext()).getBaseContext());
 	}
 
 	/** The queue gets its id from the root container, as RootContainer gives it. */

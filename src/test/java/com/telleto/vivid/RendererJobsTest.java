@@ -15,6 +15,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -98,6 +99,9 @@ public class RendererJobsTest {
 			assertEquals(Arrays.asList("Stop", "SetAVTransportURI http://127.0.0.1:9/clip.mp4", "Play"), bedroom.getReceived());
 			assertEquals(Arrays.asList(), livingRoom.getReceived());
 			DeviceTestHost.await("title", () -> "Clip".equals(((TextView) panel.findViewById(R.id.trackInfo)).getText().toString()));
+			// the menu's Now Playing opens the drawer that holds the panel
+			shadowOf(host.activity).clickMenuItem(R.id.nowPlaying);
+			assertTrue(host.run(2000, () -> ((SlidingDrawer) host.activity.findViewById(R.id.deviceDrawer)).isOpened()));
 
 			playPause.performClick();
 			DeviceTestHost.await("paused", () -> transport.transportState == TransportState.PAUSED_PLAYBACK);
@@ -165,12 +169,15 @@ public class RendererJobsTest {
 			album.addItem(track("7-1", "One")).addItem(track("7-2", "Two"));
 			MediaView list = new MediaView(host.activity, album, "Album");
 			((MainActivity) host.activity).viewManager.pushPage(list);
+			// a Stop pressed before does not keep play-all from going on
+			transport.getDeviceView().getContentView().findViewById(R.id.stop).performClick();
+			DeviceTestHost.await("stop", () -> speaker.getReceived().contains("Stop"));
 			list.getActionView().findViewById(R.id.slideShow).performClick();
 
-			DeviceTestHost.await("two sent", () -> speaker.getReceived().size() >= 4);
+			DeviceTestHost.await("two sent", () -> speaker.getReceived().size() >= 5);
 			DeviceTestHost.await("two at its end", () -> speaker.getState() == TransportState.STOPPED
 					&& transport.transportState == TransportState.STOPPED);
-			assertEquals(Arrays.asList("SetAVTransportURI http://127.0.0.1:9/one.mp3", "Play",
+			assertEquals(Arrays.asList("Stop", "SetAVTransportURI http://127.0.0.1:9/one.mp3", "Play",
 					"SetAVTransportURI http://127.0.0.1:9/two.mp3", "Play"), speaker.getReceived());
 			assertEquals(1, transport.getCurrentIndex());
 			// nothing left to play: the notification goes

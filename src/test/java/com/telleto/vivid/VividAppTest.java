@@ -120,6 +120,7 @@ public class VividAppTest {
 		load(server.getConfigUrl());
 		app.addFavorite(app.findSite("talks.site.example"));
 		app.addFavorite(app.findSite("news.site.example"));
+		app.addFavorite(app.findSite("news.site.example"));
 		app.removeFavorite(app.findSite("talks.site.example"));
 
 		load(server.getConfigUrl());

@@ -61,7 +61,7 @@ public class QueuedContainer extends ManagedContainer {
 		if (item == null) {
 			item = super.findOrCreateItem(proxyId, itemClass, title, proxyThumbnailUrl(albumArtUrl));
 			putItem(id, item);
-		} else if (findItemByResource(proxyId) == null)
+		} else if (findItemByResource(item.getFirstResource().getValue()) == null)
 			addItem(item);
 		return item;
 	}

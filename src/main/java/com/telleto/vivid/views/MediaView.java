@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
@@ -11,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.ImageDownloader;
@@ -130,6 +132,11 @@ public class MediaView extends FrameLayout implements ViewPage {
 		adapter =  new MediaItemAdapter(context, imageItem, this.items);
 						
 		view.setAdapter(adapter);
+		// a page without items shows its title in their place (a category's message)
+		TextView empty = new TextView(context);
+		empty.setText(title);
+		((ViewGroup) mainView).addView(empty);
+		view.setEmptyView(empty);
 		// Select-all, delete and checkboxes only appear in multi-select mode.
 		actionView.getSelectAll().setVisibility(multiSelect ? View.VISIBLE : View.GONE);
 		actionView.getDeleteSelected().setVisibility(multiSelect ? View.VISIBLE : View.GONE);

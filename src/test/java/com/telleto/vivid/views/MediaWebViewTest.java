@@ -92,6 +92,8 @@ public class MediaWebViewTest extends AppWithConfigServer {
 		// back on the page, the toolbar offers to send or queue what it played
 		assertEquals(View.VISIBLE, page.findViewById(R.id.toolbar).getVisibility());
 		page.findViewById(R.id.queue).performClick();
+		page.findViewById(R.id.queue).performClick();
+		assertEquals(1, QueuedContainer.getInstance().getItems().size());
 		assertEquals("News Radio Media", QueuedContainer.getInstance().getItems().get(0).getTitle());
 		// the page's player reporting the same media again opens nothing more
 		int started = host.started.size();

@@ -92,9 +92,8 @@ public class OnlineSourcesViewTest extends AppWithConfigServer {
 		online();
 		tap(categories(), 6);
 
-		MediaView page = host.find(MediaView.class);
-		assertEquals("Video sites are coming soon.", page.getTitle());
-		assertEquals(0, page.adapter.getCount());
+		assertEquals(0, host.find(MediaView.class).adapter.getCount());
+		assertTrue(host.screen(), host.screen().contains("\"Video sites are coming soon.\""));
 	}
 
 	@Test
