@@ -14,6 +14,8 @@ import org.jupnp.UpnpServiceImpl;
 import org.jupnp.controlpoint.ControlPoint;
 import org.jupnp.registry.Registry;
 
+import java.util.Collections;
+
 public class AndroidUpnpServiceImpl extends Service {
 
     protected UpnpService upnpService;
@@ -28,8 +30,13 @@ public class AndroidUpnpServiceImpl extends Service {
             ((AndroidUpnpServiceConfiguration) configuration).wifiIpAddress =
                     wifi == null || wifi.getConnectionInfo() == null ? 0 : wifi.getConnectionInfo().getIpAddress();
         }
-        upnpService = new UpnpServiceImpl(configuration);
-        upnpService.startup();
+        upnpService = new UpnpServiceImpl(configuration) {
+            {
+                // Cling's service searches only when the app asks; jUPnP's also searches once as it starts, before
+                // the app's registry listener is there to hear of what it finds.
+                activate(Collections.<String, Object>singletonMap("initialSearchEnabled", false));
+            }
+        };
     }
 
     protected UpnpServiceConfiguration createConfiguration() {
