@@ -74,7 +74,7 @@ public abstract class AbstractDevice implements Device {
             UDN udnId;
             // A null udn gets a fresh random UUID, so each such call gives a different identity.
             if (udn != null) {
-                udnId = UDN.valueOf(udn);
+                udnId = new UDN(udn);
             } else {
                 udnId = new UDN(UUID.randomUUID().toString());
             }
