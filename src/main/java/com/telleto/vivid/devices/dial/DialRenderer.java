@@ -185,9 +185,6 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
    public void setAVTransportURI(UnsignedIntegerFourBytes instanceID, String currentURI, String currentURIMetaData) {
       log.info("setAVTransportURI");
       try {
-         // This is read before the superclass call, so the value on entry decides the image
-         // format.
-         boolean thisUseCachedInfo = useCachedInfo;
          super.setAVTransportURI(instanceID, currentURI, currentURIMetaData);
          setTransportState(TransportState.TRANSITIONING);
          // The track count is 1 when a URI is given and 0 otherwise.
@@ -206,7 +203,7 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
 
             // Priority: cached info means image/jpg, an item of class AudioItem means audio/mp3, a URI
             // containing "m3u" means hls, and anything else stays video/mp4.
-            if (thisUseCachedInfo) {
+            if (useCachedInfo) {
                streamType = "image";
                format = "jpg";
             } else if (AudioItem.class.isAssignableFrom(currentItem.getClass())) {
