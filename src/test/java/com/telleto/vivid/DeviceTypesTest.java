@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.telleto.vivid.devices.AbstractDevice;
 import com.telleto.vivid.devices.Device;
 import com.telleto.vivid.devices.DeviceTestHost;
-import com.telleto.vivid.devices.RecordingHttpServer;
 import com.telleto.vivid.devices.airplay.AirplayDeviceFinder;
 import com.telleto.vivid.devices.cast.CastDeviceFinder;
 import com.telleto.vivid.devices.dial.DialDeviceFinder;
@@ -34,6 +33,7 @@ import java.util.List;
 
 import standin.CastDeviceStandIn;
 import standin.GoogleTvStandIn;
+import standin.RokuStandIn;
 
 /**
  * J10 and J13: the six finders MainActivity registers on start, started by ScanTask through
@@ -71,13 +71,12 @@ public class DeviceTypesTest {
 
     @Test
     public void manualIpReachesTheChosenFinder() throws Exception {
-        RecordingHttpServer roku = new RecordingHttpServer().answer("/", "<?xml version=\"1.0\"?>"
-                + "<root xmlns=\"urn:schemas-upnp-org:device-1-0\"><specVersion><major>1</major><minor>0</minor></specVersion>"
-                + "<device><deviceType>urn:roku-com:device:player:1-0</deviceType><friendlyName>Roku Express</friendlyName>"
-                + "<manufacturer>Roku</manufacturer><modelName>Roku Express</modelName><modelNumber>3930X</modelNumber>"
-                + "<UDN>uuid:29600009-5406-1005-8080-0000000000aa</UDN></device></root>");
+        RokuStandIn roku = new RokuStandIn("Loft Roku", 0, true);
+        roku.start();
         DeviceTestHost host = new DeviceTestHost();
         try {
+            // found by SSDP first, so that the address typed is not being described already
+            host.awaitRenderer("Loft Roku 1");
             // MainActivity names the device ("Chromecast"), which hides the chooser's Add device
             // button (J13 has no trigger in this build); the test clears the name to reach it.
             host.manager.setDeviceName(null);
@@ -98,13 +97,13 @@ public class DeviceTypesTest {
             DeviceTestHost.idle();
             assertEquals(host.activity.getString(R.string.manual_roku_ip_message),
                     ((TextView) manual.findViewById(R.id.manual_ip_help)).getText().toString());
-            ((EditText) manual.findViewById(R.id.manual_ip_entry)).setText("127.0.0.1:" + roku.port());
+            ((EditText) manual.findViewById(R.id.manual_ip_entry)).setText("127.0.0.1:" + roku.getPort());
             ((EditText) manual.findViewById(R.id.manual_ip_name)).setText("Attic");
             ((AlertDialog) manual).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-            assertEquals("Attic 3930X", host.awaitRenderer("Attic").getDetails().getFriendlyName());
+            assertEquals("Attic 1", host.awaitRenderer("Attic").getDetails().getFriendlyName());
             assertTrue(host.manager.getVividApp().getSettingSet(MediaUtils.getWifiSsid(host.activity))
-                    .contains("Roku:127.0.0.1:" + roku.port()));
+                    .contains("Roku:127.0.0.1:" + roku.getPort()));
         } finally {
             host.destroy();
             roku.stop();

@@ -3,8 +3,6 @@ package com.telleto.vivid;
 import static org.junit.Assert.assertTrue;
 
 import com.telleto.vivid.devices.DeviceTestHost;
-import com.telleto.vivid.devices.RecordingHttpServer;
-import com.telleto.vivid.devices.roku.RokuDeviceFinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,33 +10,36 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import standin.RokuStandIn;
+
 /**
  * J28: a slide show sends the images of a list to the renderer one after the other, every five
- * seconds. The renderer is a Roku added by IP. Runs inside .ci/netns (SSDP).
+ * seconds. The renderer is a Roku on the network (the stand-in, found over SSDP). Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlideShowTaskTest {
 
+	/** The first request the Roku received that starts with the text, once there is one. */
+	static String awaitRequest(RokuStandIn roku, String start) throws InterruptedException {
+		DeviceTestHost.await(start, () -> roku.getReceived().stream().anyMatch(r -> r.startsWith(start)));
+		return roku.getReceived().stream().filter(r -> r.startsWith(start)).findFirst().get();
+	}
+
 	@Test
 	public void slideShowSendsTheImagesInTurn() throws Exception {
-		RecordingHttpServer roku = new RecordingHttpServer()
-				.answer("/", "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\">"
-						+ "<specVersion><major>1</major><minor>0</minor></specVersion><device>"
-						+ "<deviceType>urn:roku-com:device:player:1-0</deviceType><friendlyName>Roku Express</friendlyName>"
-						+ "<manufacturer>Roku</manufacturer><modelName>Roku Express</modelName><modelNumber>3930X</modelNumber>"
-						+ "<UDN>uuid:29600009-5406-1005-8080-0000000000cc</UDN></device></root>")
-				.answer("/query/apps", "<?xml version=\"1.0\"?><apps><app id=\"4321\" version=\"1.0\">PlayTo Roku</app></apps>");
+		RokuStandIn roku = new RokuStandIn("Den Roku", 0, true);
+		roku.start();
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			host.manager.selectRenderer(host.connect(RokuDeviceFinder.class, "Den", roku.port()));
-			roku.await("GET /query/apps");
+			host.choose("Den Roku 1");
+			awaitRequest(roku, "GET /query/apps");
 
 			TransportView transport = host.manager.getControlPointHolder();
 			transport.startSlideShow(Arrays.asList(
 					MediaUtils.createImageItem("http://127.0.0.1:9/a.jpg", "A", null),
 					MediaUtils.createImageItem("http://127.0.0.1:9/b.jpg", "B", null)));
-			String first = roku.await("POST /launch/").line;
-			String second = roku.await("POST /input?").line;
+			String first = awaitRequest(roku, "POST /launch/");
+			String second = awaitRequest(roku, "POST /input?");
 			transport.stopSlideShow();
 
 			assertTrue(first, first.contains("a.jpg"));

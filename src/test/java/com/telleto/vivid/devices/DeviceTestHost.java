@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.telleto.vivid.AppHost;
+import com.telleto.vivid.lite.chromecast.R;
 
 import org.jupnp.controlpoint.ActionCallback;
 import org.jupnp.model.action.ActionInvocation;
@@ -13,6 +15,7 @@ import org.jupnp.model.message.UpnpResponse;
 import org.jupnp.model.meta.Service;
 import org.jupnp.model.types.UDAServiceId;
 import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper: the host's part for device tests. The app started by AppHost (Wi-Fi on 127.0.0.1,
@@ -75,6 +78,30 @@ public class DeviceTestHost extends AppHost {
     public org.jupnp.model.meta.Device connect(Class<? extends Device> type, String name, int port) throws Exception {
         manager.connectDevice(finder(type), name, (java.net.Inet4Address) java.net.InetAddress.getByName("127.0.0.1"), port, false);
         return awaitRenderer(name);
+    }
+
+    /** Opens the device chooser from the menu, as a user does, and picks the renderer of that name once it is found. */
+    public org.jupnp.model.meta.Device choose(String friendlyName) throws InterruptedException {
+        await(friendlyName, () -> new java.util.ArrayList<org.jupnp.model.meta.Device>(manager.getRenderers()).stream()
+                .anyMatch(d -> friendlyName.equals(d.getDetails().getFriendlyName())));
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.device);
+        ListView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.deviceList);
+        int row = 0;
+        while (!friendlyName.equals(((org.jupnp.model.meta.Device) chooser.getItemAtPosition(row)).getDetails().getFriendlyName()))
+            row++;
+        chooser.performItemClick(chooser.getAdapter().getView(row, null, chooser), row, row);
+        return manager.getActiveRenderer();
+    }
+
+    /**
+     * Taps a control of the panel after a quarter of a second, as a user would: an in-process renderer
+     * (jUPnP's AbstractAVTransportService) events LastChange at most every 200 ms and drops a change made
+     * sooner after the last one, which the app would then not hear of.
+     */
+    public static void tap(android.view.View control) throws InterruptedException {
+        Thread.sleep(250);
+        control.performClick();
     }
 
     /** The in-process renderer's AVTransport implementation. */

@@ -1,64 +1,93 @@
 package com.telleto.vivid.devices.dial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.telleto.vivid.TransportView;
 import com.telleto.vivid.devices.DeviceTestHost;
-import com.telleto.vivid.devices.RecordingHttpServer;
+import com.telleto.vivid.lite.chromecast.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.DialReceiverStandIn;
+
 /**
- * J35 and J26d: a DIAL receiver added by IP; selecting it probes the receiver app, and the transport
- * actions become requests to the app's PlayTo URL. Runs inside .ci/netns (SSDP).
+ * J26d and J35: a DIAL receiver on the network (the stand-in, found over SSDP) is chosen in the
+ * device chooser; the media sent to it and the panel's controls are posted to its PlayTo app, and
+ * without the app choosing it says the app is missing. Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialRendererTest {
 
     @Test
-    public void selectingProbesTheAppAndActionsArePostedToPlayTo() throws Exception {
-        RecordingHttpServer fire = new RecordingHttpServer()
-                .answer("/apps/", "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\">"
-                        + "<specVersion><major>1</major><minor>0</minor></specVersion><device>"
-                        + "<deviceType>urn:schemas-upnp-org:device:tvdevice:1</deviceType><friendlyName>Fire TV</friendlyName>"
-                        + "<manufacturer>Amazon</manufacturer><modelName>Fire TV Stick</modelName><modelNumber>AFTMM</modelNumber>"
-                        + "<UDN>uuid:0e0b0a0d-0000-1000-8000-0000000000cc</UDN></device></root>")
-                .answer("/apps/PlayTo", "");
+    public void chosenReceiverRunsThePlayToAppWithTheMediaAndFollowsThePanel() throws Exception {
+        DialReceiverStandIn fire = new DialReceiverStandIn("Hall Fire TV", 0, true);
+        fire.start();
         DeviceTestHost host = new DeviceTestHost();
         try {
-            org.jupnp.model.meta.Device renderer = host.connect(DialDeviceFinder.class, "Hall", fire.port());
-            assertEquals("Hall AFTMM", renderer.getDetails().getFriendlyName());
+            DialRenderer dial = DeviceTestHost.implementation(host.choose("Hall Fire TV 1"));
+            DeviceTestHost.await("app found", () -> dial.appFound);
 
-            host.manager.selectRenderer(renderer);
-            fire.await("GET /apps/PlayTo");
-            DialRenderer dial = DeviceTestHost.implementation(renderer);
-            while (dial.checking) {
-                DeviceTestHost.idle();
-                Thread.sleep(20);
-            }
+            TransportView transport = host.manager.getControlPointHolder();
+            transport.playMediaWithMeta(host.activity, "http://127.0.0.1/media/sunset.png", "image", 0, "Sunset", null,
+                    "http://127.0.0.1/media/", false);
+            DeviceTestHost.await("photo shown", () -> fire.getState().equals("PLAYING"));
+            transport.playMediaWithMeta(host.activity, "http://127.0.0.1/media/tone.wav", "audio", 0, "Tone", null,
+                    "http://127.0.0.1/media/", false);
+            View panel = transport.getDeviceView().getContentView();
+            ToggleButton playPause = panel.findViewById(R.id.playPauseButton);
+            DeviceTestHost.await("playing", () -> transport.isPlaying() && playPause.isChecked()
+                    && "Tone".equals(((TextView) panel.findViewById(R.id.trackInfo)).getText().toString()));
 
-            String uri = "http://127.0.0.1:9/clip.mp4";
-            host.send(renderer, "SetAVTransportURI", "CurrentURI", uri,
-                    "CurrentURIMetaData", DeviceTestHost.videoMetadata(uri, "Clip", "Me"));
-            host.send(renderer, "Play", "Speed", "1");
-            host.send(renderer, "Pause");
-            host.send(renderer, "Play", "Speed", "1");
-            host.send(renderer, "Stop");
+            DeviceTestHost.tap(playPause);
+            DeviceTestHost.await("paused", () -> fire.getState().equals("PAUSED") && !playPause.isChecked());
+            DeviceTestHost.tap(playPause);
+            DeviceTestHost.await("resumed", () -> fire.getState().equals("PLAYING") && playPause.isChecked());
+            DeviceTestHost.tap(panel.findViewById(R.id.stop));
+            DeviceTestHost.await("stopped", () -> fire.getState().equals("STOPPED") && !transport.isPlaying() && !playPause.isChecked());
 
             List<String> posts = new ArrayList<String>();
-            for (RecordingHttpServer.Request request : fire.requests()) {
-                if (request.line.startsWith("POST")) {
-                    posts.add(request.line + " " + request.body);
+            for (String request : fire.getReceived()) {
+                if (request.startsWith("POST")) {
+                    posts.add(request);
                 }
             }
             assertEquals(Arrays.asList(
-                    "POST /apps/PlayTo/run url=http%3A%2F%2F127.0.0.1%3A9%2Fclip.mp4&streamType=video&streamFormat=mp4&title=Clip&artist=Me",
+                    "POST /apps/PlayTo/run url=http%3A%2F%2F127.0.0.1%2Fmedia%2Fsunset.png&streamType=image&streamFormat=jpg&title=Vivid%3A+Sunset&artist=127.0.0.1",
+                    "POST /apps/PlayTo/run url=http%3A%2F%2F127.0.0.1%2Fmedia%2Ftone.wav&streamType=audio&streamFormat=mp3&title=Vivid%3A+Tone&artist=127.0.0.1",
                     "POST /apps/PlayTo action=Pause", "POST /apps/PlayTo action=Play", "POST /apps/PlayTo action=Stop"), posts);
+        } finally {
+            host.destroy();
+            fire.stop();
+        }
+    }
+
+    @Test
+    public void withoutTheAppChoosingTheReceiverSaysToInstallIt() throws Exception {
+        DialReceiverStandIn fire = new DialReceiverStandIn("Study Fire TV", 0, false);
+        fire.start();
+        DeviceTestHost host = new DeviceTestHost();
+        try {
+            host.choose("Study Fire TV 1");
+            DeviceTestHost.await("message", () -> ShadowAlertDialog.getLatestAlertDialog() != null && host.activity
+                    .getString(R.string.message_firetv_app).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            assertEquals("GET /apps/PlayTo", fire.getReceived().get(fire.getReceived().size() - 1));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            DeviceTestHost.idle();
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         } finally {
             host.destroy();
             fire.stop();

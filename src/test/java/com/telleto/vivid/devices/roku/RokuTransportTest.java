@@ -1,67 +1,104 @@
 package com.telleto.vivid.devices.roku;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.telleto.vivid.TransportView;
 import com.telleto.vivid.devices.DeviceTestHost;
-import com.telleto.vivid.devices.RecordingHttpServer;
+import com.telleto.vivid.lite.chromecast.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.ConfigServerStandIn;
+import standin.RokuStandIn;
+
 /**
- * J34 and J26c: a Roku added by IP; selecting it checks for the channel, and the transport actions
- * become ECP requests. Runs inside .ci/netns (SSDP).
+ * J26c and J34: a Roku on the network (the stand-in, found over SSDP) is chosen in the device chooser;
+ * the media sent to it and the panel's controls become ECP requests, and without the player channel
+ * choosing it offers to add the channel. Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RokuTransportTest {
 
     @Test
-    public void selectingChecksTheChannelAndActionsBecomeEcpRequests() throws Exception {
-        RecordingHttpServer roku = new RecordingHttpServer()
-                .answer("/", "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\">"
-                        + "<specVersion><major>1</major><minor>0</minor></specVersion><device>"
-                        + "<deviceType>urn:roku-com:device:player:1-0</deviceType><friendlyName>Roku Express</friendlyName>"
-                        + "<manufacturer>Roku</manufacturer><modelName>Roku Express</modelName><modelNumber>3930X</modelNumber>"
-                        + "<UDN>uuid:29600009-5406-1005-8080-0000000000bb</UDN></device></root>")
-                .answer("/query/apps", "<?xml version=\"1.0\"?><apps><app id=\"12\" version=\"4.1\">Netflix</app>"
-                        + "<app id=\"4321\" version=\"1.0\">PlayTo Roku</app></apps>");
+    public void chosenRokuLaunchesTheChannelWithTheMediaAndFollowsThePanel() throws Exception {
+        RokuStandIn roku = new RokuStandIn("Kitchen Roku", 0, true);
+        roku.start();
         DeviceTestHost host = new DeviceTestHost();
         try {
-            org.jupnp.model.meta.Device renderer = host.connect(RokuDeviceFinder.class, "Lounge", roku.port());
+            // without a configured channel id the check finds the channel by its name
+            RokuTransport channel = DeviceTestHost.implementation(host.choose("Kitchen Roku 1"));
+            DeviceTestHost.await("channel found", () -> channel.channelFound);
 
-            host.manager.selectRenderer(renderer);
-            roku.await("GET /query/apps");
-            RokuTransport transport = DeviceTestHost.implementation(renderer);
-            while (transport.channelCheckRunning) {
-                DeviceTestHost.idle();
-                Thread.sleep(20);
-            }
+            TransportView transport = host.manager.getControlPointHolder();
+            transport.playMediaWithMeta(host.activity, "http://127.0.0.1/media/sunset.png", "image", 0, "Sunset", null,
+                    "http://127.0.0.1/media/", false);
+            DeviceTestHost.await("photo shown", () -> roku.getState().equals("PLAYING"));
+            transport.playMediaWithMeta(host.activity, "http://127.0.0.1/media/tone.wav", "audio", 0, "Tone", null,
+                    "http://127.0.0.1/media/", false);
+            View panel = transport.getDeviceView().getContentView();
+            ToggleButton playPause = panel.findViewById(R.id.playPauseButton);
+            DeviceTestHost.await("playing", () -> transport.isPlaying() && playPause.isChecked()
+                    && "Tone".equals(((TextView) panel.findViewById(R.id.trackInfo)).getText().toString()));
 
-            String uri = "http://127.0.0.1:9/clip.mp4";
-            host.send(renderer, "SetAVTransportURI", "CurrentURI", uri,
-                    "CurrentURIMetaData", DeviceTestHost.videoMetadata(uri, "Clip", "Me"));
-            host.send(renderer, "Play", "Speed", "1");
-            host.send(renderer, "Pause");
-            host.send(renderer, "Play", "Speed", "1");
-            host.send(renderer, "Stop");
+            DeviceTestHost.tap(playPause);
+            DeviceTestHost.await("paused", () -> roku.getState().equals("PAUSED") && !playPause.isChecked());
+            DeviceTestHost.tap(playPause);
+            DeviceTestHost.await("resumed", () -> roku.getState().equals("PLAYING") && playPause.isChecked());
+            DeviceTestHost.tap(panel.findViewById(R.id.stop));
+            DeviceTestHost.await("stopped", () -> roku.getState().equals("STOPPED") && !transport.isPlaying() && !playPause.isChecked());
 
             List<String> posts = new ArrayList<String>();
-            for (String line : roku.lines()) {
-                if (line.startsWith("POST")) {
-                    posts.add(line);
+            for (String request : roku.getReceived()) {
+                if (request.startsWith("POST")) {
+                    posts.add(request);
                 }
             }
             assertEquals(Arrays.asList("POST /keypress/Home",
-                    "POST /launch/4321?url=http%3A%2F%2F127.0.0.1%3A9%2Fclip.mp4&streamFormat=mp4&title=Clip&artist=Me",
+                    "POST /launch/12345?url=http%3A%2F%2F127.0.0.1%2Fmedia%2Fsunset.png&streamFormat=jpg&title=Vivid%3A+Sunset&artist=127.0.0.1",
+                    "POST /keypress/Home",
+                    "POST /launch/12345?url=http%3A%2F%2F127.0.0.1%2Fmedia%2Ftone.wav&streamFormat=mp3&title=Vivid%3A+Tone&artist=127.0.0.1",
                     "POST /keypress/Play", "POST /keypress/Play", "POST /keypress/Home"), posts);
         } finally {
             host.destroy();
             roku.stop();
+        }
+    }
+
+    @Test
+    public void withoutTheChannelChoosingTheRokuOffersToAddIt() throws Exception {
+        ConfigServerStandIn config = new ConfigServerStandIn(new File("stubs/www"), 80);
+        config.start();
+        RokuStandIn roku = new RokuStandIn("Den Roku", 0, false);
+        roku.start();
+        DeviceTestHost host = new DeviceTestHost();
+        try {
+            // the configuration names the channel, and the check without a prompt has found it missing
+            RokuTransport channel = DeviceTestHost.implementation(host.awaitRenderer("Den Roku 1"));
+            DeviceTestHost.await("first check", () -> RokuStandIn.CHANNEL_ID.equals(channel.appId) && !channel.channelCheckRunning);
+
+            host.choose("Den Roku 1");
+            DeviceTestHost.await("prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && host.activity
+                    .getString(R.string.message_roku_add_channel).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            DeviceTestHost.await("store page", () -> roku.getReceived().contains("POST /launch/11?contentId=12345"));
+        } finally {
+            host.destroy();
+            roku.stop();
+            config.stop();
         }
     }
 }
