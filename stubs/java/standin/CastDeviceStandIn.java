@@ -506,7 +506,7 @@ public class CastDeviceStandIn {
 	}
 
 	/** MP4: duration and time scale of the movie header (moov/mvhd). */
-	private static long mp4Duration(DataInputStream in, long skipFirst) throws IOException {
+	static long mp4Duration(DataInputStream in, long skipFirst) throws IOException {
 		in.skipNBytes(skipFirst);
 		while (true) {
 			long size = Integer.toUnsignedLong(in.readInt());

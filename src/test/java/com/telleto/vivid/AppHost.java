@@ -16,9 +16,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,8 +34,10 @@ import com.telleto.vivid.media.RecentContainer;
 import com.telleto.vivid.mediaserver.MediaServerServiceImpl;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +50,7 @@ import org.jupnp.support.model.DIDLObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,11 +58,13 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import standin.MediaStoreStandIn;
+
 /**
  * The host's part of the app's start, shared by the Launcher and the tests that start the app
- * (DeviceTestHost builds on it): the Wi-Fi state, the app's services answering its binds and
- * starts, MainActivity started as Android starts it, the main looper run for a while, and the
- * screen read back as text and as a picture.
+ * (DeviceTestHost builds on it): the Wi-Fi state, the phone's media store, the app's services
+ * answering its binds and starts, MainActivity started as Android starts it, the main looper run
+ * for a while, and the screen read back as text and as a picture.
  */
 public class AppHost {
 	/** The services of the manifest that the app binds, answered with the app's own service objects. */
@@ -76,6 +83,25 @@ public class AppHost {
 		MediaUtils.dialogShown = false;
 		QueuedContainer.reset();
 		RecentContainer.reset();
+		// the phone's media
+		mediaStore(new File("stubs/www/media"));
+	}
+
+	/**
+	 * Android's media store: the files of the folder are the phone's photos, music and videos. Their
+	 * content URIs open as the resolver's streams: Robolectric cannot close a ParcelFileDescriptor on
+	 * this JVM.
+	 */
+	public static void mediaStore(File folder) {
+		MediaStoreStandIn store = ContentProviderController.of(new MediaStoreStandIn(folder)).create(MediaStore.AUTHORITY).get();
+		for (Uri uri : store.uris())
+			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+				try {
+					return store.open(uri);
+				} catch (FileNotFoundException gone) {
+					throw new UncheckedIOException(gone);
+				}
+			});
 	}
 
 	/**

@@ -78,7 +78,9 @@ public class LocalContentJobTest {
 				shown.add(item.getTitle() + " " + item.getFirstResource().getValue());
 			}
 			// the server also has tone.wav, but the app lists audio only as MP3, MP4 or MPEG
-			assertEquals(Arrays.asList("sunset http://127.0.0.1:" + web.getPort() + "/media/sunset.png"), shown);
+			String url = "http://127.0.0.1:" + web.getPort() + "/media/";
+			assertEquals(Arrays.asList("chime " + url + "chime.mp3", "sea " + url + "sea.png", "sunset " + url + "sunset.png",
+					"waves " + url + "waves.mp4"), shown);
 		} finally {
 			host.destroy();
 			nas.stop();
