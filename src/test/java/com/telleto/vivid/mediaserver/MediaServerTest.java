@@ -8,19 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.telleto.vivid.AppHost;
 import com.telleto.vivid.android.httpserver.HttpServerServiceImpl;
 import com.telleto.vivid.devices.upnp.UpnpDeviceService;
 import com.telleto.vivid.lite.chromecast.R;
@@ -28,7 +24,6 @@ import com.telleto.vivid.media.QueuedContainer;
 import com.telleto.vivid.media.RecentContainer;
 import com.telleto.vivid.media.StreamResult;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,6 +36,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +91,7 @@ public class MediaServerTest {
 	ServiceController<UpnpDeviceService> client;
 	MediaServerConnection connection;
 	File file;
+	File folder;
 
 	@Before
 	public void setUp() throws IOException {
@@ -103,10 +100,11 @@ public class MediaServerTest {
 		RecentContainer.reset();
 		file = File.createTempFile("media", ".jpg");
 		Files.write(file.toPath(), MEDIA);
-		MediaStoreStandIn.photos = 1;
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-		shadowOf(app.getContentResolver()).registerInputStreamSupplier(
-				Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "5"), () -> new ByteArrayInputStream(MEDIA));
+		// the phone's media: a copy of the host's, so that a photo can be added
+		folder = Files.createTempDirectory("media").toFile();
+		for (File media : new File("stubs/www/media").listFiles())
+			Files.copy(media.toPath(), new File(folder, media.getName()).toPath());
+		AppHost.mediaStore(folder);
 	}
 
 	@After
@@ -119,6 +117,9 @@ public class MediaServerTest {
 		}
 		http.destroy();
 		file.delete();
+		for (File media : folder.listFiles())
+			media.delete();
+		folder.delete();
 	}
 
 	void setWifiAddress(String wifiAddress) throws IOException {
@@ -155,21 +156,31 @@ public class MediaServerTest {
 		assertEquals(Arrays.asList("0-2-0 Audio", "0-2-1 Photos", "0-2-2 Videos"), children(directory, "0-2"));
 		assertEquals(Arrays.asList("0-2-1-0 Albums", "0-2-1-1 All"), children(directory, "0-2-1"));
 
-		Item photo = new DIDLParser().parse(directory.browse("0-2-1-1", BrowseFlag.DIRECT_CHILDREN, "*", 0, 0, null)
-				.getResult()).getItems().get(0);
-		assertEquals("Beach 0", photo.getTitle());
-		String url = photo.getFirstResource().getValue();
-		assertEquals(connection.createAbsoluteUrl("/content/", "0-2-1-1-0"), url);
-		HttpURLConnection get = open(url, null);
-		assertEquals(200, get.getResponseCode());
-		assertEquals("image/jpeg", get.getContentType());
-		assertArrayEquals(MEDIA, read(get));
+		assertEquals(Arrays.asList("chime.mp3 audio/mpeg", "tone.wav audio/x-wav"), served(directory, "0-2-0-1"));
+		assertEquals(Arrays.asList("sea.png image/png", "sunset.png image/png"), served(directory, "0-2-1-1"));
+		assertEquals(Arrays.asList("waves.mp4 video/mp4"), served(directory, "0-2-2-1"));
 
 		// A new photo in the MediaStore shows in the tree once the store reports the change.
-		MediaStoreStandIn.photos = 2;
+		Files.copy(new File(folder, "sea.png").toPath(), new File(folder, "sea 2.png").toPath());
 		app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, ((Container) connection.getContentProvider().getResource("0-2-1-1")).getChildCount().intValue());
+		assertEquals(3, ((Container) connection.getContentProvider().getResource("0-2-1-1")).getChildCount().intValue());
+	}
+
+	/** The items of a container as "file MIME-type", each served at its /content/ URL with its file's bytes. */
+	List<String> served(ContentDirectoryService directory, String id) throws Exception {
+		List<String> served = new ArrayList<String>();
+		for (Item item : new DIDLParser().parse(directory.browse(id, BrowseFlag.DIRECT_CHILDREN, "*", 0, 0, null)
+				.getResult()).getItems()) {
+			String url = item.getFirstResource().getValue();
+			assertTrue(url, url.startsWith(connection.createAbsoluteUrl("/content/", id + "-")));
+			File file = folder.listFiles((dir, name) -> name.startsWith(item.getTitle() + "."))[0];
+			HttpURLConnection get = open(url, null);
+			assertArrayEquals(url, Files.readAllBytes(file.toPath()), read(get));
+			served.add(file.getName() + " " + get.getContentType());
+		}
+		Collections.sort(served);
+		return served;
 	}
 
 	@Test
@@ -314,43 +325,5 @@ public class MediaServerTest {
 		for (int n; (n = in.read(buffer)) > 0;)
 			out.write(buffer, 0, n);
 		return out.toByteArray();
-	}
-
-	/** Stand-in for the MediaStore tables: the photos in the external images table, the others empty. Its file is registered in setUp. */
-	public static class MediaStoreStandIn extends ContentProvider {
-		static int photos;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (int i = 0; i < photos && uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI); i++)
-				cursor.addRow(new Object[] { 5L + i, 1700000000L, "Camera", "Beach " + i, "beach.jpg", MEDIA.length, "image/jpeg" });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
