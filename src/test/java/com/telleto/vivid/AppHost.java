@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.telleto.vivid.android.httpserver.HttpServerServiceImpl;
 import com.telleto.vivid.devices.upnp.UpnpDeviceService;
@@ -36,9 +38,12 @@ import com.telleto.vivid.mediaserver.MediaServerServiceImpl;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -76,6 +81,8 @@ public class AppHost {
 	final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	/** Every activity the app asked to start, its own and other apps', in order. */
 	public final List<Intent> started = new ArrayList<Intent>();
+	/** The video views whose media the player has taken. */
+	final List<VideoView> prepared = new ArrayList<VideoView>();
 
 	{
 		// a new process: no message of an earlier one is up (MediaUtils shows one dialog at a time),
@@ -180,6 +187,28 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * Android's media player: a video view that is given media prepares it, and reports so when the
+	 * media answers (Robolectric's VideoView plays nothing and reports nothing).
+	 */
+	void playerRequests() {
+		VideoView video = find(VideoView.class);
+		String uri = video == null ? null : shadowOf(video).getVideoURIString();
+		if (uri == null || prepared.contains(video) || shadowOf(video).getOnPreparedListener() == null)
+			return;
+		prepared.add(video);
+		try {
+			HttpURLConnection media = (HttpURLConnection) new URL(uri).openConnection();
+			media.setConnectTimeout(2000);
+			media.setReadTimeout(2000);
+			if (media.getResponseCode() / 100 == 2)
+				shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+			media.disconnect();
+		} catch (IOException unreachable) {
+			// the player keeps loading
+		}
+	}
+
 	/** Creates the services the app started and destroys the ones it stopped. */
 	void serviceRequests() {
 		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
@@ -207,6 +236,7 @@ public class AppHost {
 		do {
 			serviceRequests();
 			activityRequests();
+			playerRequests();
 			for (int frame = 0; frame < 5; frame++) {
 				for (int task = 0; task < 1000 && !looper.isIdle(); task++)
 					looper.runOneTask();
