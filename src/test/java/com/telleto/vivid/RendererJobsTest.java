@@ -21,8 +21,6 @@ import android.widget.ToggleButton;
 
 import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.devices.DeviceTestHost;
-import com.telleto.vivid.devices.RecordingHttpServer;
-import com.telleto.vivid.devices.airplay.AirplayDeviceFinder;
 import com.telleto.vivid.devices.airplay.AirplayRenderer;
 import com.telleto.vivid.lite.chromecast.R;
 import com.telleto.vivid.views.MediaView;
@@ -46,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import standin.AirplayStandIn;
 import standin.ConfigServerStandIn;
 import standin.UpnpRendererStandIn;
 
@@ -53,7 +52,7 @@ import standin.UpnpRendererStandIn;
  * J12, J25, J26a, J27, J29: a DLNA renderer on the network (the stand-in renderer, found over
  * SSDP) is chosen, media is sent to it and controlled from the panel and the notification, and the
  * app follows the renderer's events; J11 the search without renderers, J30 the direct-stream button
- * with an AirPlay receiver. Runs inside .ci/netns.
+ * with an AirPlay receiver (the stand-in, found over mDNS). Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RendererJobsTest {
@@ -214,10 +213,12 @@ public class RendererJobsTest {
 
 	@Test
 	public void streamButtonSwitchesTheAirplayRenderersDirectStream() throws Exception {
-		RecordingHttpServer appleTv = new RecordingHttpServer();
+		AirplayStandIn appleTv = new AirplayStandIn("Study Apple TV");
+		appleTv.start();
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			host.manager.selectRenderer(host.connect(AirplayDeviceFinder.class, "Apple TV", appleTv.port()));
+			// found over mDNS, it becomes the active renderer
+			DeviceTestHost.await("Study Apple TV active", () -> "Study Apple TV".equals(name(host.manager.getActiveRenderer())));
 			AirplayRenderer airplay = DeviceTestHost.implementation(host.manager.getActiveRenderer());
 			TransportView transport = host.manager.getControlPointHolder();
 

@@ -1,68 +1,113 @@
 package com.telleto.vivid.devices.airplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.telleto.vivid.TransportView;
 import com.telleto.vivid.devices.DeviceTestHost;
-import com.telleto.vivid.devices.RecordingHttpServer;
+import com.telleto.vivid.lite.chromecast.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.meta.Device;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.AirplayStandIn;
+import standin.ConfigServerStandIn;
+
 /**
- * J36 and J26e: an AirPlay receiver added by IP; selecting it opens the event connection, and the
- * transport actions become AirPlay requests. Runs inside .ci/netns (mDNS, SSDP).
+ * J26e: an AirPlay receiver on the network (the stand-in, found over mDNS) is picked in the device
+ * chooser; the app opens the event connection, plays a video under the panel's controls, the panel
+ * following the receiver's position, and puts a photo on it. Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirplayRendererTest {
 
+    /** Picks the receiver in the device chooser, as a user does. */
+    static void choose(DeviceTestHost host, String name) throws InterruptedException {
+        host.awaitRenderer(name);
+        shadowOf(host.activity).clickMenuItem(R.id.device);
+        ListView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.deviceList);
+        int row = 0;
+        while (!name.equals(((Device) chooser.getItemAtPosition(row)).getDetails().getFriendlyName()))
+            row++;
+        chooser.performItemClick(chooser.getAdapter().getView(row, null, chooser), row, row);
+        DeviceTestHost.idle();
+    }
+
+    /** Whether the receiver got the command and, after it, a poll of its state. */
+    static boolean polledSince(AirplayStandIn appleTv, String command) {
+        List<String> received = appleTv.getReceived();
+        return received.contains(command) && received.lastIndexOf("GET /playback-info") > received.lastIndexOf(command);
+    }
+
+    /**
+     * A user's pace between taps: the renderer's state changes reach the app as LastChange events,
+     * which jUPnP sends at most every 200 ms, dropping those that come sooner.
+     */
+    static void pace() throws InterruptedException {
+        Thread.sleep(300);
+    }
+
     @Test
-    public void selectingOpensTheEventConnectionAndActionsBecomeAirplayRequests() throws Exception {
-        RecordingHttpServer appleTv = new RecordingHttpServer().answer("/playback-info",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
-                        + "<key>duration</key><real>120.0</real><key>position</key><integer>30</integer>"
-                        + "<key>rate</key><real>1.0</real></dict></plist>");
+    public void chosenReceiverPlaysUnderThePanelsControlsAndShowsAPhoto() throws Exception {
+        ConfigServerStandIn web = new ConfigServerStandIn(new File("stubs/www"), 0);
+        AirplayStandIn appleTv = new AirplayStandIn("Porch Apple TV");
+        web.start();
+        appleTv.start();
         DeviceTestHost host = new DeviceTestHost();
         try {
-            org.jupnp.model.meta.Device renderer = host.connect(AirplayDeviceFinder.class, "Apple TV", appleTv.port());
+            // found, it becomes the active renderer and the app opens the event connection; then it is picked again
+            DeviceTestHost.await("event connection", () -> appleTv.getReceived().contains("POST /reverse"));
+            choose(host, "Porch Apple TV");
 
-            host.manager.selectRenderer(renderer);
-            assertEquals("event", appleTv.await("POST /reverse").header("X-apple-purpose"));
+            TransportView transport = host.manager.getControlPointHolder();
+            String clip = "http://127.0.0.1:9/clip.mp4";
+            transport.playMediaWithMeta(host.activity, clip, "video", 0, "Clip", null, "http://127.0.0.1:9/clips.html", false);
+            View panel = transport.getDeviceView().getContentView();
+            ToggleButton playPause = panel.findViewById(R.id.playPauseButton);
+            TextView position = panel.findViewById(R.id.trackPosition);
+            // the panel shows the receiver playing: its position moves on
+            DeviceTestHost.await("playing", () -> playPause.isChecked() && position.getText().toString().compareTo("00:00:01") >= 0);
+            assertEquals(clip, appleTv.getUrl());
+            // each step waits until the app has polled the receiver since the command and the panel shows its answer
+            pace();
+            playPause.performClick();
+            DeviceTestHost.await("paused", () -> polledSince(appleTv, "POST /rate?value=0") && !playPause.isChecked());
+            pace();
+            playPause.performClick();
+            DeviceTestHost.await("playing again", () -> polledSince(appleTv, "POST /rate?value=1") && transport.isPlaying());
+            SeekBar seekBar = panel.findViewById(R.id.seekBar);
+            shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30, true);
+            DeviceTestHost.await("position", () -> position.getText().toString().compareTo("00:00:30") >= 0);
+            pace();
+            panel.findViewById(R.id.stop).performClick();
+            DeviceTestHost.await("stopped", () -> appleTv.getUrl() == null && !transport.isPlaying());
 
-            String uri = "http://127.0.0.1:9/clip.mp4";
-            host.send(renderer, "SetAVTransportURI", "CurrentURI", uri,
-                    "CurrentURIMetaData", DeviceTestHost.videoMetadata(uri, "Clip", "Me"));
-            assertEquals("Content-Location: " + uri + "\nStart-Position: 0.000000\n\n", appleTv.await("POST /play").body);
-            host.send(renderer, "Play", "Speed", "1");
-            host.send(renderer, "Pause");
-            appleTv.await("POST /rate?value=0");
-            host.send(renderer, "Play", "Speed", "1");
-            appleTv.await("POST /rate?value=1");
-            host.send(renderer, "Seek", "Unit", "REL_TIME", "Target", "00:00:12");
-            appleTv.await("POST /scrub");
-            ActionInvocation position = host.send(renderer, "GetPositionInfo");
-            assertEquals("00:00:30", position.getOutput("RelTime").toString());
-            assertEquals("00:02:00", position.getOutput("TrackDuration").toString());
-            host.send(renderer, "Stop");
-            appleTv.await("POST /stop");
-
-            // TransportView also polls GET /playback-info; only the commands are compared.
-            List<String> posts = new ArrayList<String>();
-            for (String line : appleTv.lines()) {
-                if (line.startsWith("POST") && !line.equals("POST /reverse")) {
-                    posts.add(line);
-                }
-            }
-            assertEquals(Arrays.asList("POST /play", "POST /rate?value=0", "POST /rate?value=1",
-                    "POST /scrub?position=12.0", "POST /stop"), posts);
+            // a photo: the app fetches it and puts it on the receiver
+            String photo = "http://127.0.0.1:" + web.getPort() + "/media/sunset.png";
+            transport.playMediaWithMeta(host.activity, photo, "image", 0, "Sunset", null, photo, false);
+            DeviceTestHost.await("photo", () -> appleTv.getPhoto() != null);
+            assertEquals("16x16, 512 bytes", appleTv.getPhoto());
+            List<String> commands = appleTv.getReceived();
+            commands.removeIf(c -> c.equals("GET /playback-info"));
+            assertEquals(Arrays.asList("POST /reverse", "POST /play", "POST /rate?value=0", "POST /rate?value=1",
+                    "POST /scrub?position=30.0", "POST /stop", "PUT /photo"), commands);
         } finally {
             host.destroy();
             appleTv.stop();
+            web.stop();
         }
     }
 }
