@@ -217,8 +217,7 @@ public class RendererJobsTest {
 		appleTv.start();
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			// found over mDNS, it becomes the active renderer
-			DeviceTestHost.await("Study Apple TV active", () -> "Study Apple TV".equals(name(host.manager.getActiveRenderer())));
+			host.manager.selectRenderer(host.awaitRenderer("Study Apple TV"));
 			AirplayRenderer airplay = DeviceTestHost.implementation(host.manager.getActiveRenderer());
 			TransportView transport = host.manager.getControlPointHolder();
 

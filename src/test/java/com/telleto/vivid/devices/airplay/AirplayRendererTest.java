@@ -68,9 +68,9 @@ public class AirplayRendererTest {
         appleTv.start();
         DeviceTestHost host = new DeviceTestHost();
         try {
-            // found, it becomes the active renderer and the app opens the event connection; then it is picked again
-            DeviceTestHost.await("event connection", () -> appleTv.getReceived().contains("POST /reverse"));
+            // picked, the app opens the event connection
             choose(host, "Porch Apple TV");
+            DeviceTestHost.await("event connection", () -> appleTv.getReceived().contains("POST /reverse"));
 
             TransportView transport = host.manager.getControlPointHolder();
             String clip = "http://127.0.0.1:9/clip.mp4";
@@ -101,8 +101,8 @@ public class AirplayRendererTest {
             DeviceTestHost.await("photo", () -> appleTv.getPhoto() != null);
             assertEquals("16x16, 512 bytes", appleTv.getPhoto());
             List<String> commands = appleTv.getReceived();
-            commands.removeIf(c -> c.equals("GET /playback-info"));
-            assertEquals(Arrays.asList("POST /reverse", "POST /play", "POST /rate?value=0", "POST /rate?value=1",
+            commands.removeIf(c -> c.equals("GET /playback-info") || c.equals("POST /reverse"));
+            assertEquals(Arrays.asList("POST /play", "POST /rate?value=0", "POST /rate?value=1",
                     "POST /scrub?position=30.0", "POST /stop", "PUT /photo"), commands);
         } finally {
             host.destroy();
