@@ -10,7 +10,8 @@
 // does (WAV, MP4, X-Content-Duration); media it cannot read plays with an unknown duration, reported as 0. The
 // position advances with the clock while the rate is not 0, and the player halts (rate 0) at the end. Started
 // with a password, it answers every request "401 Unauthorized" (the app sends no password). Requests are carried
-// out one at a time; every request is printed and recorded.
+// out one at a time; every request is printed and recorded. start() returns once the advertisement has been
+// announced, as for a receiver that has been on the network a while.
 //
 // Start: java standin.AirplayStandIn [name] [port (7000)] [pw], or new AirplayStandIn(name, port, password).start().
 package standin;
@@ -33,6 +34,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
+import javax.jmdns.impl.ServiceInfoImpl;
 
 public class AirplayStandIn {
 	public static final String SERVICE_TYPE = "_airplay._tcp.local.";
@@ -74,7 +76,7 @@ public class AirplayStandIn {
 	}
 
 	/** Opens the server and advertises the device. */
-	public synchronized void start() throws IOException {
+	public synchronized void start() throws IOException, InterruptedException {
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
 		server = new ServerSocket(requestedPort, 10, loopback);
 		Thread acceptor = new Thread("AirplayStandIn-accept") {
@@ -91,7 +93,12 @@ public class AirplayStandIn {
 		if (password)
 			txt.put("pw", "1");
 		jmdns = JmDNS.create(loopback, "airplay-" + getPort());
-		jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, name, getPort(), 0, 0, txt));
+		ServiceInfo service = ServiceInfo.create(SERVICE_TYPE, name, getPort(), 0, 0, txt);
+		jmdns.registerService(service);
+		// as a receiver that has been on the network a while, it is found once its announcement is over:
+		// a finder that starts during it is told of the service before its text record
+		while (!((ServiceInfoImpl) service).isAnnounced())
+			Thread.sleep(50);
 		log("listening on 127.0.0.1:" + getPort() + ", advertised as " + SERVICE_TYPE + " " + txt);
 	}
 

@@ -95,12 +95,12 @@ public class DeviceTestHost extends AppHost {
     }
 
     /**
-     * Taps a control of the panel after a quarter of a second, as a user would: an in-process renderer
-     * (jUPnP's AbstractAVTransportService) events LastChange at most every 200 ms and drops a change made
-     * sooner after the last one, which the app would then not hear of.
+     * Taps a control of the panel after 300 ms, at a user's pace: a renderer's state changes reach the app
+     * as LastChange events, which jUPnP sends at most every 200 ms, dropping a change made sooner after the
+     * last one, which the app would then not hear of.
      */
     public static void tap(android.view.View control) throws InterruptedException {
-        Thread.sleep(250);
+        Thread.sleep(300);
         control.performClick();
     }
 

@@ -1,10 +1,10 @@
 package com.telleto.vivid.devices.airplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -15,9 +15,9 @@ import com.telleto.vivid.lite.chromecast.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jupnp.model.meta.Device;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -29,35 +29,16 @@ import standin.ConfigServerStandIn;
 /**
  * J26e: an AirPlay receiver on the network (the stand-in, found over mDNS) is picked in the device
  * chooser; the app opens the event connection, plays a video under the panel's controls, the panel
- * following the receiver's position, and puts a photo on it. Runs inside .ci/netns.
+ * following the receiver's position, and puts a photo on it. J36: a receiver that asks for a
+ * password is not connected; the app says to turn the password off. Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirplayRendererTest {
-
-    /** Picks the receiver in the device chooser, as a user does. */
-    static void choose(DeviceTestHost host, String name) throws InterruptedException {
-        host.awaitRenderer(name);
-        shadowOf(host.activity).clickMenuItem(R.id.device);
-        ListView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.deviceList);
-        int row = 0;
-        while (!name.equals(((Device) chooser.getItemAtPosition(row)).getDetails().getFriendlyName()))
-            row++;
-        chooser.performItemClick(chooser.getAdapter().getView(row, null, chooser), row, row);
-        DeviceTestHost.idle();
-    }
 
     /** Whether the receiver got the command and, after it, a poll of its state. */
     static boolean polledSince(AirplayStandIn appleTv, String command) {
         List<String> received = appleTv.getReceived();
         return received.contains(command) && received.lastIndexOf("GET /playback-info") > received.lastIndexOf(command);
-    }
-
-    /**
-     * A user's pace between taps: the renderer's state changes reach the app as LastChange events,
-     * which jUPnP sends at most every 200 ms, dropping those that come sooner.
-     */
-    static void pace() throws InterruptedException {
-        Thread.sleep(300);
     }
 
     @Test
@@ -69,7 +50,8 @@ public class AirplayRendererTest {
         DeviceTestHost host = new DeviceTestHost();
         try {
             // picked, the app opens the event connection
-            choose(host, "Porch Apple TV");
+            host.choose("Porch Apple TV");
+            DeviceTestHost.idle();
             DeviceTestHost.await("event connection", () -> appleTv.getReceived().contains("POST /reverse"));
 
             TransportView transport = host.manager.getControlPointHolder();
@@ -82,17 +64,14 @@ public class AirplayRendererTest {
             DeviceTestHost.await("playing", () -> playPause.isChecked() && position.getText().toString().compareTo("00:00:01") >= 0);
             assertEquals(clip, appleTv.getUrl());
             // each step waits until the app has polled the receiver since the command and the panel shows its answer
-            pace();
-            playPause.performClick();
+            DeviceTestHost.tap(playPause);
             DeviceTestHost.await("paused", () -> polledSince(appleTv, "POST /rate?value=0") && !playPause.isChecked());
-            pace();
-            playPause.performClick();
+            DeviceTestHost.tap(playPause);
             DeviceTestHost.await("playing again", () -> polledSince(appleTv, "POST /rate?value=1") && transport.isPlaying());
             SeekBar seekBar = panel.findViewById(R.id.seekBar);
             shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30, true);
             DeviceTestHost.await("position", () -> position.getText().toString().compareTo("00:00:30") >= 0);
-            pace();
-            panel.findViewById(R.id.stop).performClick();
+            DeviceTestHost.tap(panel.findViewById(R.id.stop));
             DeviceTestHost.await("stopped", () -> appleTv.getUrl() == null && !transport.isPlaying());
 
             // a photo: the app fetches it and puts it on the receiver
@@ -108,6 +87,24 @@ public class AirplayRendererTest {
             host.destroy();
             appleTv.stop();
             web.stop();
+        }
+    }
+
+    @Test
+    public void aReceiverThatAsksForAPasswordIsNotConnected() throws Exception {
+        AirplayStandIn appleTv = new AirplayStandIn("Attic Apple TV", 0, true);
+        appleTv.start();
+        DeviceTestHost host = new DeviceTestHost();
+        try {
+            host.choose("Attic Apple TV");
+            // a dialog, or a toast while the first-run message is still up
+            String message = host.activity.getString(R.string.message_airplay_password);
+            DeviceTestHost.await("message", () -> ShadowToast.showedToast(message) || ShadowAlertDialog.getLatestAlertDialog() != null
+                    && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            assertFalse(appleTv.getReceived().contains("POST /reverse"));
+        } finally {
+            host.destroy();
+            appleTv.stop();
         }
     }
 }
