@@ -217,7 +217,7 @@ public class RendererJobsTest {
 		appleTv.start();
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			host.manager.selectRenderer(host.awaitRenderer("Study Apple TV"));
+			host.choose("Study Apple TV");
 			AirplayRenderer airplay = DeviceTestHost.implementation(host.manager.getActiveRenderer());
 			TransportView transport = host.manager.getControlPointHolder();
 

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.telleto.vivid.AppHost;
+import com.telleto.vivid.TransportView;
 import com.telleto.vivid.lite.chromecast.R;
 
 import org.jupnp.controlpoint.ActionCallback;
@@ -102,6 +106,41 @@ public class DeviceTestHost extends AppHost {
     public static void tap(android.view.View control) throws InterruptedException {
         Thread.sleep(300);
         control.performClick();
+    }
+
+    /**
+     * Sends a photo and then the tone of the configuration stand-in to the active renderer, as the app's send
+     * does, and pauses, resumes and stops the tone with the panel's buttons, waiting each time until the
+     * device (its state: PLAYING, PAUSED or STOPPED) and the panel follow.
+     */
+    public void sendPhotoAndTone(java.util.function.Supplier<String> deviceState) throws InterruptedException {
+        TransportView transport = manager.getControlPointHolder();
+        transport.playMediaWithMeta(activity, "http://127.0.0.1/media/sunset.png", "image", 0, "Sunset", null,
+                "http://127.0.0.1/media/", false);
+        await("photo shown", () -> deviceState.get().equals("PLAYING"));
+        transport.playMediaWithMeta(activity, "http://127.0.0.1/media/tone.wav", "audio", 0, "Tone", null,
+                "http://127.0.0.1/media/", false);
+        View panel = transport.getDeviceView().getContentView();
+        ToggleButton playPause = panel.findViewById(R.id.playPauseButton);
+        await("playing", () -> transport.isPlaying() && playPause.isChecked()
+                && "Tone".equals(((TextView) panel.findViewById(R.id.trackInfo)).getText().toString()));
+        tap(playPause);
+        await("paused", () -> deviceState.get().equals("PAUSED") && !playPause.isChecked());
+        tap(playPause);
+        await("resumed", () -> deviceState.get().equals("PLAYING") && playPause.isChecked());
+        tap(panel.findViewById(R.id.stop));
+        await("stopped", () -> deviceState.get().equals("STOPPED") && !transport.isPlaying() && !playPause.isChecked());
+    }
+
+    /** The POST requests among those a device received. */
+    public static java.util.List<String> posts(java.util.List<String> received) {
+        java.util.List<String> posts = new java.util.ArrayList<String>();
+        for (String request : received) {
+            if (request.startsWith("POST")) {
+                posts.add(request);
+            }
+        }
+        return posts;
     }
 
     /** The in-process renderer's AVTransport implementation. */

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.ToggleButton;
 
-import com.telleto.vivid.TransportView;
 import com.telleto.vivid.devices.DeviceTestHost;
 import com.telleto.vivid.lite.chromecast.R;
 
@@ -18,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.DialReceiverStandIn;
 
@@ -41,34 +35,12 @@ public class DialRendererTest {
             DialRenderer dial = DeviceTestHost.implementation(host.choose("Hall Fire TV 1"));
             DeviceTestHost.await("app found", () -> dial.appFound);
 
-            TransportView transport = host.manager.getControlPointHolder();
-            transport.playMediaWithMeta(host.activity, "http://127.0.0.1/media/sunset.png", "image", 0, "Sunset", null,
-                    "http://127.0.0.1/media/", false);
-            DeviceTestHost.await("photo shown", () -> fire.getState().equals("PLAYING"));
-            transport.playMediaWithMeta(host.activity, "http://127.0.0.1/media/tone.wav", "audio", 0, "Tone", null,
-                    "http://127.0.0.1/media/", false);
-            View panel = transport.getDeviceView().getContentView();
-            ToggleButton playPause = panel.findViewById(R.id.playPauseButton);
-            DeviceTestHost.await("playing", () -> transport.isPlaying() && playPause.isChecked()
-                    && "Tone".equals(((TextView) panel.findViewById(R.id.trackInfo)).getText().toString()));
+            host.sendPhotoAndTone(fire::getState);
 
-            DeviceTestHost.tap(playPause);
-            DeviceTestHost.await("paused", () -> fire.getState().equals("PAUSED") && !playPause.isChecked());
-            DeviceTestHost.tap(playPause);
-            DeviceTestHost.await("resumed", () -> fire.getState().equals("PLAYING") && playPause.isChecked());
-            DeviceTestHost.tap(panel.findViewById(R.id.stop));
-            DeviceTestHost.await("stopped", () -> fire.getState().equals("STOPPED") && !transport.isPlaying() && !playPause.isChecked());
-
-            List<String> posts = new ArrayList<String>();
-            for (String request : fire.getReceived()) {
-                if (request.startsWith("POST")) {
-                    posts.add(request);
-                }
-            }
             assertEquals(Arrays.asList(
                     "POST /apps/PlayTo/run url=http%3A%2F%2F127.0.0.1%2Fmedia%2Fsunset.png&streamType=image&streamFormat=jpg&title=Vivid%3A+Sunset&artist=127.0.0.1",
                     "POST /apps/PlayTo/run url=http%3A%2F%2F127.0.0.1%2Fmedia%2Ftone.wav&streamType=audio&streamFormat=mp3&title=Vivid%3A+Tone&artist=127.0.0.1",
-                    "POST /apps/PlayTo action=Pause", "POST /apps/PlayTo action=Play", "POST /apps/PlayTo action=Stop"), posts);
+                    "POST /apps/PlayTo action=Pause", "POST /apps/PlayTo action=Play", "POST /apps/PlayTo action=Stop"), DeviceTestHost.posts(fire.getReceived()));
         } finally {
             host.destroy();
             fire.stop();

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.ToggleButton;
 
-import com.telleto.vivid.TransportView;
 import com.telleto.vivid.devices.DeviceTestHost;
 import com.telleto.vivid.lite.chromecast.R;
 
@@ -18,9 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.ConfigServerStandIn;
 import standin.RokuStandIn;
@@ -43,35 +37,13 @@ public class RokuTransportTest {
             RokuTransport channel = DeviceTestHost.implementation(host.choose("Kitchen Roku 1"));
             DeviceTestHost.await("channel found", () -> channel.channelFound);
 
-            TransportView transport = host.manager.getControlPointHolder();
-            transport.playMediaWithMeta(host.activity, "http://127.0.0.1/media/sunset.png", "image", 0, "Sunset", null,
-                    "http://127.0.0.1/media/", false);
-            DeviceTestHost.await("photo shown", () -> roku.getState().equals("PLAYING"));
-            transport.playMediaWithMeta(host.activity, "http://127.0.0.1/media/tone.wav", "audio", 0, "Tone", null,
-                    "http://127.0.0.1/media/", false);
-            View panel = transport.getDeviceView().getContentView();
-            ToggleButton playPause = panel.findViewById(R.id.playPauseButton);
-            DeviceTestHost.await("playing", () -> transport.isPlaying() && playPause.isChecked()
-                    && "Tone".equals(((TextView) panel.findViewById(R.id.trackInfo)).getText().toString()));
+            host.sendPhotoAndTone(roku::getState);
 
-            DeviceTestHost.tap(playPause);
-            DeviceTestHost.await("paused", () -> roku.getState().equals("PAUSED") && !playPause.isChecked());
-            DeviceTestHost.tap(playPause);
-            DeviceTestHost.await("resumed", () -> roku.getState().equals("PLAYING") && playPause.isChecked());
-            DeviceTestHost.tap(panel.findViewById(R.id.stop));
-            DeviceTestHost.await("stopped", () -> roku.getState().equals("STOPPED") && !transport.isPlaying() && !playPause.isChecked());
-
-            List<String> posts = new ArrayList<String>();
-            for (String request : roku.getReceived()) {
-                if (request.startsWith("POST")) {
-                    posts.add(request);
-                }
-            }
             assertEquals(Arrays.asList("POST /keypress/Home",
                     "POST /launch/12345?url=http%3A%2F%2F127.0.0.1%2Fmedia%2Fsunset.png&streamFormat=jpg&title=Vivid%3A+Sunset&artist=127.0.0.1",
                     "POST /keypress/Home",
                     "POST /launch/12345?url=http%3A%2F%2F127.0.0.1%2Fmedia%2Ftone.wav&streamFormat=mp3&title=Vivid%3A+Tone&artist=127.0.0.1",
-                    "POST /keypress/Play", "POST /keypress/Play", "POST /keypress/Home"), posts);
+                    "POST /keypress/Play", "POST /keypress/Play", "POST /keypress/Home"), DeviceTestHost.posts(roku.getReceived()));
         } finally {
             host.destroy();
             roku.stop();
