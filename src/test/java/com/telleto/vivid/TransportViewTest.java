@@ -1,24 +1,24 @@
 package com.telleto.vivid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.devices.DeviceTestHost;
-import com.telleto.vivid.devices.RecordingHttpServer;
-import com.telleto.vivid.devices.airplay.AirplayDeviceFinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AirplayStandIn;
 
 /**
  * J25 sending: the per-site daily play limit off the local network, and media sent from the
- * player resuming on the renderer where the preview was (an AirPlay receiver added by IP; runs
- * inside .ci/netns).
+ * player resuming on the renderer where the preview was (the AirPlay stand-in, found over mDNS;
+ * runs inside .ci/netns).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransportViewTest {
@@ -44,18 +44,19 @@ public class TransportViewTest {
 
 	@Test
 	public void sentMediaResumesAtThePreviewPosition() throws Exception {
-		RecordingHttpServer appleTv = new RecordingHttpServer();
+		AirplayStandIn appleTv = new AirplayStandIn("Lobby Apple TV");
+		appleTv.start();
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			host.manager.selectRenderer(host.connect(AirplayDeviceFinder.class, "Apple TV", appleTv.port()));
+			host.choose("Lobby Apple TV");
 
 			String uri = "http://127.0.0.1:9/clip.mp4";
 			// as MediaPlayerView.sendToDevice sends an item it has metadata for, 83 s into the preview
 			host.manager.getControlPointHolder().playTo(host.activity, uri, "video", 83,
 					DeviceTestHost.videoMetadata(uri, "Clip", "Me"));
 
-			appleTv.await("POST /play");
-			assertEquals("POST /scrub?position=83.0", appleTv.await("POST /scrub").line);
+			DeviceTestHost.await("scrub", () -> appleTv.getReceived().contains("POST /scrub?position=83.0"));
+			assertTrue(appleTv.getReceived().indexOf("POST /play") < appleTv.getReceived().indexOf("POST /scrub?position=83.0"));
 		} finally {
 			host.destroy();
 			appleTv.stop();

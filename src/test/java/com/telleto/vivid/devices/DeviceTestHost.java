@@ -78,12 +78,6 @@ public class DeviceTestHost extends AppHost {
         throw new AssertionError("no renderer " + text + " in " + manager.getRenderers());
     }
 
-    /** Adds a device of the finder's type by IP (127.0.0.1:port), as the manual IP dialog does, and waits for its renderer. */
-    public org.jupnp.model.meta.Device connect(Class<? extends Device> type, String name, int port) throws Exception {
-        manager.connectDevice(finder(type), name, (java.net.Inet4Address) java.net.InetAddress.getByName("127.0.0.1"), port, false);
-        return awaitRenderer(name);
-    }
-
     /** Opens the device chooser from the menu, as a user does, and picks the renderer of that name once it is found. */
     public org.jupnp.model.meta.Device choose(String friendlyName) throws InterruptedException {
         await(friendlyName, () -> new java.util.ArrayList<org.jupnp.model.meta.Device>(manager.getRenderers()).stream()

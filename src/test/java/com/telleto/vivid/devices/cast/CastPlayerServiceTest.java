@@ -3,13 +3,15 @@ package com.telleto.vivid.devices.cast;
 import static org.junit.Assert.assertEquals;
 
 import com.telleto.vivid.devices.DeviceTestHost;
-import com.telleto.vivid.devices.RecordingHttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import standin.CastDeviceStandIn;
+import standin.ConfigServerStandIn;
 
 /**
  * J26b: a Cast device found by the media router; selecting it connects, and the transport actions
@@ -21,7 +23,8 @@ public class CastPlayerServiceTest {
     @Test
     public void actionsDriveTheReceiversPlayer() throws Exception {
         final CastDeviceStandIn cast = new CastDeviceStandIn("Porch Cast");
-        RecordingHttpServer media = new RecordingHttpServer();
+        ConfigServerStandIn media = new ConfigServerStandIn(new File("stubs/www"), 0);
+        media.start();
         cast.start();
         DeviceTestHost host = new DeviceTestHost();
         try {
@@ -30,7 +33,7 @@ public class CastPlayerServiceTest {
             final CastPlayerService service = DeviceTestHost.implementation(renderer);
             DeviceTestHost.await("connected", () -> service.client != null && service.client.d());
 
-            final String uri = media.base() + "clip.mp4";
+            final String uri = "http://127.0.0.1:" + media.getPort() + "/media/waves.mp4";
             host.send(renderer, "SetAVTransportURI", "CurrentURI", uri,
                     "CurrentURIMetaData", DeviceTestHost.videoMetadata(uri, "Clip", "Me"));
             DeviceTestHost.await("playing", () -> "PLAYING".equals(cast.getState()));
