@@ -10,8 +10,7 @@
 // does (WAV, MP4, X-Content-Duration); media it cannot read plays with an unknown duration, reported as 0. The
 // position advances with the clock while the rate is not 0, and the player halts (rate 0) at the end. Started
 // with a password, it answers every request "401 Unauthorized" (the app sends no password). Requests are carried
-// out one at a time; every request is printed and recorded. start() returns once the advertisement has been
-// announced, as for a receiver that has been on the network a while.
+// out one at a time; every request is printed and recorded. Started and stopped as MdnsDeviceStandIn does.
 //
 // Start: java standin.AirplayStandIn [name] [port (7000)] [pw], or new AirplayStandIn(name, port, password).start().
 package standin;
@@ -22,8 +21,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,20 +29,12 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
-import javax.jmdns.JmDNS;
-import javax.jmdns.ServiceInfo;
-import javax.jmdns.impl.ServiceInfoImpl;
 
-public class AirplayStandIn {
+public class AirplayStandIn extends MdnsDeviceStandIn {
 	public static final String SERVICE_TYPE = "_airplay._tcp.local.";
 
-	final String name;
 	final boolean password;
-	private final int requestedPort;
-	private ServerSocket server;
-	private JmDNS jmdns;
 	private final List<String> received = new ArrayList<String>();
-	private final List<Socket> connections = new ArrayList<Socket>();
 
 	// Player: the loaded media (null: none), its duration in seconds (0: unknown), the position at the last
 	// change and the rate since then; or the photo shown.
@@ -58,77 +47,23 @@ public class AirplayStandIn {
 	}
 
 	public AirplayStandIn(String name, int port, boolean password) {
-		this.name = name;
-		this.requestedPort = port;
+		super(name, port);
 		this.password = password;
 	}
 
 	public static void main(String[] args) throws Exception {
-		final AirplayStandIn device = new AirplayStandIn(args.length > 0 ? args[0] : "AirPlay Stand-In",
-				args.length > 1 ? Integer.parseInt(args[1]) : 7000, args.length > 2 && args[2].equals("pw"));
-		device.start();
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			public void run() {
-				device.stop();
-			}
-		});
-		Thread.currentThread().join();
+		run(new AirplayStandIn(args.length > 0 ? args[0] : "AirPlay Stand-In",
+				args.length > 1 ? Integer.parseInt(args[1]) : 7000, args.length > 2 && args[2].equals("pw")));
 	}
 
-	/** Opens the server and advertises the device. */
-	public synchronized void start() throws IOException, InterruptedException {
-		InetAddress loopback = InetAddress.getByName("127.0.0.1");
-		server = new ServerSocket(requestedPort, 10, loopback);
-		Thread acceptor = new Thread("AirplayStandIn-accept") {
-			public void run() {
-				accept(server);
-			}
-		};
-		acceptor.setDaemon(true);
-		acceptor.start();
+	public void start() throws IOException, InterruptedException {
 		Map<String, String> txt = new LinkedHashMap<String, String>();
-		txt.put("deviceid", String.format("02:00:00:00:%02X:%02X", getPort() >> 8, getPort() & 0xff));
+		txt.put("deviceid", String.format("02:00:00:00:%02X:%02X", name.hashCode() >> 8 & 0xff, name.hashCode() & 0xff));
 		txt.put("model", "AppleTV3,2");
 		txt.put("srcvers", "220.68");
 		if (password)
 			txt.put("pw", "1");
-		jmdns = JmDNS.create(loopback, "airplay-" + getPort());
-		ServiceInfo service = ServiceInfo.create(SERVICE_TYPE, name, getPort(), 0, 0, txt);
-		jmdns.registerService(service);
-		// as a receiver that has been on the network a while, it is found once its announcement is over:
-		// a finder that starts during it is told of the service before its text record
-		while (!((ServiceInfoImpl) service).isAnnounced())
-			Thread.sleep(50);
-		log("listening on 127.0.0.1:" + getPort() + ", advertised as " + SERVICE_TYPE + " " + txt);
-	}
-
-	/** Withdraws the advertisement and closes the server and every connection. */
-	public void stop() {
-		JmDNS jm;
-		synchronized (this) {
-			jm = jmdns;
-			jmdns = null;
-			try {
-				if (server != null)
-					server.close();
-				for (Socket s : connections)
-					s.close();
-			} catch (IOException ex) {
-			}
-			connections.clear();
-		}
-		if (jm != null) {
-			jm.unregisterAllServices();
-			try {
-				jm.close();
-			} catch (IOException ex) {
-			}
-		}
-		log("stopped");
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
+		listen(SERVICE_TYPE, txt);
 	}
 
 	/** Every request received so far, as "METHOD /path?query". */
@@ -156,70 +91,39 @@ public class AirplayStandIn {
 		return photo;
 	}
 
-	private void accept(ServerSocket server) {
-		while (!server.isClosed()) {
-			try {
-				final Socket socket = server.accept();
-				synchronized (this) {
-					connections.add(socket);
+	/** Answers the requests of one connection until it closes or turns into the event channel. */
+	void serve(Socket socket) throws IOException {
+		DataInputStream in = new DataInputStream(socket.getInputStream());
+		OutputStream out = socket.getOutputStream();
+		String line;
+		while ((line = readLine(in)) != null && line.length() > 0) {
+			String[] request = line.split(" ");
+			Map<String, String> headers = new HashMap<String, String>();
+			for (String header = readLine(in); header != null && header.length() > 0; header = readLine(in)) {
+				int colon = header.indexOf(':');
+				if (colon > 0)
+					headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
+			}
+			String length = headers.get("content-length");
+			byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
+			in.readFully(body);
+			if (request[0].equals("POST") && request[1].equals("/reverse") && !password) {
+				record(line);
+				out.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: PTTH/1.0\r\nConnection: Upgrade\r\n\r\n".getBytes("US-ASCII"));
+				out.flush();
+				log("event channel open (PTTH), purpose " + headers.get("x-apple-purpose") + ", session "
+						+ headers.get("x-apple-session-id"));
+				while (in.read() != -1) {
 				}
-				Thread th = new Thread("AirplayStandIn-connection") {
-					public void run() {
-						serve(socket);
-					}
-				};
-				th.setDaemon(true);
-				th.start();
-			} catch (IOException ex) {
+				log("event channel closed");
 				return;
 			}
-		}
-	}
-
-	/** Answers the requests of one connection until it closes or turns into the event channel. */
-	private void serve(Socket socket) {
-		try {
-			DataInputStream in = new DataInputStream(socket.getInputStream());
-			OutputStream out = socket.getOutputStream();
-			String line;
-			while ((line = readLine(in)) != null && line.length() > 0) {
-				String[] request = line.split(" ");
-				Map<String, String> headers = new HashMap<String, String>();
-				for (String header = readLine(in); header != null && header.length() > 0; header = readLine(in)) {
-					int colon = header.indexOf(':');
-					if (colon > 0)
-						headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
-				}
-				String length = headers.get("content-length");
-				byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
-				in.readFully(body);
-				if (request[0].equals("POST") && request[1].equals("/reverse") && !password) {
-					record(line);
-					out.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: PTTH/1.0\r\nConnection: Upgrade\r\n\r\n".getBytes("US-ASCII"));
-					out.flush();
-					log("event channel open (PTTH), purpose " + headers.get("x-apple-purpose") + ", session "
-							+ headers.get("x-apple-session-id"));
-					while (in.read() != -1) {
-					}
-					log("event channel closed");
-					return;
-				}
-				String[] answer = answer(line, request[0], request[1], headers, body);
-				byte[] content = answer[2].getBytes("UTF-8");
-				out.write(("HTTP/1.1 " + answer[0] + "\r\nContent-Type: " + answer[1] + "\r\nContent-Length: " + content.length
-						+ "\r\n\r\n").getBytes("US-ASCII"));
-				out.write(content);
-				out.flush();
-			}
-		} catch (IOException ex) {
-		} finally {
-			try {
-				socket.close();
-			} catch (IOException ex) {
-			}
-			synchronized (this) {
-				connections.remove(socket);
-			}
+			String[] answer = answer(line, request[0], request[1], headers, body);
+			byte[] content = answer[2].getBytes("UTF-8");
+			out.write(("HTTP/1.1 " + answer[0] + "\r\nContent-Type: " + answer[1] + "\r\nContent-Length: " + content.length
+					+ "\r\n\r\n").getBytes("US-ASCII"));
+			out.write(content);
+			out.flush();
 		}
 	}
 

@@ -30,7 +30,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Proxy;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -42,17 +41,11 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
-import javax.jmdns.JmDNS;
-import javax.jmdns.ServiceInfo;
 
-public class CastDeviceStandIn {
+public class CastDeviceStandIn extends MdnsDeviceStandIn {
 	public static final String SERVICE_TYPE = "_googlecast._tcp.local.";
 
-	final String friendlyName;
 	final String deviceId = UUID.randomUUID().toString().replace("-", "");
-	private final int requestedPort;
-	private ServerSocket server;
-	private JmDNS jmdns;
 	private Thread ticker;
 	private final List<PrintWriter> senders = new CopyOnWriteArrayList<PrintWriter>();
 
@@ -72,33 +65,16 @@ public class CastDeviceStandIn {
 	}
 
 	public CastDeviceStandIn(String friendlyName, int port) {
-		this.friendlyName = friendlyName;
-		this.requestedPort = port;
+		super(friendlyName, port);
 	}
 
 	public static void main(String[] args) throws Exception {
-		final CastDeviceStandIn device = new CastDeviceStandIn(args.length > 0 ? args[0] : "Cast Stand-In",
-				args.length > 1 ? Integer.parseInt(args[1]) : 8009);
-		device.start();
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			public void run() {
-				device.stop();
-			}
-		});
-		Thread.currentThread().join();
+		run(new CastDeviceStandIn(args.length > 0 ? args[0] : "Cast Stand-In",
+				args.length > 1 ? Integer.parseInt(args[1]) : 8009));
 	}
 
-	/** Opens the server and advertises the device. */
-	public synchronized void start() throws IOException {
-		InetAddress loopback = InetAddress.getByName("127.0.0.1");
-		server = new ServerSocket(requestedPort, 10, loopback);
-		Thread acceptor = new Thread("CastDeviceStandIn-accept") {
-			public void run() {
-				accept(server);
-			}
-		};
-		acceptor.setDaemon(true);
-		acceptor.start();
+	/** Starts the player and advertises the device. */
+	public void start() throws IOException, InterruptedException {
 		ticker = new Thread("CastDeviceStandIn-player") {
 			public void run() {
 				try {
@@ -114,43 +90,22 @@ public class CastDeviceStandIn {
 		ticker.start();
 		Map<String, String> txt = new LinkedHashMap<String, String>();
 		txt.put("id", deviceId);
-		txt.put("fn", friendlyName);
+		txt.put("fn", name);
 		txt.put("md", "Cast Stand-In");
 		txt.put("ic", "/icon.png");
-		jmdns = JmDNS.create(loopback, "castdevice-" + deviceId.substring(0, 8));
-		jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, friendlyName, getPort(), 0, 0, txt));
-		log("listening on 127.0.0.1:" + getPort() + ", advertised as " + SERVICE_TYPE);
+		listen(SERVICE_TYPE, txt);
 	}
 
-	/** Withdraws the advertisement and closes the server and every connection. */
+	/** Stops the player, then withdraws the advertisement and closes the server and every connection. */
 	public void stop() {
-		JmDNS jm;
 		synchronized (this) {
-			jm = jmdns;
-			jmdns = null;
 			if (ticker != null)
 				ticker.interrupt();
-			try {
-				if (server != null)
-					server.close();
-			} catch (IOException ex) {
-			}
 			for (PrintWriter out : senders)
 				out.close();
 			senders.clear();
 		}
-		if (jm != null) {
-			jm.unregisterAllServices();
-			try {
-				jm.close();
-			} catch (IOException ex) {
-			}
-		}
-		log("stopped");
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
+		super.stop();
 	}
 
 	/** The player's state: IDLE, BUFFERING, PLAYING or PAUSED. */
@@ -178,24 +133,7 @@ public class CastDeviceStandIn {
 		return appId;
 	}
 
-	private void accept(ServerSocket server) {
-		while (!server.isClosed()) {
-			try {
-				final Socket socket = server.accept();
-				Thread th = new Thread("CastDeviceStandIn-sender") {
-					public void run() {
-						serve(socket);
-					}
-				};
-				th.setDaemon(true);
-				th.start();
-			} catch (IOException ex) {
-				return;
-			}
-		}
-	}
-
-	private void serve(Socket socket) {
+	void serve(Socket socket) throws IOException {
 		PrintWriter out = null;
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -209,15 +147,10 @@ public class CastDeviceStandIn {
 			log("sender connected from " + socket.getRemoteSocketAddress());
 			for (; line != null; line = in.readLine())
 				handle(decode(line), out);
-		} catch (IOException ex) {
 		} finally {
 			if (out != null) {
 				senders.remove(out);
 				log("sender disconnected");
-			}
-			try {
-				socket.close();
-			} catch (IOException ex) {
 			}
 		}
 	}
@@ -538,6 +471,6 @@ public class CastDeviceStandIn {
 	}
 
 	void log(String text) {
-		System.out.println("[Cast stand-in \"" + friendlyName + "\"] " + text);
+		System.out.println("[Cast stand-in \"" + name + "\"] " + text);
 	}
 }

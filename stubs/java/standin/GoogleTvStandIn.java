@@ -13,26 +13,17 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-import javax.jmdns.JmDNS;
-import javax.jmdns.ServiceInfo;
-
-public class GoogleTvStandIn {
+public class GoogleTvStandIn extends MdnsDeviceStandIn {
 	public static final String SERVICE_TYPE = "_anymote._tcp.local.";
 
-	final String name;
-	private final int requestedPort;
-	private ServerSocket server;
-	private JmDNS jmdns;
 	private final List<String> received = new ArrayList<String>();
-	private final List<Socket> clients = new ArrayList<Socket>();
 	private String state = "STOPPED", uri;
 
 	public GoogleTvStandIn(String name) {
@@ -40,65 +31,16 @@ public class GoogleTvStandIn {
 	}
 
 	public GoogleTvStandIn(String name, int port) {
-		this.name = name;
-		this.requestedPort = port;
+		super(name, port);
 	}
 
 	public static void main(String[] args) throws Exception {
-		final GoogleTvStandIn tv = new GoogleTvStandIn(args.length > 0 ? args[0] : "Google TV Stand-In",
-				args.length > 1 ? Integer.parseInt(args[1]) : 9551);
-		tv.start();
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			public void run() {
-				tv.stop();
-			}
-		});
-		Thread.currentThread().join();
+		run(new GoogleTvStandIn(args.length > 0 ? args[0] : "Google TV Stand-In",
+				args.length > 1 ? Integer.parseInt(args[1]) : 9551));
 	}
 
-	/** Opens the server and advertises the TV. */
-	public synchronized void start() throws IOException {
-		InetAddress loopback = InetAddress.getByName("127.0.0.1");
-		server = new ServerSocket(requestedPort, 10, loopback);
-		Thread acceptor = new Thread("GoogleTvStandIn-accept") {
-			public void run() {
-				accept(server);
-			}
-		};
-		acceptor.setDaemon(true);
-		acceptor.start();
-		jmdns = JmDNS.create(loopback, "googletv-" + getPort());
-		jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, name, getPort(), ""));
-		log("listening on 127.0.0.1:" + getPort() + ", advertised as " + SERVICE_TYPE);
-	}
-
-	/** Withdraws the advertisement and closes the server and every connection. */
-	public void stop() {
-		JmDNS jm;
-		synchronized (this) {
-			jm = jmdns;
-			jmdns = null;
-			try {
-				if (server != null)
-					server.close();
-				for (Socket s : clients)
-					s.close();
-			} catch (IOException ex) {
-			}
-			clients.clear();
-		}
-		if (jm != null) {
-			jm.unregisterAllServices();
-			try {
-				jm.close();
-			} catch (IOException ex) {
-			}
-		}
-		log("stopped");
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
+	public void start() throws IOException, InterruptedException {
+		listen(SERVICE_TYPE, new HashMap<String, String>());
 	}
 
 	/** Every key and intent received so far, as "KEY <code>" and "INTENT <uri>". */
@@ -116,53 +58,22 @@ public class GoogleTvStandIn {
 		return uri;
 	}
 
-	private void accept(ServerSocket server) {
-		while (!server.isClosed()) {
-			try {
-				final Socket socket = server.accept();
-				synchronized (this) {
-					clients.add(socket);
-				}
-				Thread th = new Thread("GoogleTvStandIn-client") {
-					public void run() {
-						serve(socket);
-					}
-				};
-				th.setDaemon(true);
-				th.start();
-			} catch (IOException ex) {
-				return;
-			}
+	void serve(Socket socket) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+		PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"), true);
+		String line = in.readLine();
+		if (line == null || !line.startsWith("HELLO client=") || line.length() == "HELLO client=".length()) {
+			out.println("REFUSED");
+			return;
 		}
-	}
-
-	private void serve(Socket socket) {
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-			PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"), true);
-			String line = in.readLine();
-			if (line == null || !line.startsWith("HELLO client=") || line.length() == "HELLO client=".length()) {
-				out.println("REFUSED");
-				return;
-			}
-			log("client " + decode(line.substring("HELLO client=".length())) + " connected from "
-					+ socket.getRemoteSocketAddress());
-			out.println("WELCOME name=" + URLEncoder.encode(name, "UTF-8"));
-			while ((line = in.readLine()) != null) {
-				String answer = input(line);
-				out.println(answer);
-			}
-			log("client disconnected");
-		} catch (IOException ex) {
-		} finally {
-			try {
-				socket.close();
-			} catch (IOException ex) {
-			}
-			synchronized (this) {
-				clients.remove(socket);
-			}
+		log("client " + decode(line.substring("HELLO client=".length())) + " connected from "
+				+ socket.getRemoteSocketAddress());
+		out.println("WELCOME name=" + URLEncoder.encode(name, "UTF-8"));
+		while ((line = in.readLine()) != null) {
+			String answer = input(line);
+			out.println(answer);
 		}
+		log("client disconnected");
 	}
 
 	/** Records one key or intent, updates the player, and returns the answer. */
