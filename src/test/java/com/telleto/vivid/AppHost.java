@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.MediaStoreStandIn;
 
@@ -90,6 +91,8 @@ public class AppHost {
 		MediaUtils.dialogShown = false;
 		QueuedContainer.reset();
 		RecentContainer.reset();
+		// nor the routes of the Cast devices that its media router (a stand-in) had found
+		ReflectionHelpers.setStaticField(android.support.v7.c.r.class, "instance", null);
 		// the phone's media
 		mediaStore(new File("stubs/www/media"));
 	}

@@ -2,7 +2,6 @@ package com.telleto.vivid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,14 +173,14 @@ public class RendererJobsTest {
 			list.getActionView().findViewById(R.id.slideShow).performClick();
 
 			DeviceTestHost.await("two sent", () -> speaker.getReceived().size() >= 5);
+			// nothing left to play: the notification goes
+			NotificationManager notifications = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			DeviceTestHost.await("two at its end", () -> speaker.getState() == TransportState.STOPPED
-					&& transport.transportState == TransportState.STOPPED);
+					&& transport.transportState == TransportState.STOPPED
+					&& shadowOf(notifications).getNotification(R.layout.notification_view) == null);
 			assertEquals(Arrays.asList("Stop", "SetAVTransportURI http://127.0.0.1:9/one.mp3", "Play",
 					"SetAVTransportURI http://127.0.0.1:9/two.mp3", "Play"), speaker.getReceived());
 			assertEquals(1, transport.getCurrentIndex());
-			// nothing left to play: the notification goes
-			NotificationManager notifications = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-			assertNull(shadowOf(notifications).getNotification(R.layout.notification_view));
 		} finally {
 			host.destroy();
 			speaker.stop();

@@ -224,8 +224,10 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	@Override
 	public void e()
 	{
-		// Same effect as d(): key presses are ignored until a new session is delivered.
+		// Key presses are ignored until a new session is delivered, and the next prepare starts
+		// one: the ended session's request is dropped too.
 		this.castSession = null;
+		this.appRequest = null;
 	}
 
 	/****************************************************************

@@ -14,7 +14,8 @@ import standin.GoogleTvStandIn;
 
 /**
  * J26f: a Google TV found by mDNS; selecting it opens a remote session, and the transport actions
- * become keys and a VIEW intent. Runs inside .ci/netns (mDNS, SSDP).
+ * become keys and a VIEW intent; a session that ended is opened again for the next item. Runs inside
+ * .ci/netns (mDNS, SSDP).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GtvTransportTest {
@@ -25,8 +26,8 @@ public class GtvTransportTest {
         tv.start();
         DeviceTestHost host = new DeviceTestHost();
         try {
+            // the first renderer found is the active one
             org.jupnp.model.meta.Device renderer = host.awaitRenderer("ka-Porch");
-            host.manager.selectRenderer(renderer);
             final GtvTransport transport = DeviceTestHost.implementation(renderer);
             DeviceTestHost.await("session", () -> transport.castSession != null);
 
@@ -44,6 +45,14 @@ public class GtvTransportTest {
             DeviceTestHost.await("stopped", () -> "STOPPED".equals(tv.getState()));
             assertEquals(Arrays.asList("KEY KEYCODE_MEDIA_STOP", "KEY KEYCODE_MEDIA_PLAY_PAUSE", "KEY KEYCODE_MEDIA_PLAY",
                     "KEY KEYCODE_MEDIA_STOP"), keys(tv));
+
+            // chosen again, its session ends; the next item opens a new one and plays
+            host.choose("Google TV ka-Porch");
+            DeviceTestHost.await("session ended", () -> transport.castSession == null);
+            String next = "http://127.0.0.1:9/next.mp4";
+            host.send(renderer, "SetAVTransportURI", "CurrentURI", next,
+                    "CurrentURIMetaData", DeviceTestHost.videoMetadata(next, "Next", "Me"));
+            DeviceTestHost.await("next playing", () -> next.equals(tv.getUri()) && "PLAYING".equals(tv.getState()));
         } finally {
             host.destroy();
             tv.stop();
