@@ -26,13 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceContentJobTest extends AppWithConfigServer {
 
-	/** Taps the entry with that title in the list of containers on the screen. */
+	/** Taps the entry with that title in the list of containers on the screen, once the browse has listed it. */
 	void open(String title) throws Exception {
-		MediaContainerView list = host.find(MediaContainerView.class);
-		for (int i = 0; i < list.getCount(); i++)
-			if (title.equals(((DIDLObject) list.getItemAtPosition(i)).getTitle()))
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		host.run(500, () -> false);
+		assertTrue(host.screen(), host.run(20000, () -> {
+			MediaContainerView list = host.find(MediaContainerView.class);
+			for (int i = 0; list != null && i < list.getCount(); i++)
+				if (title.equals(((DIDLObject) list.getItemAtPosition(i)).getTitle()))
+					return list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			return false;
+		}));
 	}
 
 	@Test
@@ -42,12 +44,11 @@ public class DeviceContentJobTest extends AppWithConfigServer {
 		host.start(null);
 		// ScanTask starts the media server, which builds the tree
 		assertTrue(host.run(20000, () -> host.services.containsKey(MediaServerServiceImpl.class)));
-		host.run(1000, () -> false);
 
 		host.top().findViewById(R.id.device_content).performClick();
-		host.run(500, () -> false);
 		open("Photos");
 		open("All");
+		assertTrue(host.screen(), host.run(20000, () -> host.find(GridView.class) != null));
 		GridView photos = host.find(GridView.class);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < photos.getCount(); i++)
