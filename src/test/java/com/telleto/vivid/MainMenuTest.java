@@ -49,7 +49,7 @@ public class MainMenuTest extends AppWithConfigServer {
 	@Test
 	public void helpOpensTheConfigurationsHelpPageInTheBrowser() throws Exception {
 		menu(R.id.help);
-		assertTrue(host.screen(), host.screen().contains("DrawAwareWebView url \"http://www.mediahost.example/static/help.html\""));
+		assertTrue(host.screen(), host.run(20000, () -> host.screen().contains("DrawAwareWebView url \"http://www.mediahost.example/static/help.html\"")));
 	}
 
 	@Test

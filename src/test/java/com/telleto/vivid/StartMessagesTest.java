@@ -95,8 +95,7 @@ public class StartMessagesTest {
 		host.stop();
 
 		start().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.run(1000, () -> false);
-		assertTrue(host.screen(), host.screen().contains("DrawAwareWebView url \"http://www.mediahost.example/static/latest.html\""));
+		assertTrue(host.screen(), host.run(20000, () -> host.screen().contains("DrawAwareWebView url \"http://www.mediahost.example/static/latest.html\"")));
 	}
 
 	@Test

@@ -77,8 +77,8 @@ public class MediaWebViewTest extends AppWithConfigServer {
 		// the page finishes (Robolectric's WebView loads nothing and reports nothing: the test reports
 		// it as the engine does) and the configuration's detection scripts go in, the finish script last
 		shadowOf(page.getWebView()).getWebViewClient().onPageFinished(page.getWebView(), "http://news.site.example/news/");
-		host.run(1000, () -> false);
-		assertEquals(((VividApp) host.top().getApplication()).getFinishScript(), shadowOf(page.getWebView()).getLastLoadedUrl());
+		String finish = ((VividApp) host.top().getApplication()).getFinishScript();
+		assertTrue(host.run(20000, () -> finish.equals(shadowOf(page.getWebView()).getLastLoadedUrl())));
 
 		MediaWebView playto = (MediaWebView) shadowOf(page.getWebView()).getJavascriptInterface("playto");
 		playto.play(TONE, "audio");
@@ -117,8 +117,7 @@ public class MediaWebViewTest extends AppWithConfigServer {
 		assertEquals("Nothing played yet.", ShadowToast.getTextOfLatestToast());
 
 		playto.playAudio("http://talks.site.example/media/tone.wav");
-		host.run(500, () -> false);
-		assertTrue(host.screen(), host.screen().contains("\"Upgrade to the full version to play all your media without limits.\""));
+		assertTrue(host.screen(), host.run(20000, () -> host.screen().contains("\"Upgrade to the full version to play all your media without limits.\"")));
 		assertEquals(0, QueuedContainer.getInstance().getItems().size());
 	}
 }

@@ -107,7 +107,7 @@ public class OnlineSourcesViewTest extends AppWithConfigServer {
 		host.run(500, () -> false);
 		assertEquals(1, sites.gridView.getCount());
 		tap(sites.gridView, 0);
-		assertTrue(host.screen(), host.screen().contains("DrawAwareWebView url \"http://music.site.example/music/\""));
+		assertTrue(host.screen(), host.run(20000, () -> host.screen().contains("DrawAwareWebView url \"http://music.site.example/music/\"")));
 	}
 
 	@Test
