@@ -64,7 +64,7 @@ public class RendererJobsTest {
 	static void awaitPlayable(DeviceTestHost host, String friendlyName) throws InterruptedException {
 		DeviceTestHost.await(friendlyName, () -> new ArrayList<Device>(host.manager.getRenderers()).stream().anyMatch(
 				d -> friendlyName.equals(name(d)) && d.findService(new UDAServiceId("AVTransport")).hasActions()));
-		DeviceTestHost.idle();
+		host.awaitListed(friendlyName);
 	}
 
 	@Test

@@ -78,11 +78,19 @@ public class DeviceTestHost extends AppHost {
         throw new AssertionError("no renderer " + text + " in " + manager.getRenderers());
     }
 
-    /** Opens the device chooser from the menu, as a user does, and picks the renderer of that name once it is found. */
+    /**
+     * Waits until the device chooser's list holds the renderer of that name: the app has taken it in on its main
+     * thread (and chosen it if it was the first), after it joined the found renderers on the finder's thread.
+     */
+    public void awaitListed(String friendlyName) throws InterruptedException {
+        android.widget.ArrayAdapter<?> list = manager.getAdapter("MediaRenderer");
+        await(friendlyName, () -> java.util.stream.IntStream.range(0, list.getCount()).anyMatch(
+                i -> friendlyName.equals(((org.jupnp.model.meta.Device) list.getItem(i)).getDetails().getFriendlyName())));
+    }
+
+    /** Opens the device chooser from the menu, as a user does, and picks the renderer of that name once it is listed. */
     public org.jupnp.model.meta.Device choose(String friendlyName) throws InterruptedException {
-        await(friendlyName, () -> new java.util.ArrayList<org.jupnp.model.meta.Device>(manager.getRenderers()).stream()
-                .anyMatch(d -> friendlyName.equals(d.getDetails().getFriendlyName())));
-        idle();
+        awaitListed(friendlyName);
         shadowOf(activity).clickMenuItem(R.id.device);
         ListView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.deviceList);
         int row = 0;
