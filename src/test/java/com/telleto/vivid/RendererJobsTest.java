@@ -28,7 +28,6 @@ import com.telleto.vivid.views.MediaWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jupnp.model.meta.Device;
-import org.jupnp.model.types.UDAServiceId;
 import org.jupnp.support.model.DIDLObject;
 import org.jupnp.support.model.Res;
 import org.jupnp.support.model.TransportState;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.AirplayStandIn;
@@ -62,8 +60,6 @@ public class RendererJobsTest {
 
 	/** Waits until the renderer is described with its actions, and the chooser's list has it so. */
 	static void awaitPlayable(DeviceTestHost host, String friendlyName) throws InterruptedException {
-		DeviceTestHost.await(friendlyName, () -> new ArrayList<Device>(host.manager.getRenderers()).stream().anyMatch(
-				d -> friendlyName.equals(name(d)) && d.findService(new UDAServiceId("AVTransport")).hasActions()));
 		host.awaitListed(friendlyName);
 	}
 

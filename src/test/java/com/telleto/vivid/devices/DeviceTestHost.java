@@ -79,13 +79,15 @@ public class DeviceTestHost extends AppHost {
     }
 
     /**
-     * Waits until the device chooser's list holds the renderer of that name: the app has taken it in on its main
-     * thread (and chosen it if it was the first), after it joined the found renderers on the finder's thread.
+     * Waits until the device chooser's list holds the renderer of that name described with its actions: the app
+     * has taken it in on its main thread (and chosen it if it was the first playable one), after the finder's
+     * thread added it to the found renderers (a UPnP renderer is listed once found and again once described).
      */
     public void awaitListed(String friendlyName) throws InterruptedException {
         android.widget.ArrayAdapter<?> list = manager.getAdapter("MediaRenderer");
-        await(friendlyName, () -> java.util.stream.IntStream.range(0, list.getCount()).anyMatch(
-                i -> friendlyName.equals(((org.jupnp.model.meta.Device) list.getItem(i)).getDetails().getFriendlyName())));
+        await(friendlyName, () -> java.util.stream.IntStream.range(0, list.getCount()).mapToObj(
+                i -> (org.jupnp.model.meta.Device) list.getItem(i)).anyMatch(d -> friendlyName.equals(d.getDetails().getFriendlyName())
+                && d.findService(new UDAServiceId("AVTransport")) != null && d.findService(new UDAServiceId("AVTransport")).hasActions()));
     }
 
     /** Opens the device chooser from the menu, as a user does, and picks the renderer of that name once it is listed. */
