@@ -58,11 +58,6 @@ public class RendererJobsTest {
 		return device == null ? null : device.getDetails().getFriendlyName();
 	}
 
-	/** Waits until the renderer is described with its actions, and the chooser's list has it so. */
-	static void awaitPlayable(DeviceTestHost host, String friendlyName) throws InterruptedException {
-		host.awaitListed(friendlyName);
-	}
-
 	@Test
 	public void chosenRendererPlaysTheMediaAndFollowsThePanelsControls() throws Exception {
 		UpnpRendererStandIn livingRoom = new UpnpRendererStandIn("Living Room TV");
@@ -73,7 +68,7 @@ public class RendererJobsTest {
 			// the first renderer found becomes the active one; a second one is picked in the chooser
 			DeviceTestHost.await("Living Room TV active", () -> "Living Room TV".equals(name(host.manager.getActiveRenderer())));
 			bedroom.start();
-			awaitPlayable(host, "Bedroom TV");
+			host.awaitListed("Bedroom TV");
 			shadowOf(host.activity).clickMenuItem(R.id.device);
 			ListView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.deviceList);
 			int row = 0;
@@ -119,7 +114,7 @@ public class RendererJobsTest {
 		radio.start();
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			awaitPlayable(host, "Kitchen Radio");
+			host.awaitListed("Kitchen Radio");
 			TransportView transport = host.manager.getControlPointHolder();
 			transport.playMediaWithMeta(host.activity, "http://127.0.0.1:9/news.mp3", "audio", 0, "News", null,
 					"http://127.0.0.1:9/radio.html", false);
@@ -157,7 +152,7 @@ public class RendererJobsTest {
 		speaker.start();
 		DeviceTestHost host = new DeviceTestHost();
 		try {
-			awaitPlayable(host, "Study Speaker");
+			host.awaitListed("Study Speaker");
 			TransportView transport = host.manager.getControlPointHolder();
 			Container album = new Container("7", "0", "Album", null, new DIDLObject.Class("object.container"), 2);
 			album.addItem(track("7-1", "One")).addItem(track("7-2", "Two"));
