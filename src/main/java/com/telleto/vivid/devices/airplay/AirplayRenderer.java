@@ -73,7 +73,9 @@ public class AirplayRenderer extends AbstractMediaRenderer implements Awaitable,
   }
 
   public void sendAction(Request action) {
-    new SendRequestTask(this).execute(action);
+    // Sent on the action's own thread, which holds the service's lock, so a status poll
+    // (GetMediaInfo) can't reach the receiver before the command and report the old state.
+    sendRequest(action);
   }
 
   public String sendRequest(Request action) {
