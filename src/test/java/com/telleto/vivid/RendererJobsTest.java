@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import org.jupnp.support.model.container.Container;
 import org.jupnp.support.model.item.AudioItem;
 import org.jupnp.util.MimeType;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -68,13 +66,7 @@ public class RendererJobsTest {
 			// the first renderer found becomes the active one; a second one is picked in the chooser
 			DeviceTestHost.await("Living Room TV active", () -> "Living Room TV".equals(name(host.manager.getActiveRenderer())));
 			bedroom.start();
-			host.awaitListed("Bedroom TV");
-			shadowOf(host.activity).clickMenuItem(R.id.device);
-			ListView chooser = ShadowDialog.getLatestDialog().findViewById(R.id.deviceList);
-			int row = 0;
-			while (!"Bedroom TV".equals(name((Device) chooser.getItemAtPosition(row))))
-				row++;
-			chooser.performItemClick(chooser.getAdapter().getView(row, null, chooser), row, row);
+			host.choose("Bedroom TV");
 			assertEquals("Bedroom TV", name(host.manager.getActiveRenderer()));
 
 			// sent as the web view's send button sends the page's media
