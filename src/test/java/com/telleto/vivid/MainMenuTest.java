@@ -73,4 +73,12 @@ public class MainMenuTest extends AppWithConfigServer {
 		menu(R.id.exit);
 		assertTrue(host.top().isFinishing());
 	}
+
+	@Test
+	public void backOnTheFirstPageLeavesTheApp() throws Exception {
+		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.run(500, () -> false);
+		assertTrue(host.screen(), host.top().isFinishing());
+	}
 }

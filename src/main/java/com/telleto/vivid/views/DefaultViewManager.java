@@ -273,8 +273,9 @@ public class DefaultViewManager
 				}
 			refreshTitle();
 			refreshActionBar();
+			return true;
 			}
-		return true;
+		return false;
 		}
 
 
@@ -333,8 +334,8 @@ public class DefaultViewManager
 							setter = false;
 						else
 							{
-							entry.title = (String)textView.getText();
-							entry.icon = iconView.getDrawable();
+							entry.title = textView != null ? (String)textView.getText() : null;
+							entry.icon = iconView != null ? iconView.getDrawable() : null;
 							}
 						}
 					}
