@@ -202,7 +202,7 @@ public class HomeView extends FrameLayout implements ViewPage {
 		super.onAttachedToWindow();
 
 		// adapterAttached stops the adapter from being set again when the view is reattached.
-		if (!adapterAttached) {
+		if (!adapterAttached && tileView != null) {
 			tileView.setAdapter(new NonEmptyArrayAdapter(Objects.requireNonNull(this.tileView), this.getContext()));
 			adapterAttached  = true;
 		}
