@@ -13,6 +13,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.telleto.vivid.devices.DeviceManager;
@@ -27,7 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J24 local playback, J12 the player's play-to button and J31 the queue: an item opened with
@@ -87,6 +94,35 @@ public class MediaPlayerActivityTest {
 		assertTrue(player.playerView instanceof MediaPlayerView);
 		VideoView video = player.findViewById(R.id.videoView);
 		assertEquals(URL, shadowOf(video).getVideoURIString());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void theStatusLineShowsAtItsSizeOnADenseScreen() {
+		MediaPlayerActivity player = openPlayer();
+
+		TextView status = (TextView) ((TextSwitcher) player.findViewById(R.id.statusView)).getCurrentView();
+		assertEquals(player.getResources().getDimension(R.dimen.media_player_status_size), status.getTextSize(), 0.5f);
+	}
+
+	@Test
+	public void aPlayerClosedAfterAnErrorStopsPolling() throws Exception {
+		Intent intent = MediaUtils.createPlayIntent(host, MediaUtils.createVideoItem(URL, "Clip", null));
+		ActivityController<MediaPlayerActivity> player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup();
+		List<Thread> before = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
+
+		// the media fails: the player shows its controls and polls the video from then on
+		VideoView video = player.get().findViewById(R.id.videoView);
+		shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+		List<Thread> polls = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-"))
+				polls.add(thread);
+		assertEquals(1, polls.size());
+
+		player.pause().stop().destroy();
+		polls.get(0).join(2000);
+		assertFalse(polls.get(0).isAlive());
 	}
 
 	@Test

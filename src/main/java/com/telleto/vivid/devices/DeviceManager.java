@@ -563,6 +563,10 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
         return controlPointHolder;
     }
 
+    public void removeActiveListener(final ActiveListener listener) {
+        this.activeListeners.remove(listener);
+    }
+
     public org.jupnp.model.meta.Device getActiveRenderer() {
         return this.activeRenderer;
     }

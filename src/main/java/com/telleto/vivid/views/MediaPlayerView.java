@@ -71,6 +71,7 @@ public class MediaPlayerView extends FrameLayout {
 	int currentIndex;
 	boolean listening = false;
 	SearchCallback playbackListener = new MediaPlaybackListener(this);
+	ConnectionListener connectionListener = new ConnectionListener(this);
 	Timer positionTimer;
 	
 	
@@ -128,7 +129,7 @@ public class MediaPlayerView extends FrameLayout {
 				playToView.setOnClickListener(new CastClickListener(this, context));
 
 				// Have an icon ready for when connecting to a device
-				DeviceManager.peekInstance().addActiveListener(new ConnectionListener(this));
+				DeviceManager.peekInstance().addActiveListener(connectionListener);
 
 				// Endless reversing fade of 1500 ms per pass makes the send button pulse until
 				// clicked.
@@ -492,6 +493,12 @@ public class MediaPlayerView extends FrameLayout {
 
 		listening = false;
 		controller.removeListener(playbackListener);
+		// The player's window goes with its activity: the renderer listener and the poll timer go too.
+		device.removeActiveListener(connectionListener);
+		if (positionTimer != null) {
+			positionTimer.cancel();
+			positionTimer = null;
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.telleto.vivid.views;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ class StatusTextViewFactory implements ViewSwitcher.ViewFactory {
         final TextView retTextView = new TextView(player.context);
         retTextView.setGravity(Gravity.CENTER);
         final float imgTextSize = player.context.getResources().getDimension(R.dimen.media_player_status_size);
-        retTextView.setTextSize(imgTextSize);
+        retTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, imgTextSize);
         return retTextView;
     }
 }
