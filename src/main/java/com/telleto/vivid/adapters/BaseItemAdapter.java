@@ -99,6 +99,8 @@ public class BaseItemAdapter<T> extends ArrayAdapter<T> implements CompoundButto
                 bindTitle(item, holder.description);
             }
             if (holder.checkbox != null) {
+                // A recycled row's listener still holds its previous item, so it is taken off first.
+                holder.checkbox.setOnCheckedChangeListener(null);
                 if (isCheckable()) {
                     holder.checkbox.setChecked(isSelectable(item));
                 }

@@ -240,7 +240,8 @@ public class MediaView extends FrameLayout implements ViewPage {
 	@Override
 	public void onAttachedToWindow(){
 		super.onAttachedToWindow();
-		// Content is built on attach rather than in the constructor.
+		// Content is built on attach rather than in the constructor, in place of any earlier build.
+		this.removeAllViews();
 		this.buildView(this.getContext());
 	}
 
@@ -295,7 +296,7 @@ public class MediaView extends FrameLayout implements ViewPage {
 			TransportView transport = DeviceManager.peekInstance().getControlPointHolder();
 			List<org.jupnp.support.model.item.Item> items = this.source.getItems();
 					
-			if (transport != null && items.size() > 0) {
+			if (transport != null && this.items.size() > 0) {
 				if (org.jupnp.support.model.item.Photo.class.isAssignableFrom(this.items.get(0).getItem().getClass()) == true)
 					transport.startSlideShow(items);
 				else {
