@@ -157,6 +157,7 @@ public class OnlineSourcesView extends FrameLayout implements ViewPage {
 
 	@Override
 	public void setViewManager(ViewManager viewManager) {
+		this.viewManager = viewManager;
 		VividApp vvApp = (VividApp) this.getContext().getApplicationContext();
 		SiteAdapter adapter = this.buildAdapter(null);
 		this.gridView.setAdapter(adapter);	
