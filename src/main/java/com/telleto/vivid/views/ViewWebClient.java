@@ -1,5 +1,6 @@
 package com.telleto.vivid.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -64,7 +65,12 @@ class ViewWebClient extends WebViewClient {
             if (str.startsWith("market://")) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(str));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No store app on this phone: the page stays as it is.
+                    e.printStackTrace();
+                }
             } else if (!view.handleMediaUrl(str)) {
                 view.loadUrl(str);
                 view.originUrl = null;

@@ -119,5 +119,11 @@ public class MediaWebViewTest extends AppWithConfigServer {
 		playto.playAudio("http://talks.site.example/media/tone.wav");
 		assertTrue(host.screen(), host.run(20000, () -> host.screen().contains("\"Upgrade to the full version to play all your media without limits.\"")));
 		assertEquals(0, QueuedContainer.getInstance().getItems().size());
+
+		// a store link, on a phone that has no store app, leaves the page where it is
+		shadowOf(host.top().getApplication()).checkActivities(true);
+		MediaWebView page = page();
+		assertTrue(shadowOf(page.getWebView()).getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), "market://details?id=talks"));
+		assertTrue(host.screen(), host.run(500, () -> host.find(MediaWebView.class) == page));
 	}
 }
