@@ -116,7 +116,7 @@ public class MediaItemAdapter extends BaseItemAdapter {
             MediaViewHolder holder = (MediaViewHolder) getHolder(view);
             TextView durationView = holder.durationView;
             Res resource = media.getFirstResource();
-            // With no resource or no duration view, that view is not touched.
+            // With no duration view nothing is set; with no resource the duration is cleared.
             if (resource != null && durationView != null) {
                 String duration = resource.getDuration();
                 if (duration != null) {
@@ -140,6 +140,8 @@ public class MediaItemAdapter extends BaseItemAdapter {
                     // Clearing stops a recycled row from showing the previous item's duration.
                     durationView.setText("");
                 }
+            } else if (durationView != null) {
+                durationView.setText("");
             }
 
             if (holder.artistView != null) {

@@ -61,7 +61,8 @@ class BrowseCallback extends org.jupnp.support.contentdirectory.callback.Browse 
 			return;
 
 		ViewManager viewManager = view.getViewManager();
-		viewManager.getActivity().runOnUiThread(new BrowseStatusRunnable(this, viewManager));
+		if (viewManager != null)
+			viewManager.getActivity().runOnUiThread(new BrowseStatusRunnable(this, viewManager));
 	}
 
 }

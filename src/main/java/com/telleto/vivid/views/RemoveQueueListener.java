@@ -20,14 +20,14 @@ class RemoveQueueListener implements DialogInterface.OnClickListener {
 			dialog.cancel();				
 			owner.activity.finish();
 				
-			// Removes only when asked to and currentIndex is in range; otherwise, including an
-			// out-of-range index, the item is added. The edit runs between beginUpdate and
-			// endUpdate, after the activity has been told to finish.
+			// Removes only when asked to and currentIndex is in range; adds only when asked to add.
+			// The edit runs between beginUpdate and endUpdate, after the activity has been told to
+			// finish.
 			if (removeFromQueue && owner.currentIndex >= 0 && owner.currentIndex < queue.getItems().size()) {
 				queue.beginUpdate();
 				queue.getItems().remove(owner.currentIndex);
 				queue.endUpdate(true);
-			} else {
+			} else if (!removeFromQueue) {
 				owner.addToQueue();
 			}
 			
