@@ -7,6 +7,8 @@ import java.net.URISyntaxException;
 
 public class BaseContainer extends org.jupnp.support.model.container.Container {
 
+	int added;
+
 	/**
 	 * Adds sub-container and sets parent container.
 	 * Automatically generates id for child and does not check for uniqueness.
@@ -16,9 +18,9 @@ public class BaseContainer extends org.jupnp.support.model.container.Container {
 	 */
 	@Override
 	public org.jupnp.support.model.container.Container addContainer(org.jupnp.support.model.container.Container container) {
-		// The child id is the parent id plus the current child count, e.g. parent "3" with two
-		// children gives "3-2".
-		container.setId(getId() + "-" + containers.size());
+		// The child id is the parent id plus the count of children added before it, containers and
+		// items, removed ones included, e.g. parent "3" with two children added gives "3-2".
+		container.setId(getId() + "-" + added++);
 		container.setParentID(getId());
 		containers.add(container);
 		return this;
@@ -26,9 +28,8 @@ public class BaseContainer extends org.jupnp.support.model.container.Container {
 
 	@Override
 	public org.jupnp.support.model.container.Container addItem(org.jupnp.support.model.item.Item item) {
-		// Uses the same scheme as containers, counted over items only, e.g. parent "3" with two
-		// items gives "3-2".
-		item.setId(getId() + "-" + items.size());
+		// Uses the same count as containers, so an item and a container never share an id.
+		item.setId(getId() + "-" + added++);
 		item.setParentID(getId());
 		items.add(item);
 		return this;

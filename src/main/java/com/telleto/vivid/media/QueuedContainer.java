@@ -295,7 +295,7 @@ public class QueuedContainer extends ManagedContainer {
 					String parentID = source.getParentID();
 					if (parentID == null)
 						parentID = getId();
-					Item copy = new Item(id, parentID, source.getTitle(), source.getCreator(), source.isRestricted(), source.getWriteStatus(), source.getClazz(), savedResources, source.getProperties(), source.getDescMetadata(), source.getRefID());
+					Item copy = new Item(id, parentID, source.getTitle(), source.getCreator(), source.isRestricted(), source.getWriteStatus(), source.getClazz(), savedResources, new ArrayList<DIDLObject.Property<?>>(source.getProperties()), source.getDescMetadata(), source.getRefID());
 					DIDLObject.Property pa = copy.getFirstProperty(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
 					DIDLObject.Property pa2 = copy.getFirstProperty(DIDLObject.Property.UPNP.ICON.class);
 					if (pa != null) {
@@ -303,7 +303,8 @@ public class QueuedContainer extends ManagedContainer {
 						int index = url.indexOf("/proxy/");
 						if (index != -1) {
 							url = resolveUrl(url.substring(index), null);
-							pa.setValue(new URI(url));
+							// A new property on the copy's own list, so the live item keeps its proxied URL.
+							copy.getProperties().set(copy.getProperties().indexOf(pa), new DIDLObject.Property.UPNP.ALBUM_ART_URI(new URI(url)));
 						}
 					}
 					if (pa2 != null) {
@@ -311,7 +312,7 @@ public class QueuedContainer extends ManagedContainer {
 						int index = url.indexOf("/proxy/");
 						if (index != -1) {
 							url = resolveUrl(url.substring(index), null);
-							pa2.setValue(new URI(url));
+							copy.getProperties().set(copy.getProperties().indexOf(pa2), new DIDLObject.Property.UPNP.ICON(new URI(url)));
 						}
 					}
 					savedItems.add(copy);

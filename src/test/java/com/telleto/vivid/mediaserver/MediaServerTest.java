@@ -2,6 +2,7 @@ package com.telleto.vivid.mediaserver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,13 +220,24 @@ public class MediaServerTest {
 		web.start();
 		try {
 			Item tone = queue.findOrCreateItem("http://127.0.0.1:" + web.getPort() + "/media/tone.wav", "audio", "Tone",
-					null);
+					"http://127.0.0.1:" + web.getPort() + "/media/sea.png");
 			get = open(tone.getFirstResource().getValue(), null);
 			assertEquals(200, get.getResponseCode());
 			assertEquals("audio/wav", get.getContentType());
 			byte[] wav = Files.readAllBytes(new File("stubs/www/media/tone.wav").toPath());
 			assertEquals(wav.length, get.getContentLengthLong());
 			assertArrayEquals(wav, read(get));
+
+			// Saving the queue keeps the queued item's thumbnail on the phone's proxy.
+			queue.saveQueue();
+			String art = tone.getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM_ART_URI.class).toString();
+			assertTrue(art, art.startsWith(connection.createAbsoluteUrl("/proxy/", "thumbnail/")));
+
+			// An item taken off the queue, as its Remove does, and another queued: each has an id of its own.
+			Item chime = queue.findOrCreateItem("http://127.0.0.1:" + web.getPort() + "/media/chime.mp3", "audio", "Chime", null);
+			queue.getItems().remove(tone);
+			Item waves = queue.findOrCreateItem("http://127.0.0.1:" + web.getPort() + "/media/waves.mp4", "video", "Waves", null);
+			assertNotEquals(chime.getId(), waves.getId());
 		} finally {
 			web.stop();
 		}
