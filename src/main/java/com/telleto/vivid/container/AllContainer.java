@@ -1,5 +1,7 @@
 package com.telleto.vivid.container;
 
+import android.net.Uri;
+
 import org.jupnp.support.model.container.Container;
 import org.jupnp.support.model.WriteStatus;
 import org.jupnp.support.model.DIDLObject;
@@ -14,10 +16,10 @@ import java.util.List;
 public class AllContainer extends BaseContainer {
     
     /**
-     * Keyed by MediaStore _ID so refreshFrom can find an existing item. It is filled only through
-     * addItem.
+     * Keyed by content URI (the MediaStore _ID under its table, as internal and external ids
+     * overlap) so refreshFrom can find an existing item. It is filled only through addItem.
      */
-    HashMap<Long, MediaItem> itemsById = new HashMap<Long, MediaItem>();
+    HashMap<Uri, MediaItem> itemsById = new HashMap<Uri, MediaItem>();
 
     public AllContainer(DIDLObject.Class clz) {
         
@@ -29,22 +31,22 @@ public class AllContainer extends BaseContainer {
         setWriteStatus(WriteStatus.NOT_WRITABLE);
     }
     
-    public MediaItem getById(long id) {
-        return itemsById.get(id);
+    public MediaItem getById(Uri uri) {
+        return itemsById.get(uri);
     }
     
     /**
-     * Keeps only items whose media id is in ids, so an empty list removes every item. Every item
-     * must implement MediaItem or the cast throws.
+     * Keeps the items of other content URIs and those of uri whose media id is in ids, so an empty
+     * list removes every item of uri. Every item must implement MediaItem or the cast throws.
      */
-    public void removeMissing(List<Long> ids) {
+    public void removeMissing(Uri uri, List<Long> ids) {
         
         Iterator<org.jupnp.support.model.item.Item> iter = getItems().iterator();
         
         while (iter.hasNext()) {
            
             MediaItem cItem = (MediaItem) iter.next();
-            boolean found = false;
+            boolean found = !cItem.getUri().toString().startsWith(uri + "/");
             
             for (long id : ids) {
                 found |= cItem.getMediaId() == id;
@@ -52,6 +54,7 @@ public class AllContainer extends BaseContainer {
             
             if (!found) {
                 iter.remove();
+                itemsById.remove(cItem.getUri(), cItem);
             }
         }
     }
@@ -65,7 +68,7 @@ public class AllContainer extends BaseContainer {
         super.addItem(item);
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem)item;
-            itemsById.put(mediaItem.getMediaId(), mediaItem);
+            itemsById.put(mediaItem.getUri(), mediaItem);
         }
         return this;
     }

@@ -95,8 +95,8 @@ public abstract class MediaCategory extends BaseContainer {
     }
     
     /**
-     * Does nothing before the first load. A null or empty cursor leaves the existing items
-     * untouched.
+     * Does nothing before the first load. A null cursor leaves the existing items untouched; an
+     * empty one removes those of this URI.
      */
     public void refreshFrom(Uri uri) {
 
@@ -108,21 +108,16 @@ public abstract class MediaCategory extends BaseContainer {
         if (c == null)
             return;
         
-        if (!c.moveToFirst()) {
-            c.close();
-            return;
-        }
-        
         AllContainer allCont = getAll();
         List<Long> ids = new ArrayList<Long>();
         
-        do {
+        while (c.moveToNext()) {
             
             Long id = c.getLong(0);
             Uri contentUri = ContentUris.withAppendedId(uri, id);
             ids.add(c.getLong(0));
             
-            org.jupnp.support.model.item.Item existing = (org.jupnp.support.model.item.Item) allCont.getById(id);
+            org.jupnp.support.model.item.Item existing = (org.jupnp.support.model.item.Item) allCont.getById(contentUri);
             // A fresh item is built even for known ids. It replaces the old one at the same index
             // and keeps its id, so metadata updates without changing identity.
             org.jupnp.support.model.item.Item cmpItem = createItem(c, contentUri, getSource());
@@ -136,9 +131,9 @@ public abstract class MediaCategory extends BaseContainer {
                 allCont.getItems().set(allCont.getItems().indexOf(existing), cmpItem);
             }
             
-        } while (c.moveToNext());
+        }
         
-        allCont.removeMissing(ids);
+        allCont.removeMissing(uri, ids);
         allCont.setChildCount(allCont.getItems().size());
         groupItemsByAlbum();
         
@@ -225,9 +220,9 @@ public abstract class MediaCategory extends BaseContainer {
 
         ContentResolver resolver = host.getContext().getContentResolver();
         for (UriObserver observer : observers) {
-            // With notifyForDescendants false, only changes reported for this exact URI trigger
-            // onChange.
-            resolver.registerContentObserver(observer.getUri(), false, observer);
+            // With notifyForDescendants true, changes reported for an item's URI beneath this one
+            // trigger onChange too.
+            resolver.registerContentObserver(observer.getUri(), true, observer);
         }
     }
     

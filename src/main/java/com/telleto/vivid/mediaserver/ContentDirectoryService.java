@@ -164,7 +164,8 @@ public class ContentDirectoryService extends org.jupnp.support.contentdirectory.
         log.info("SEARCH: " + searchCriteria);
 
         org.jupnp.support.model.BrowseResult response;
-        // Known criteria strings map to fixed container ids and are compared case-insensitively.
+        // Known criteria strings map to fixed container ids (artists and genres, which the tree lacks,
+        // to none) and are compared case-insensitively.
         // Null criteria browse the same container as all songs. The artist-album test uses a
         // case-sensitive prefix match.
         if (searchCriteria == null ||
@@ -181,13 +182,13 @@ public class ContentDirectoryService extends org.jupnp.support.contentdirectory.
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria.equalsIgnoreCase("(upnp:class = " +
                 "\"object.container.person.musicArtist\")")) {
-            // Search all artists
-            response = browse("0-2-0-1", org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, filter,
+            // Search all artists: the tree holds no artist containers, so the superclass's empty result
+            response = super.search(containerId, searchCriteria, filter,
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria.equalsIgnoreCase("(upnp:class = " +
                 "\"object.container.genre.musicGenre\")")) {
-            // Search all genre
-            response = browse("0-2-0-1", org.jupnp.support.model.BrowseFlag.DIRECT_CHILDREN, filter,
+            // Search all genre: none in the tree either
+            response = super.search(containerId, searchCriteria, filter,
                     firstResult, maxResults, orderBy);
         } else if (searchCriteria.startsWith("(upnp:class = " +
                 "\"object.container.album.musicAlbum\") and (upnp:artist = \"")) {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
@@ -160,12 +161,24 @@ public class MediaServerTest {
 		assertEquals(Arrays.asList("chime.mp3 audio/mpeg", "tone.wav audio/x-wav"), served(directory, "0-2-0-1"));
 		assertEquals(Arrays.asList("sea.png image/png", "sunset.png image/png"), served(directory, "0-2-1-1"));
 		assertEquals(Arrays.asList("waves.mp4 video/mp4"), served(directory, "0-2-2-1"));
+		// The tree has songs and albums but no artists.
+		assertEquals(0, directory.search("0", "(upnp:class = \"object.container.person.musicArtist\")", "*", 0, 0, null)
+				.getCountLong());
 
 		// A new photo in the MediaStore shows in the tree once the store reports the change.
 		Files.copy(new File(folder, "sea.png").toPath(), new File(folder, "sea 2.png").toPath());
 		app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, ((Container) connection.getContentProvider().getResource("0-2-1-1")).getChildCount().intValue());
+
+		// The store may report a new photo on its own row's URI; a change on the empty internal volume keeps them all.
+		Files.copy(new File(folder, "sea.png").toPath(), new File(folder, "sea 3.png").toPath());
+		app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, ((Container) connection.getContentProvider().getResource("0-2-1-1")).getChildCount().intValue());
+		app.getContentResolver().notifyChange(MediaStore.Images.Media.INTERNAL_CONTENT_URI, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, ((Container) connection.getContentProvider().getResource("0-2-1-1")).getChildCount().intValue());
 	}
 
 	/** The items of a container as "file MIME-type", each served at its /content/ URL with its file's bytes. */
