@@ -96,9 +96,11 @@ class MediaServerConnection implements ServiceConnection {
 			service.getApplicationContext().unbindService(upnpConnection);
 		}
 
-		if (httpServer != null && contentProvider != null) {
-
+		// The content provider stops even after the HTTP server service has disconnected.
+		if (contentProvider != null)
 			contentProvider.stop();
+
+		if (httpServer != null && contentProvider != null) {
 
 			httpServer.unregisterHandler(socketPath + "*");
 			httpServer.unregisterHandler(contentPath + "*");
