@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,9 +25,16 @@ import com.telleto.vivid.lite.chromecast.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteDeviceIdentity;
+import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +45,8 @@ import standin.RokuStandIn;
 
 /**
  * J10 and J13: the six finders MainActivity registers on start, started by ScanTask through
- * DeviceManager, and a device added by IP through the device chooser. Runs inside .ci/netns (SSDP, mDNS).
+ * DeviceManager, a renderer found while a list of renderers is filled, and a device added by IP
+ * through the device chooser. Runs inside .ci/netns (SSDP, mDNS).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTypesTest {
@@ -66,6 +75,40 @@ public class DeviceTypesTest {
             host.destroy();
             cast.stop();
             gtv.stop();
+        }
+    }
+
+    static org.jupnp.model.meta.Device renderer(String name) throws Exception {
+        return new RemoteDevice(new RemoteDeviceIdentity(new UDN(name), 1800, new URL("http://127.0.0.1:9/" + name), null, null),
+                new UDADeviceType("MediaRenderer", 1), new DeviceDetails(name), (RemoteService[]) null);
+    }
+
+    @Test
+    public void aRendererFoundWhileTheListIsFilledIsListedToo() throws Exception {
+        DeviceTestHost host = new DeviceTestHost();
+        try {
+            final org.jupnp.model.meta.Device porch = renderer("Porch TV"), hall = renderer("Hall TV");
+            host.manager.deviceAdded(null, porch);
+            // the finder's thread finds the hall TV while the main thread fills a new list
+            ArrayAdapter<org.jupnp.model.meta.Device> list = new ArrayAdapter<org.jupnp.model.meta.Device>(host.activity, 0) {
+                @Override
+                public void add(org.jupnp.model.meta.Device device) {
+                    super.add(device);
+                    if (device == porch) {
+                        Thread finder = new Thread(() -> host.manager.deviceAdded(null, hall));
+                        finder.start();
+                        try {
+                            finder.join();
+                        } catch (InterruptedException e) {
+                            throw new AssertionError(e);
+                        }
+                    }
+                }
+            };
+            host.manager.setAdapter("MediaRenderer", list);
+            DeviceTestHost.await("both listed", () -> list.getPosition(porch) >= 0 && list.getPosition(hall) >= 0);
+        } finally {
+            host.destroy();
         }
     }
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -59,7 +60,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
     String deviceName;
     HashSet<String> savedDevices = new HashSet<String>();
     List<Device> devices = new ArrayList<Device>();
-    List<org.jupnp.model.meta.Device> renderers = new ArrayList<org.jupnp.model.meta.Device>();
+    List<org.jupnp.model.meta.Device> renderers = new CopyOnWriteArrayList<org.jupnp.model.meta.Device>();
     private boolean running;
     private WifiReceiver wifiReceiver = new WifiReceiver(this);
     private Activity activity;
