@@ -257,6 +257,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements AirplayA
 			if (mediaChannel != null) {
 				mediaChannel.b(client);
 				a_2.c.a(client);		
+				launched = false;
 				detachMediaChannel();
 			}
 		} catch (Exception e) {
