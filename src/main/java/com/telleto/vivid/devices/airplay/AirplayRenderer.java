@@ -292,7 +292,7 @@ LOG.info("rate: "+ playbackSpeed);
         // TRANSITIONING.
         if (map.containsKey("readyToPlay")) {
 LOG.info("readyToPlay: "+ map.get("readyToPlay"));
-          setTransportState((Boolean) map.get("readyToPlay") ? TransportState.TRANSITIONING : TransportState.PLAYING);
+          setTransportState((Boolean) map.get("readyToPlay") ? TransportState.PLAYING : TransportState.TRANSITIONING);
         }
       }
 
