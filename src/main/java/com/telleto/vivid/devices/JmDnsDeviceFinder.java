@@ -157,7 +157,7 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements ja
 	public void start(DeviceHost host) {
 		super.start(host);
 		// Only the first start() while no instance exists creates one. On failure it logs at
-		// SEVERE and leaves jmDNS null.
+		// SEVERE, releases the multicast lock and leaves jmDNS null.
 		if (jmDNS ==null) {
 			LOG.info("Starting jmDNS.");
 			try {
@@ -174,6 +174,8 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements ja
 				jmDNS = javax.jmdns.JmDNS.create();
 			} catch (Exception e) {
 				LOG.severe(e.getMessage());
+				if (multicastLock != null && multicastLock.isHeld())
+					multicastLock.release();
 			}
 		}
 	}
