@@ -46,7 +46,7 @@ class MediaLoader implements Runnable {
 				String ci = service.currentItem.getCreator();
 				String cf = service.currentItem.getFirstResource().getProtocolInfo().getContentFormat();
 				URI tu = MediaUtils.getThumbnailUri(service.currentItem);
-				String tms = tu != null ? tu.toString() : "";
+				String tms = tu != null ? tu.toString() : null;
 				
 				// metadata type and stream type passed to the receiver
 				int mt = 1;
