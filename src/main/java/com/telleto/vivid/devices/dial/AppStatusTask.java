@@ -30,6 +30,7 @@ class AppStatusTask extends AsyncTask<Void, Void, Void> {
          InputStream is = connection.getInputStream();
          if (is != null) {
             host.appFound = true;
+            is.close();
          }
       } catch (Exception e) {
          e.printStackTrace();

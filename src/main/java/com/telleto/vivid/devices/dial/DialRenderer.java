@@ -73,6 +73,7 @@ public class DialRenderer extends AbstractMediaRenderer implements AirplayAction
          output.close();
          connection.connect();
          connection.getResponseCode();
+         connection.disconnect();
       } catch (Exception ex) {
          log.severe("Failed to make a connection to dial device");
          connection = null;

@@ -109,6 +109,7 @@ class RokuChannelCheckTask extends AsyncTask
 
 				event = xmlPullParser.next();
 			}
+			rokuConnection.disconnect();
 		}
 		catch (Exception ex)
 		{

@@ -115,9 +115,10 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 
 			// Send the request
 			retval.connect();
-			// Reading the response code makes the request complete. The body is not read and the
-			// connection is not closed here.
+			// Reading the response code makes the request complete. The body is not read; the
+			// connection is closed here.
 			retval.getResponseCode();
+			retval.disconnect();
 		}
 		catch (Exception e)
 		{
