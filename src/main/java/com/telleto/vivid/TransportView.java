@@ -315,7 +315,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 	/**
 	 * playItemAt selects the item at index and plays it. If the item can't be played
 	 * it moves on to the next item (forward == true) or the previous one.
-	 * Returns false if no item could be selected.
+	 * Returns false if no item could be selected, or forward when no item of the container plays.
 	 */
 	public boolean playItemAt(int index, boolean repeat) {
 		// selectItem wraps an index past the end to 0, so stepping forward past the last item
@@ -325,7 +325,10 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			org.jupnp.support.model.item.Item item = currentContainer.getItems().get(currentIndex);
 			if (!isPlayableItem(item)) {
 				if (repeat) {
-					return playNext();
+					for (org.jupnp.support.model.item.Item other : currentContainer.getItems())
+						if (isPlayableItem(other))
+							return playNext();
+					return false;
 				} else {
 					return playPrevious();
 				}

@@ -1,6 +1,7 @@
 package com.telleto.vivid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,10 @@ import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.devices.DeviceTestHost;
 
 import org.junit.Test;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.AudioItem;
+import org.jupnp.util.MimeType;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import standin.AirplayStandIn;
 
 /**
- * J25 sending: the per-site daily play limit off the local network, and media sent from the
- * player resuming on the renderer where the preview was (the AirPlay stand-in, found over mDNS;
- * runs inside .ci/netns).
+ * J25 sending: the per-site daily play limit off the local network, a folder with nothing it can
+ * send, and media sent from the player resuming on the renderer where the preview was (the AirPlay
+ * stand-in, found over mDNS; runs inside .ci/netns).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransportViewTest {
@@ -40,6 +45,23 @@ public class TransportViewTest {
 		// the fourth play is refused and not counted
 		assertEquals(3, transport.getIntPref("Clips"));
 		DeviceManager.peekInstance().destroy();
+	}
+
+	@Test
+	public void playingForwardThroughAFolderOfUnsupportedItemsStops() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		TransportView transport = DeviceManager.getInstance(host, host).getControlPointHolder();
+		// WAV tones, as a media server lists them: a subtype that is not sent
+		Container folder = new Container();
+		for (String name : new String[] {"tone", "chime"})
+			folder.addItem(new AudioItem(name, "7", name, null, new Res(MimeType.valueOf("audio/wav"), 1000L, "0:00:02", null,
+					"http://127.0.0.1:9/" + name + ".wav")));
+		transport.setCurrentContainer(folder);
+		try {
+			assertFalse(transport.playItemAt(0, true));
+		} finally {
+			DeviceManager.peekInstance().destroy();
+		}
 	}
 
 	@Test
