@@ -2,7 +2,7 @@ package com.telleto.vivid;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener implements DialogInterface.OnClickListener {
+final class DismissClickListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
@@ -10,6 +10,11 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
 		MediaUtils.dialogShown = false;
         dialog.cancel();
 		
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		MediaUtils.dialogShown = false;
 	}
 
 }

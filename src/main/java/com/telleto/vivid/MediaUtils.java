@@ -433,7 +433,9 @@ public class MediaUtils {
     			{
 			        AlertDialog dialog = createDialog(context, title, text);
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), new DismissClickListener());
-	    	        // Set before show; DismissClickListener clears it when OK is pressed.
+					dialog.setOnCancelListener(new DismissClickListener());
+	    	        // Set before show; DismissClickListener clears it when OK is pressed or the dialog is
+	    	        // cancelled (back key, a touch outside).
 	    	        dialogShown = true;
 					dialog.show();
     			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,8 +17,6 @@ import com.telleto.vivid.lite.chromecast.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -96,11 +95,12 @@ public class AirplayRendererTest {
         appleTv.start();
         DeviceTestHost host = new DeviceTestHost();
         try {
+            // the first-run message closed with the back key, the app says it in a dialog again
+            for (Dialog firstRun : host.dialogs())
+                firstRun.onBackPressed();
             host.choose("Attic Apple TV");
-            // a dialog, or a toast while the first-run message is still up
             String message = host.activity.getString(R.string.message_airplay_password);
-            DeviceTestHost.await("message", () -> ShadowToast.showedToast(message) || ShadowAlertDialog.getLatestAlertDialog() != null
-                    && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            DeviceTestHost.await("message", () -> host.screen().contains("TextView #message \"" + message + "\""));
             assertFalse(appleTv.getReceived().contains("POST /reverse"));
         } finally {
             host.destroy();
