@@ -13,7 +13,8 @@ public class PlayToLink {
 			String pathStuff = asString.substring("playTo://".length());
 			String[] split = pathStuff.split("/");
 			deviceId = split[0];
-			resourceId = split.length > 1 ? split[1] : "";
+			// toUri encodes the resource id as one path segment; it is decoded back here.
+			resourceId = split.length > 1 ? Uri.decode(split[1]) : "";
 		}
 	}
 	
