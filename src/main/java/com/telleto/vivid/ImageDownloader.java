@@ -248,7 +248,9 @@ public class ImageDownloader {
 	                	if (host.startsWith("www") || host.endsWith("net") || host.endsWith("com") || host.endsWith("tv")) {
 	                		File cacheFile = getCacheFile(url);
 	                		if (cacheFile != null && b != null) {
-		                		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream( cacheFile ));
+		                		try (FileOutputStream out = new FileOutputStream( cacheFile )) {
+		                			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		                		}
 	                		}
 	                	}
 	                }
