@@ -51,8 +51,8 @@ class MediaSitesParseTask extends AsyncTask<Void, Void, Void> {
 					{
 						task.app.mediaSites.add(site);
 						
-						// store all sites by host
-						String host = Uri.parse(site.getPath()).getHost();
+						// store all sites by host; a site without a path has none
+						String host = site.getPath() != null ? Uri.parse(site.getPath()).getHost() : null;
 
 						// Sites sharing a host replace each other here, and in mediaMap by name,
 						// so the last one parsed wins.

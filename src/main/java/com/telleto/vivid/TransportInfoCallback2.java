@@ -31,10 +31,8 @@ class TransportInfoCallback2 extends org.jupnp.support.avtransport.callback.GetT
         try {
             super.run();
         } catch (Exception ex) {
-            // Exceptions without a message are dropped without any log.
-            if (ex.getMessage() != null) {
-                TransportView.log.severe(ex.getMessage());
-            }
+            // Exceptions without a message are logged by their class.
+            TransportView.log.severe(ex.getMessage() != null ? ex.getMessage() : ex.toString());
         }
     }
 }

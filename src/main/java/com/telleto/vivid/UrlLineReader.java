@@ -34,8 +34,11 @@ public class UrlLineReader implements LineSource {
 				if (reader == null)
 					break;
 				String line = reader.readLine();
-				if (line == null)
+				if (line == null) {
+					// read to the end: the connection is closed
+					reader.close();
 					break;
+				}
 				line = extractUrl(line);
 				if (line != null && !line.equals(""))
 					lines.add(line);
