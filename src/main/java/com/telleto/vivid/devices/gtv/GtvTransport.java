@@ -214,8 +214,9 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	public void d()
 	{
 		// Without a session, sendKey becomes a no-op and setAVTransportURI takes the reconnect
-		// path.
+		// path: the failed connection's request is dropped, so prepare starts a new one.
 		this.castSession = null;
+		this.appRequest = null;
 	}
 
 	/***************************************************************************
