@@ -7,6 +7,7 @@ import org.jupnp.support.model.StorageMedium;
 
 import com.google.android.gms.cast.af;
 import com.google.android.gms.cast.r;
+import com.google.android.gms.cast.x;
 
 class MetadataListener implements af {
     final CastPlayerService service;
@@ -16,8 +17,9 @@ class MetadataListener implements af {
 
 	@Override
 	public void a() {
-		// With no media info, mediaInfo keeps its old value.
-		r rf = service.mediaChannel.c();
+		// With no media info, or no channel once stop has detached it, mediaInfo keeps its old value.
+		x channel = service.mediaChannel;
+		r rf = channel == null ? null : channel.c();
 		if (rf != null) {
 			rf.a();
 			service.duration = rf.b()  / 1000;
