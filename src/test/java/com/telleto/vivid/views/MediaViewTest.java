@@ -38,8 +38,8 @@ public class MediaViewTest {
 		DeviceManager.peekInstance().destroy();
 	}
 
-	@Test
-	public void photoTapOpensThePopup() {
+	/** A container of photos with those names, shown as a grid page on a page manager, as the app pushes it. */
+	static MediaView photoPage(boolean multiSelect, String... names) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		DeviceManager.getInstance(host, host);
 		DefaultViewManager viewManager = new DefaultViewManager(host, host, false);
@@ -47,11 +47,19 @@ public class MediaViewTest {
 
 		Container photos = new Container();
 		photos.setId("1");
-		photos.addItem(new Photo("1-0", "1", "Beach", null, null,
-				new Res(new ProtocolInfo("http-get:*:image/jpeg:*"), null, "http://127.0.0.1:9/beach.jpg")));
+		for (String name : names)
+			photos.addItem(new Photo("1-" + name, "1", name, null, null,
+					new Res(new ProtocolInfo("http-get:*:image/jpeg:*"), null, "http://127.0.0.1:9/" + name + ".jpg")));
 		MediaView mediaView = new MediaView(host, photos, "Photos");
+		mediaView.setMultiSelect(multiSelect);
 		MediaView.viewType = ViewType.GRID;
 		viewManager.pushPage(mediaView);
+		return mediaView;
+	}
+
+	@Test
+	public void photoTapOpensThePopup() {
+		MediaView mediaView = photoPage(false, "Beach");
 
 		GridView grid = mediaView.findViewById(R.id.gridview);
 		assertEquals(1, grid.getAdapter().getCount());
@@ -66,20 +74,7 @@ public class MediaViewTest {
 
 	@Test
 	public void aPageAttachedAgainShowsOneListAndARecycledRowKeepsTheTickOfItsLastPhoto() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		DeviceManager.getInstance(host, host);
-		DefaultViewManager viewManager = new DefaultViewManager(host, host, false);
-		host.setContentView(viewManager.getFlipper());
-
-		Container photos = new Container();
-		photos.setId("1");
-		for (String name : new String[] {"Beach", "Hill"})
-			photos.addItem(new Photo("1-" + name, "1", name, null, null,
-					new Res(new ProtocolInfo("http-get:*:image/jpeg:*"), null, "http://127.0.0.1:9/" + name + ".jpg")));
-		MediaView mediaView = new MediaView(host, photos, "Photos");
-		mediaView.setMultiSelect(true);
-		MediaView.viewType = ViewType.GRID;
-		viewManager.pushPage(mediaView);
+		MediaView mediaView = photoPage(true, "Beach", "Hill");
 
 		// taken off the screen and put back, as a pager does
 		ViewGroup parent = (ViewGroup) mediaView.getParent();
