@@ -13,7 +13,7 @@ import java.util.Arrays;
 import standin.GoogleTvStandIn;
 
 /**
- * J26f: a Google TV found by mDNS; selecting it opens a remote session, and the transport actions
+ * A Google TV found by mDNS; selecting it opens a remote session, and the transport actions
  * become keys and a VIEW intent; a session that ended is opened again for the next item. Runs inside
  * .ci/netns (mDNS, SSDP).
  */
