@@ -32,7 +32,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 	/*******************************************
 	 * Class logger
 	 ******************************************/
-	protected static final Logger LOG4 = Logger
+	protected static final Logger LOG = Logger
 			.getLogger(GtvDeviceFinder.class.getName());
 
 	/*******************************************
@@ -59,7 +59,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 
 		// The logger is static, so raising it to SEVERE silences info output for every instance of
 		// this class.
-		LOG4.setLevel(Level.SEVERE);
+		LOG.setLevel(Level.SEVERE);
 	}
 
 	/*******************************************

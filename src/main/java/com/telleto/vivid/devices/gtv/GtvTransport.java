@@ -34,7 +34,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	/*******************************************
 	 * Class logger
 	 ******************************************/
-	static final Logger LOG5 = Logger.getLogger(GtvTransport.class.getName());
+	static final Logger LOG = Logger.getLogger(GtvTransport.class.getName());
 
 	/*******************************************
 	 * Current session reference
@@ -77,7 +77,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	public GtvTransport(q deviceInfo, l sessionFactory,
 			Context context)
 	{
-		LOG5.setLevel(Level.SEVERE);
+		LOG.setLevel(Level.SEVERE);
 		
 		this.sessionFactory = sessionFactory;
 
@@ -247,7 +247,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	@Override
 	public void pause(UnsignedIntegerFourBytes instanceId)
 	{
-		LOG5.info("Pause");
+		LOG.info("Pause");
 		// Sends the play/pause toggle key rather than a dedicated pause key.
 		sendKey(com.google.b.d.KEYCODE_MEDIA_PLAY_PAUSE);
 		super.pause(instanceId);
@@ -259,7 +259,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	@Override
 	public void play(UnsignedIntegerFourBytes instanceId, String speed)
 	{
-		LOG5.info("Play");
+		LOG.info("Play");
 
 		// Make sure player is visible before issuing play action
 		if (!suppressPlay)
@@ -288,7 +288,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	public void setAVTransportURI(UnsignedIntegerFourBytes instanceId, String sourceURI,
 			String metaData)
 	{
-		LOG5.info("setAVTransportURI");
+		LOG.info("setAVTransportURI");
 
 		try
 		{
@@ -369,7 +369,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	@Override
 	public void stop(UnsignedIntegerFourBytes instanceId)
 	{
-		LOG5.info("Stop");
+		LOG.info("Stop");
 
 		// The stop key is sent before the base state update. It is dropped when there is no
 		// session.
