@@ -44,7 +44,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	/*******************************************
 	 * Device the current session is connected to
 	 ******************************************/
-	q appRequest;
+	q connectedDevice;
 
 	/*******************************************
 	 * Reference to GTV device to be controlled
@@ -108,8 +108,8 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	@Override
 	public void a(q info, a_2 session)
 	{
-		// A non-null appRequest makes prepare skip starting another session task.
-		this.appRequest = info;
+		// A non-null connectedDevice makes prepare skip starting another session task.
+		this.connectedDevice = info;
 		this.castSession = session;
 
 		// If media uri already set, send it to be played
@@ -151,7 +151,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 		try
 		{
 			// If not already connected, build new request
-			if (null == this.appRequest)
+			if (null == this.connectedDevice)
 			{
 
 				// An earlier task gets b() and is released before the new one is created, so at
@@ -162,7 +162,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 					this.sessionTask = null;
 				}
 
-				this.appRequest = null;
+				this.connectedDevice = null;
 
 				// Use background thread to create new session
 				this.sessionTask = new f(this.deviceInfo,
@@ -214,9 +214,9 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	public void d()
 	{
 		// Without a session, sendKey becomes a no-op and setAVTransportURI takes the reconnect
-		// path: the failed connection's request is dropped, so prepare starts a new one.
+		// path: the failed connection's device is dropped, so prepare starts a new one.
 		this.castSession = null;
-		this.appRequest = null;
+		this.connectedDevice = null;
 	}
 
 	/***************************************************************************
@@ -226,9 +226,9 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	public void e()
 	{
 		// Key presses are ignored until a new session is delivered, and the next prepare starts
-		// one: the ended session's request is dropped too.
+		// one: the ended session's device is dropped too.
 		this.castSession = null;
-		this.appRequest = null;
+		this.connectedDevice = null;
 	}
 
 	/****************************************************************
@@ -339,7 +339,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 				}
 
 				// If no session, reconnect
-				if ((null == this.appRequest) || (null == this.castSession))
+				if ((null == this.connectedDevice) || (null == this.castSession))
 				{
 					// Rebuilds the connection when either the device or the session is missing.
 					// The new media is then sent from a(q, a_2) once the session arrives.
