@@ -48,7 +48,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 	/*******************************************
 	 * Helper passed to each transport to open sessions
 	 ******************************************/
-	l castHelper;
+	l keyStore;
 
 	/*******************************************
 	 * Constructor
@@ -114,18 +114,18 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 			this.context = deviceHost.getContext();
 
 			// Needs the JmDNS instance set up by super.start. If that step throws, the catch below
-			// skips both the listener and castHelper.
+			// skips both the listener and keyStore.
 			getJmDNS().addServiceListener(this.mdnsServiceType, this);
 
 			// Get access to helper class to start sessions
-			castHelper = new l();
-			castHelper.a(context);
+			keyStore = new l();
+			keyStore.a(context);
 
 		}
 		catch (Exception ex)
 		{
 			// Failures are only logged, so the finder can be left without a listener and with
-			// castHelper still null.
+			// keyStore still null.
 			logError(ex);
 		}
 	}

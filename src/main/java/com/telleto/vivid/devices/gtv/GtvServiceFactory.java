@@ -37,10 +37,10 @@ class GtvServiceFactory extends DefaultServiceManager
 	 ******************************************/
 	protected GtvTransport createTransport()
 	{
-		// castHelper is read when the transport is created. A transport made before the finder's
+		// keyStore is read when the transport is created. A transport made before the finder's
 		// start completed gets a null helper.
 		return new GtvTransport(new q(name, address, port),
-				finder.castHelper, finder.getDeviceManager().getContext());
+				finder.keyStore, finder.getDeviceManager().getContext());
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	/*******************************************
 	 * Helper passed to the session thread
 	 ******************************************/
-	private l sessionFactory;
+	private l keyStore;
 
 	/*******************************************
 	 * Background thread used to complete connection asynchronously
@@ -74,12 +74,12 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	/***************************************************************************
 	 * Establish new GTV instance
 	 **************************************************************************/
-	public GtvTransport(q deviceInfo, l sessionFactory,
+	public GtvTransport(q deviceInfo, l keyStore,
 			Context context)
 	{
 		LOG.setLevel(Level.SEVERE);
 		
-		this.sessionFactory = sessionFactory;
+		this.keyStore = keyStore;
 
 		this.deviceInfo = deviceInfo;
 
@@ -166,7 +166,7 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 
 				// Use background thread to create new session
 				this.sessionTask = new f(this.deviceInfo,
-						this.sessionFactory, this.context);
+						this.keyStore, this.context);
 
 				// Register myself for events
 				this.sessionTask.a(this);
