@@ -11,12 +11,12 @@ class GtvAction implements Runnable
 {
 	final GtvTransport transport;
 	
-	final p request;
+	final p pinListener;
 
-	GtvAction(GtvTransport transport, p request)
+	GtvAction(GtvTransport transport, p pinListener)
 	{
 		this.transport = transport;
-		this.request = request;
+		this.pinListener = pinListener;
 	}
 	
 	@Override
@@ -24,12 +24,12 @@ class GtvAction implements Runnable
 	{
 		try
 		{
-			// A new sender is built for each run. Failures are logged and the request is not
+			// A new PIN dialog is built for each run. Failures are logged and the request is not
 			// retried.
-			m sender = new m(transport.context);
+			m pinDialog = new m(transport.context);
 			
-			sender.a(request);
-			sender.a();		
+			pinDialog.a(pinListener);
+			pinDialog.a();		
 		}		
 		catch(Exception ex)
 		{

@@ -94,11 +94,11 @@ public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAct
 	 * Send the request after a short delay
 	 **************************************************************************/
 	@Override
-	public void a(p request)
+	public void a(p pinListener)
 	{
 		// Each request runs 2000 ms later through its own GtvAction. Repeated calls are not
 		// merged, so every request is sent.
-		handler.postDelayed(new GtvAction(this, request), 2000);
+		handler.postDelayed(new GtvAction(this, pinListener), 2000);
 	}
 	
 	
