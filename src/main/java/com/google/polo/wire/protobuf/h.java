@@ -1,4 +1,4 @@
-package com.google.c.f.b;
+package com.google.polo.wire.protobuf;
 
 import com.google.d.bi;
 import com.google.d.cd;

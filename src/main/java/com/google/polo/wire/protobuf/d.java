@@ -1,9 +1,10 @@
-package com.google.c.f.b;
+package com.google.polo.wire.protobuf;
 
 import com.google.d.bi;
 import com.google.d.cd;
 import com.google.d.ch;
 import com.google.d.cj;
+import com.google.d.da;
 import com.google.d.db;
 import com.google.d.dc;
 import com.google.d.dd;
@@ -11,43 +12,48 @@ import com.google.d.de;
 import com.google.d.dl;
 import com.google.d.dn;
 
-public final class j extends cj {
-  private i a;
+public final class d extends cj {
+  private c a;
 
-  private j() {}
+  private d() {}
 
-  static j j() {
-    j builder = new j();
-    builder.a = new i();
+  static d p() {
+    d builder = new d();
+    builder.a = new c();
     return builder;
   }
 
-  protected i a() {
+  protected c a() {
     return this.a;
   }
 
   /**
-   * Any int, including 0 or a negative one, marks field 2 as set.
+   * Parse path. It runs the same completeness test as e() but throws the checked da form, not the
+   * unchecked exception e() throws.
    */
-  public j a(int value) {
-    this.a.d = true;
-    this.a.e = value;
-    return this;
+  final c q() throws da {
+    if (d()) return h();
+    throw d(this.a).a();
   }
 
-  public j a(k value) {
+  public d a(i value) {
     if (value == null) throw new NullPointerException();
     this.a.b = true;
     this.a.c = value;
     return this;
   }
 
-  public j a(i other) {
-    // Only fields set on other are copied. They overwrite this builder's values, and unset ones
-    // leave them alone.
-    if (other == i.a()) return this;
+  public d a(m value) {
+    if (value == null) throw new NullPointerException();
+    this.a.d_3 = true;
+    this.a.e = value;
+    return this;
+  }
+
+  public d a(c other) {
+    if (other == c.a()) return this;
     if (other.e()) {
-      a(other.h());
+      b(other.h());
     }
     if (other.i()) {
       a(other.k());
@@ -98,7 +104,7 @@ public final class j extends cj {
 
   @Override
   public bi c() {
-    return i.B_();
+    return c.v_();
   }
 
   @Override
@@ -116,8 +122,8 @@ public final class j extends cj {
     return b();
   }
 
-  public j b() {
-    return j().a(this.a);
+  public d b() {
+    return p().a(this.a);
   }
 
   @Override
@@ -125,7 +131,7 @@ public final class j extends cj {
     return e();
   }
 
-  public i e() {
+  public c e() {
     if (this.a != null) {
       if (!d()) throw d(this.a);
     }
@@ -138,56 +144,83 @@ public final class j extends cj {
   }
 
   /**
-   * Returns without the completeness check. Afterwards the builder holds null and a second call
-   * throws IllegalStateException.
+   * Skips the completeness check. Afterwards the working message is null, so a second call throws
+   * IllegalStateException.
    */
-  public i h() {
+  public c h() {
     if (this.a == null)
       throw new IllegalStateException("build() has already been called on this Builder.");
-    i returnMe = this.a;
+    c returnMe = this.a;
     this.a = null;
     return returnMe;
   }
 
-  public j a(db other) {
-    if ((other instanceof i)) {
-      return a((i) other);
+  public d a(db other) {
+    if ((other instanceof c)) {
+      return a((c) other);
     }
     super.b(other);
     return this;
   }
 
-  public j a(com.google.d.j input, cd extensionRegistry) {
+  public d a(com.google.d.j input, cd extensionRegistry) {
     dn unknownFields = dl.a(y_());
 
     while (true) {
       int tag = input.a();
-      // A tag the unknown-field handler rejects falls through to case 0 and ends parsing.
+      // A tag the unknown-field handler rejects falls through to case 0 and ends the parse, just
+      // like end of input.
       switch (tag) {
         default:
           if (a(input, unknownFields, extensionRegistry, tag)) {
             continue;
           }
+
         case 0:
           b(unknownFields.a());
           return this;
-        // Tag 8 is field 1 as a varint. An enum number that k lacks is kept as unknown field 1.
-        case 8:
+        // Tag 10 is field 1 with wire type 2 (1 << 3 | 2). A repeated occurrence merges into the
+        // value already held.
+        case 10:
+          j subBuilder = i.l();
+          if (i()) {
+            subBuilder.a(j());
+          }
+          input.a(subBuilder, extensionRegistry);
+          a(subBuilder.h());
+          break;
+        case 16:
           int rawValue = input.n();
-          k value = k.a(rawValue);
+          m value = m.a(rawValue);
+          // Numbers that m does not list are kept as unknown field 2.
           if (value == null) {
-            unknownFields.a(1, rawValue);
+            unknownFields.a(2, rawValue);
 
             continue;
           }
           a(value);
 
           break;
-        // Tag 16 is field 2 as a varint (2 << 3 | 0). A later occurrence overwrites an earlier
-        // one.
-        case 16:
-          a(input.m());
-        }
       }
+    }
+  }
+
+  public d b(i value) {
+    // Merges into an existing nested value. A missing or default value is simply replaced.
+    if ((this.a.e()) && (this.a.c != i.a())) {
+      this.a.c = i.a(this.a.c).a(value).h();
+    } else {
+      this.a.c = value;
+    }
+    this.a.b = true;
+    return this;
+  }
+
+  public boolean i() {
+    return this.a.e();
+  }
+
+  public i j() {
+    return this.a.h();
   }
 }

@@ -1,6 +1,6 @@
 // Stands in for the value map of the enum m (the generated class its static field d is built from); like l for k, it
 // declares nothing.
-package com.google.c.f.b;
+package com.google.polo.wire.protobuf;
 
 import com.google.d.cz;
 

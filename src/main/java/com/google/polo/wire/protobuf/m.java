@@ -1,4 +1,4 @@
-package com.google.c.f.b;
+package com.google.polo.wire.protobuf;
 
 import com.google.d.cz;
 import com.google.d.df;

@@ -1,7 +1,7 @@
 // Stands in for the outer class of the pairing messages' descriptor file (the generated class that the messages c, e, g,
 // i and the enums k, m of this package call): a() and b() load it, g to n are the descriptors and field accessor tables
 // of g, i, c and e. Its descriptor data is not in the project, so no descriptor is built and these fields stay null.
-package com.google.c.f.b;
+package com.google.polo.wire.protobuf;
 
 import com.google.d.bi;
 import com.google.d.cn;
