@@ -73,8 +73,8 @@ class DescriptorAssigner
 				new String[] {
 						"Encoding",
 						"ClientRole" },
-				Header2.class,
-				HeaderBuilder.class);
+				Configuration.class,
+				ConfigurationBuilder.class);
 		ProtocolDescriptors.emptyDescriptor = ProtocolDescriptors
 				.getFileDescriptor().d()
 				.get(5);

@@ -1,5 +1,5 @@
 // Stands in for the configuration message of the pairing protocol's descriptor file; DescriptorAssigner names it only as a class literal.
 package com.google.protocol.wire;
 
-public final class Header2 {
+public final class Configuration {
 }
