@@ -2,7 +2,7 @@ package com.google.protocol.wire;
 
 class EnumSwitchMaps
 {
-	/* package */final static int[] kEncodingOrdinals = new int[EncodingType.values().length];
+	/* package */final static int[] encodingTypeOrdinals = new int[EncodingType.values().length];
 
 	/* package */final static int[] roleTypeOrdinals = new int[RoleType.values().length];
 
@@ -16,27 +16,27 @@ class EnumSwitchMaps
 	{
 		try
 		{
-			kEncodingOrdinals[EncodingType.ENCODING_TYPE_ALPHANUMERIC
+			encodingTypeOrdinals[EncodingType.ENCODING_TYPE_ALPHANUMERIC
 					.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError ignored)
 		{}
 		try
 		{
-			kEncodingOrdinals[EncodingType.ENCODING_TYPE_HEXADECIMAL
+			encodingTypeOrdinals[EncodingType.ENCODING_TYPE_HEXADECIMAL
 					.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError ignored)
 		{}
 		try
 		{
-			kEncodingOrdinals[EncodingType.ENCODING_TYPE_NUMERIC.ordinal()] = 3;
+			encodingTypeOrdinals[EncodingType.ENCODING_TYPE_NUMERIC.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError ignored)
 		{}
 		try
 		{
-			kEncodingOrdinals[EncodingType.ENCODING_TYPE_QRCODE.ordinal()] = 4;
+			encodingTypeOrdinals[EncodingType.ENCODING_TYPE_QRCODE.ordinal()] = 4;
 		}
 		catch (NoSuchFieldError ignored)
 		{}
