@@ -72,8 +72,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import standin.ConfigServerStandIn;
 
 /**
- * The phone's media server (J37) and HTTP server (J38) as ScanTask starts them: MediaServerServiceImpl
- * binds HttpServerServiceImpl, and MediaServerConnection builds the content tree (J22) and registers
+ * The phone's media server and HTTP server as ScanTask starts them: MediaServerServiceImpl
+ * binds HttpServerServiceImpl, and MediaServerConnection builds the content tree and registers
  * the handlers. Requests go to the real server on the loopback address, given as the Wi-Fi address.
  */
 @RunWith(RobolectricTestRunner.class)
