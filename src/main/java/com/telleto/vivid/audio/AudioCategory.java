@@ -20,8 +20,8 @@ public class AudioCategory extends MediaCategory {
     /**
      * Items from both the internal and external audio tables are served under this one category.
      */
-    public AudioCategory(RootContainer rootContainer, String id) {
-        super(rootContainer, id, MusicAlbum.CLASS, new Uri[] {
+    public AudioCategory(RootContainer rootContainer, String iconUrl) {
+        super(rootContainer, iconUrl, MusicAlbum.CLASS, new Uri[] {
                 MediaStore.Audio.Media.INTERNAL_CONTENT_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI 
         });
         setTitle("Audio");

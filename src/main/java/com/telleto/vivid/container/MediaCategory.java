@@ -46,7 +46,7 @@ public abstract class MediaCategory extends BaseContainer {
      * Sub-containers are only created here. They are attached and filled on first access through
      * ensureLoaded.
      */
-    public MediaCategory(RootContainer rootContainer, String id, DIDLObject.Class clz, Uri [] uris) {
+    public MediaCategory(RootContainer rootContainer, String iconUrl, DIDLObject.Class clz, Uri [] uris) {
 
         this.host = rootContainer.getContext();
         this.uris = uris;
@@ -56,7 +56,7 @@ public abstract class MediaCategory extends BaseContainer {
         setRestricted(true);
         setSearchable(false);
         setWriteStatus(WriteStatus.NOT_WRITABLE);
-        addUriResources(id);
+        addUriResources(iconUrl);
         
         // set up the change observers
         for (Uri uri : uris) {
@@ -70,8 +70,8 @@ public abstract class MediaCategory extends BaseContainer {
         
         albums = new AlbumsContainer();
         all = new AllContainer(clz);
-        albums.addUriResources(id);
-        all.addUriResources(id);
+        albums.addUriResources(iconUrl);
+        all.addUriResources(iconUrl);
     }
     
     /**

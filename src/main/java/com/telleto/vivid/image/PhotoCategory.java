@@ -14,8 +14,8 @@ import com.telleto.vivid.container.MediaCategory;
  * Category container for internal and external image content
  */
 public class PhotoCategory extends MediaCategory {
-    public PhotoCategory(RootContainer rootContainer, String id) {
-        super(rootContainer, id, PhotoAlbum.CLASS, new Uri[] {
+    public PhotoCategory(RootContainer rootContainer, String iconUrl) {
+        super(rootContainer, iconUrl, PhotoAlbum.CLASS, new Uri[] {
                 MediaStore.Images.Media.INTERNAL_CONTENT_URI, MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         });
         setTitle("Photos");

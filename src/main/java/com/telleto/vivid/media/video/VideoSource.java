@@ -12,9 +12,9 @@ import com.telleto.vivid.media.RootContainer;
 import com.telleto.vivid.container.MediaCategory;
 
 public class VideoSource extends MediaCategory {
-    public VideoSource(RootContainer parent, String title) {
+    public VideoSource(RootContainer parent, String iconUrl) {
         // Lists videos from both the internal and the external store.
-        super(parent, title, org.jupnp.support.model.container.Album.CLASS, new Uri[] {
+        super(parent, iconUrl, org.jupnp.support.model.container.Album.CLASS, new Uri[] {
                 MediaStore.Video.Media.INTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI});
         setTitle("Videos");
     }
