@@ -166,21 +166,21 @@ public abstract class MediaCategory extends BaseContainer {
     {
         AlbumsContainer albums = getAlbums();
         
-        for (Container a : albums.getContainers())
-            a.getItems().clear();
+        for (Container album : albums.getContainers())
+            album.getItems().clear();
         
-        for (org.jupnp.support.model.item.Item i : getAll().getItems()) {
+        for (org.jupnp.support.model.item.Item item : getAll().getItems()) {
             
-            String artist = groupKey(i);
+            String albumTitle = groupKey(item);
             
-            if (artist == null)
+            if (albumTitle == null)
                 continue;
             
             boolean found = false;
             
-            for (Container a : albums.getContainers()) {
-                if (a.getTitle().equals(artist)) {
-                    a.addItem(i);
+            for (Container album : albums.getContainers()) {
+                if (album.getTitle().equals(albumTitle)) {
+                    album.addItem(item);
                     found = true;
                     break;
                 }
@@ -188,15 +188,15 @@ public abstract class MediaCategory extends BaseContainer {
             
             if (!found) {
                 
-                Album newAlbum = new Album(IdGenerator.resourceId(this), this, artist, "System", 0);
+                Album newAlbum = new Album(IdGenerator.resourceId(this), this, albumTitle, "System", 0);
                 albums.addContainer(newAlbum);
-                newAlbum.addItem(i);
+                newAlbum.addItem(item);
 
                 // both art properties of the new album point at the first item's stream URL
                 try {
-                    URI u = new URI(getSource().getStreamUrl(i.getId()));
-                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ICON(u));
-                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(u));
+                    URI streamUri = new URI(getSource().getStreamUrl(item.getId()));
+                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ICON(streamUri));
+                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(streamUri));
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
