@@ -103,32 +103,32 @@ public abstract class MediaCategory extends BaseContainer {
         if (!registered)
             return;
         
-        Cursor c = queryItems(uri);
+        Cursor cursor = queryItems(uri);
         
-        if (c == null)
+        if (cursor == null)
             return;
         
         AllContainer allCont = getAll();
         List<Long> ids = new ArrayList<Long>();
         
-        while (c.moveToNext()) {
+        while (cursor.moveToNext()) {
             
-            Long id = c.getLong(0);
+            Long id = cursor.getLong(0);
             Uri contentUri = ContentUris.withAppendedId(uri, id);
-            ids.add(c.getLong(0));
+            ids.add(cursor.getLong(0));
             
             org.jupnp.support.model.item.Item existing = (org.jupnp.support.model.item.Item) allCont.getById(contentUri);
             // A fresh item is built even for known ids. It replaces the old one at the same index
             // and keeps its id, so metadata updates without changing identity.
-            org.jupnp.support.model.item.Item cmpItem = createItem(c, contentUri, getSource());
+            org.jupnp.support.model.item.Item freshItem = createItem(cursor, contentUri, getSource());
             
             if (existing == null) {
-                allCont.addItem(cmpItem);
+                allCont.addItem(freshItem);
             } else {
                 // The id is set before the swap because setId is what builds the item's resources.
-                cmpItem.setParentID(allCont.getId());
-                cmpItem.setId(existing.getId());
-                allCont.getItems().set(allCont.getItems().indexOf(existing), cmpItem);
+                freshItem.setParentID(allCont.getId());
+                freshItem.setId(existing.getId());
+                allCont.getItems().set(allCont.getItems().indexOf(existing), freshItem);
             }
             
         }
@@ -137,7 +137,7 @@ public abstract class MediaCategory extends BaseContainer {
         allCont.setChildCount(allCont.getItems().size());
         groupItemsByAlbum();
         
-        c.close();
+        cursor.close();
         
     }
     
