@@ -27,9 +27,9 @@ public class VideoSource extends MediaCategory {
     }
 
     @Override
-    public Item createItem(Cursor cursor, Uri mediaUri, ProxyHost configHost) {
+    public Item createItem(Cursor cursor, Uri mediaUri, ProxyHost source) {
 
-        return new VideoItem(cursor, mediaUri, configHost);
+        return new VideoItem(cursor, mediaUri, source);
     }
 
     @Override
