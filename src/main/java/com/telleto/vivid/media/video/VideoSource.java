@@ -36,7 +36,6 @@ public class VideoSource extends MediaCategory {
     public String groupKey(Item item) {
         // Reads the value that setAlbum stored, which VideoItem fills from BUCKET_DISPLAY_NAME. A
         // null bucket column means no value was stored.
-        String actor = ((org.jupnp.support.model.item.VideoItem) item).getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM.class);
-        return actor;
+        return ((org.jupnp.support.model.item.VideoItem) item).getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM.class);
     }
 }
