@@ -214,12 +214,12 @@ public class QueuedContainer extends ManagedContainer {
 			}
 			// Thumbnails are rewritten when any resource was proxied.
 			if (useProxy) try {
-				DIDLObject.Property pa = item.getFirstProperty(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
-				DIDLObject.Property pa2 = item.getFirstProperty(DIDLObject.Property.UPNP.ICON.class);
-				if (pa != null)
-					pa.setValue(new URI(proxyThumbnailUrl(((URI)pa.getValue()).toString())));
-				if (pa2 != null)
-					pa2.setValue(new URI(proxyThumbnailUrl(((URI)pa2.getValue()).toString())));
+				DIDLObject.Property albumArt = item.getFirstProperty(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
+				DIDLObject.Property icon = item.getFirstProperty(DIDLObject.Property.UPNP.ICON.class);
+				if (albumArt != null)
+					albumArt.setValue(new URI(proxyThumbnailUrl(((URI)albumArt.getValue()).toString())));
+				if (icon != null)
+					icon.setValue(new URI(proxyThumbnailUrl(((URI)icon.getValue()).toString())));
 			} catch (Exception ex) { ex.printStackTrace(); }
 		}
 	}
@@ -296,23 +296,23 @@ public class QueuedContainer extends ManagedContainer {
 					if (parentID == null)
 						parentID = getId();
 					Item copy = new Item(id, parentID, source.getTitle(), source.getCreator(), source.isRestricted(), source.getWriteStatus(), source.getClazz(), savedResources, new ArrayList<DIDLObject.Property<?>>(source.getProperties()), source.getDescMetadata(), source.getRefID());
-					DIDLObject.Property pa = copy.getFirstProperty(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
-					DIDLObject.Property pa2 = copy.getFirstProperty(DIDLObject.Property.UPNP.ICON.class);
-					if (pa != null) {
-						String url = ((URI)pa.getValue()).toString();
+					DIDLObject.Property albumArt = copy.getFirstProperty(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
+					DIDLObject.Property icon = copy.getFirstProperty(DIDLObject.Property.UPNP.ICON.class);
+					if (albumArt != null) {
+						String url = ((URI)albumArt.getValue()).toString();
 						int index = url.indexOf("/proxy/");
 						if (index != -1) {
 							url = resolveUrl(url.substring(index), null);
 							// A new property on the copy's own list, so the live item keeps its proxied URL.
-							copy.getProperties().set(copy.getProperties().indexOf(pa), new DIDLObject.Property.UPNP.ALBUM_ART_URI(new URI(url)));
+							copy.getProperties().set(copy.getProperties().indexOf(albumArt), new DIDLObject.Property.UPNP.ALBUM_ART_URI(new URI(url)));
 						}
 					}
-					if (pa2 != null) {
-						String url = ((URI)pa2.getValue()).toString();
+					if (icon != null) {
+						String url = ((URI)icon.getValue()).toString();
 						int index = url.indexOf("/proxy/");
 						if (index != -1) {
 							url = resolveUrl(url.substring(index), null);
-							copy.getProperties().set(copy.getProperties().indexOf(pa2), new DIDLObject.Property.UPNP.ICON(new URI(url)));
+							copy.getProperties().set(copy.getProperties().indexOf(icon), new DIDLObject.Property.UPNP.ICON(new URI(url)));
 						}
 					}
 					savedItems.add(copy);
