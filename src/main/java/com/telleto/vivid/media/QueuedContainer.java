@@ -162,8 +162,7 @@ public class QueuedContainer extends ManagedContainer {
 			if (index < urls.size()) {
 				// A play event is logged only for a non-empty client id.
 				if (clientId != null && clientId.length() > 0) {
-					String pair = "playFrom";
-					AppLog.logEventWithValue(pair, clientId, urls.get(index), 1);
+					AppLog.logEventWithValue("playFrom", clientId, urls.get(index), 1);
 				}
 				fullUrl = urls.get(index);
 			}
