@@ -317,9 +317,9 @@ public class QueuedContainer extends ManagedContainer {
 					savedItems.add(copy);
 				}
 			}
-			DIDLContent container = new DIDLContent();
-			container.setItems(savedItems);
-			String didl = new DIDLParser().generate(container);
+			DIDLContent content = new DIDLContent();
+			content.setItems(savedItems);
+			String didl = new DIDLParser().generate(content);
 			String settingsName = "VividPrefs";
 			int flags = Context.MODE_PRIVATE;
 			SharedPreferences settings = activity.getSharedPreferences(settingsName, flags);
