@@ -125,8 +125,8 @@ public class QueuedContainer extends ManagedContainer {
 		else action.run();
 	}
 
-	public void putItem(String id, Item stub) {
-		itemsByKey.put(id, stub);
+	public void putItem(String id, Item item) {
+		itemsByKey.put(id, item);
 	}
 
 	public Item createDirectItem(String id, String mediaType) {
