@@ -45,15 +45,15 @@ public class ManagedContainer extends BaseContainer {
      * "audio", in any case, gives an audio item. Anything else, including null, gives a video
      * item.
      */
-    public org.jupnp.support.model.item.Item findOrCreateItem(String resource, String mimeType, String title, String creator) {
+    public org.jupnp.support.model.item.Item findOrCreateItem(String resource, String mimeType, String title, String albumArtUrl) {
         org.jupnp.support.model.item.Item item;
     	item = findItemByResource(resource);
         if (item==null) {
             if ((mimeType != null) && mimeType.equalsIgnoreCase("audio")) {
-                item = MediaUtils.createAudioItem(resource, title, creator);
+                item = MediaUtils.createAudioItem(resource, title, albumArtUrl);
             }
             else {
-                item = MediaUtils.createVideoItem(resource, title, creator);
+                item = MediaUtils.createVideoItem(resource, title, albumArtUrl);
             }
             item.setParentID(getId());
             addItem(item);
