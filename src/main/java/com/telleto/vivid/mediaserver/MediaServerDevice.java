@@ -152,7 +152,7 @@ public class MediaServerDevice {
 
         // The connection manager advertises sourceProtocols as the HTTP GET formats this server
         // can send. The MPEG-TS entries differ only in their regional DLNA profile.
-        connectionManagerService.setManager(new ContentDirectoryFactory(this, connectionManagerService, org.jupnp.support.connectionmanager.ConnectionManagerService.class, sourceProtocols));
+        connectionManagerService.setManager(new ConnectionManagerFactory(this, connectionManagerService, org.jupnp.support.connectionmanager.ConnectionManagerService.class, sourceProtocols));
 
         // Microsoft Windows Media Connect
         org.jupnp.model.meta.LocalService mediaReceiverRegistrar =
