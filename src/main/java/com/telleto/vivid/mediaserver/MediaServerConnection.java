@@ -36,7 +36,7 @@ class MediaServerConnection implements ServiceConnection {
 	Context context;
 	final MediaServerServiceImpl service;
 	ProxyHost urlMapper;
-	protected final AddressProvider mediaStore;
+	protected final AddressProvider addressProvider;
 	protected UpnpDeviceRegistrar upnpConnection;
 	protected HttpRequestHandler socketHandler;
 	protected HttpRequestHandler proxyHandler;
@@ -44,7 +44,7 @@ class MediaServerConnection implements ServiceConnection {
 	protected MediaClass contentProvider;
 
 	MediaServerConnection(MediaServerServiceImpl service, Context context,
-			AddressProvider mediaStore) {
+			AddressProvider addressProvider) {
 		this.service = service;
 		// Each prefix starts and ends with a slash. Handlers register as prefix plus "*", and URLs
 		// are built as prefix plus id, e.g. "/content/" + "42".
@@ -55,7 +55,7 @@ class MediaServerConnection implements ServiceConnection {
 		proxyPath = "/proxy/";
 
 		MediaServerServiceImpl.log.fine("Creating MediaStore content");
-		this.mediaStore = mediaStore;
+		this.addressProvider = addressProvider;
 		this.context = context;
 		urlMapper = new MediaUrlResolver(this, service);
 	}
@@ -76,7 +76,7 @@ class MediaServerConnection implements ServiceConnection {
 			MediaServerServiceImpl.log.severe("Invalid id for createAbsoluteURL");
 		}
 
-		return org.jupnp.util.URIUtil.createAbsoluteURL(mediaStore.getLocalAddress(), getHttpServer().getBoundPort(), URI
+		return org.jupnp.util.URIUtil.createAbsoluteURL(addressProvider.getLocalAddress(), getHttpServer().getBoundPort(), URI
 				.create(service + id)).toString();
 	}
 
