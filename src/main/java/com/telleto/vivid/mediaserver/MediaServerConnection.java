@@ -66,18 +66,18 @@ class MediaServerConnection implements ServiceConnection {
 	}
 
 	/**
-	 * Builds an absolute URL from the local address, the bound HTTP port and service + id. A null
+	 * Builds an absolute URL from the local address, the bound HTTP port and path + id. A null
 	 * or empty id is only logged, not rejected. httpServer must already be set, so call this only
 	 * after onServiceConnected.
 	 */
-	public String createAbsoluteUrl(String service, String id) {
+	public String createAbsoluteUrl(String path, String id) {
 
 		if (id == null || id.length() == 0) {
 			MediaServerServiceImpl.log.severe("Invalid id for createAbsoluteURL");
 		}
 
 		return org.jupnp.util.URIUtil.createAbsoluteURL(addressProvider.getLocalAddress(), getHttpServer().getBoundPort(), URI
-				.create(service + id)).toString();
+				.create(path + id)).toString();
 	}
 
 	public ServerControl getHttpServer() {
