@@ -47,7 +47,7 @@ public class MediaServerDevice {
         this.udn = new UDN("3472cab0-5954-11e3-949a-0800200c9a66");
     }
 
-    public org.jupnp.model.meta.LocalDevice createRootDevice(org.jupnp.model.meta.Icon identity)
+    public org.jupnp.model.meta.LocalDevice createRootDevice(org.jupnp.model.meta.Icon icon)
             throws ValidationException {
 
         // The device type is MediaServer, version 1.
@@ -168,7 +168,7 @@ public class MediaServerDevice {
                 ),
                 deviceType,
                 ruleMatcher,
-                identity,
+                icon,
                 new org.jupnp.model.meta.LocalService[]{
                         connectionManagerService,
                         contentDirectoryService,
