@@ -157,7 +157,7 @@ class MediaServerConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName className) {
 		// The handlers stay registered. release() then skips unregistering them because httpServer
 		// is null.
 		httpServer = null;

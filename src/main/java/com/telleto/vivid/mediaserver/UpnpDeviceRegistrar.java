@@ -66,7 +66,7 @@ class UpnpDeviceRegistrar implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName className) {
 		upnpService = null;
 	}
 };
