@@ -110,9 +110,9 @@ public class AudioItem extends MusicTrack implements MediaItem {
      */
     @Override
     public DIDLObject setId(String id) {
-        DIDLObject s = super.setId(id);
+        DIDLObject item = super.setId(id);
         MediaUtils.addResource(this, source.getFileUrl(id), source.getStreamUrl(id), mimeType, size, duration, null);
-        return s;
+        return item;
     }
     
     @Override

@@ -93,16 +93,16 @@ public class PhotoItem extends Photo implements MediaItem {
     @Override
     public DIDLObject setId(String id) {
         
-        DIDLObject s = super.setId(id);
+        DIDLObject item = super.setId(id);
         
         try {
             
             // getId() is only valid after super.setId above, so this must follow it.
-            URI u = new URI(source.getStreamUrl(getId()));
+            URI streamUri = new URI(source.getStreamUrl(getId()));
             
             // both art properties point at the item's own stream URL
-            addProperty(new DIDLObject.Property.UPNP.ICON(u));
-            addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(u));
+            addProperty(new DIDLObject.Property.UPNP.ICON(streamUri));
+            addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(streamUri));
 
         } catch (URISyntaxException e) {
             // A malformed stream URL only skips the two properties. The resource below is still
@@ -121,7 +121,7 @@ public class PhotoItem extends Photo implements MediaItem {
         resource.setSize(size);
         addResource(resource);
         
-        return s;
+        return item;
     }
       
     @Override
