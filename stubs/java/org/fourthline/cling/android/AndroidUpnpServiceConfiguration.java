@@ -64,10 +64,10 @@ public class AndroidUpnpServiceConfiguration extends DefaultUpnpServiceConfigura
             @Override
             protected boolean isUsableAddress(NetworkInterface iface, InetAddress address) {
                 // WifiInfo gives the address in little-endian order; either byte order is accepted.
-                byte[] b = address.getAddress();
-                if (ip == 0 || b.length != 4) return false;
-                int be = ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
-                return be == ip || be == Integer.reverseBytes(ip);
+                byte[] bytes = address.getAddress();
+                if (ip == 0 || bytes.length != 4) return false;
+                int bigEndian = ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
+                return bigEndian == ip || bigEndian == Integer.reverseBytes(ip);
             }
         };
     }
