@@ -162,25 +162,25 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	/** MP3: the samples of its MPEG audio layer III frames (after an ID3v2 tag) over their sample rate. */
 	static long mp3Duration(DataInputStream in) throws IOException {
-		byte[] h = new byte[4];
-		in.readFully(h);
-		if (h[0] == 'I' && h[1] == 'D' && h[2] == '3') {
+		byte[] header = new byte[4];
+		in.readFully(header);
+		if (header[0] == 'I' && header[1] == 'D' && header[2] == '3') {
 			byte[] tag = new byte[6];
 			in.readFully(tag);
 			in.skipNBytes((tag[2] & 0x7f) << 21 | (tag[3] & 0x7f) << 14 | (tag[4] & 0x7f) << 7 | tag[5] & 0x7f);
-			in.readFully(h);
+			in.readFully(header);
 		}
 		long samples = 0;
 		int rate = 0;
 		try {
-			while ((h[0] & 0xff) == 0xff && (h[1] & 0xe6) == 0xe2) {
+			while ((header[0] & 0xff) == 0xff && (header[1] & 0xe6) == 0xe2) {
 				// version 3 is MPEG 1, 2 MPEG 2, 0 MPEG 2.5
-				int version = h[1] >> 3 & 3, perFrame = version == 3 ? 1152 : 576;
-				int kbps = (version == 3 ? MPEG1_KBPS : MPEG2_KBPS)[h[2] >> 4 & 15];
-				rate = new int[] { 44100, 48000, 32000, 0 }[h[2] >> 2 & 3] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+				int version = header[1] >> 3 & 3, perFrame = version == 3 ? 1152 : 576;
+				int kbps = (version == 3 ? MPEG1_KBPS : MPEG2_KBPS)[header[2] >> 4 & 15];
+				rate = new int[] { 44100, 48000, 32000, 0 }[header[2] >> 2 & 3] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
 				samples += perFrame;
-				in.skipNBytes(perFrame / 8 * kbps * 1000 / rate + (h[2] >> 1 & 1) - 4);
-				in.readFully(h);
+				in.skipNBytes(perFrame / 8 * kbps * 1000 / rate + (header[2] >> 1 & 1) - 4);
+				in.readFully(header);
 			}
 		} catch (EOFException end) {
 			// the last frame
