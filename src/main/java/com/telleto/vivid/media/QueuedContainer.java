@@ -131,7 +131,6 @@ public class QueuedContainer extends ManagedContainer {
 
 	public Item createDirectItem(String id, String mediaType) {
 		Item item = null;
-		String rawUrl = "/proxy/" + id;
 		String streamUrl = getProxy().getProxyUrl(id);
 		String fileUrl = getProxy().getProxyUrl(id);
 		if (mediaType.equalsIgnoreCase("image"))
