@@ -148,7 +148,7 @@ public class MediaClass extends ContextWrapper implements MediaRequestHandler {
 		String path = Uri.parse(request.getRequestLine().getUri()).getPath();
 		String id = proxy.toLocalPath(path);
 
-		if (proxy.isAvailable(path)) {
+		if (proxy.isAssetUrl(path)) {
 			byte[] asset = getAsset(id);
 			if (asset == null) {
 				response.setStatusCode(HttpStatus.SC_NOT_FOUND);
@@ -169,7 +169,7 @@ public class MediaClass extends ContextWrapper implements MediaRequestHandler {
 		MediaItem item = (MediaItem) object;
 
 		try {
-			sendMedia(request, response, item, proxy.isCached(path));
+			sendMedia(request, response, item, proxy.isThumbnailUrl(path));
 		} catch (FileNotFoundException ex) {
 			// The file or album art is gone from the MediaStore.
 			response.setStatusCode(HttpStatus.SC_NOT_FOUND);

@@ -8,8 +8,8 @@ public interface ProxyHost {
 	public String toLocalPath(String streamKey);
 	public void register(String fullUrl, StreamResolver resolver);
 	public StreamResolver getResolver(String path);
-	public boolean isCached(String relativePath);
-	public boolean isAvailable(String relativePath);
+	public boolean isThumbnailUrl(String relativePath);
+	public boolean isAssetUrl(String relativePath);
 	public String getFileUrl(String streamKey);
 	public String getStreamUrl(String streamKey);
 	public String getThumbnailUrl(String streamKey);

@@ -42,10 +42,10 @@ class MediaUrlResolver implements ProxyHost {
 		if (path.endsWith("/DLNA"))
 			path = path.substring(0, path.length() - "/DLNA".length());
 
-		if (isCached(path))
+		if (isThumbnailUrl(path))
 			path = path.substring("/thumbnail/".length());
 
-		else if (isAvailable(path))
+		else if (isAssetUrl(path))
 			path = path.substring("/asset/".length());
 
 		else if (isContentUrl(path))
@@ -90,12 +90,12 @@ class MediaUrlResolver implements ProxyHost {
 	}
 
 	@Override
-	public boolean isCached(String path) {
+	public boolean isThumbnailUrl(String path) {
 		return path.startsWith(connection.thumbnailPath);
 	}
 
 	@Override
-	public boolean isAvailable(String path) {
+	public boolean isAssetUrl(String path) {
 		return path.startsWith(connection.assetPath);
 	}
 
