@@ -105,13 +105,13 @@ public class AudioItem extends MusicTrack implements MediaItem {
     }
 
     /**
-     * Resources are built only here, because their file and stream URLs come from the assigned id.
+     * Resources are built only here, because their file and thumbnail URLs come from the assigned id.
      * A reused id keeps the URLs stable across refreshes.
      */
     @Override
     public DIDLObject setId(String id) {
         DIDLObject item = super.setId(id);
-        MediaUtils.addResource(this, source.getFileUrl(id), source.getStreamUrl(id), mimeType, size, duration, null);
+        MediaUtils.addResource(this, source.getFileUrl(id), source.getThumbnailUrl(id), mimeType, size, duration, null);
         return item;
     }
     

@@ -192,11 +192,11 @@ public abstract class MediaCategory extends BaseContainer {
                 albums.addContainer(newAlbum);
                 newAlbum.addItem(item);
 
-                // both art properties of the new album point at the first item's stream URL
+                // both art properties of the new album point at the first item's thumbnail URL
                 try {
-                    URI streamUri = new URI(getSource().getStreamUrl(item.getId()));
-                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ICON(streamUri));
-                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(streamUri));
+                    URI thumbnailUri = new URI(getSource().getThumbnailUrl(item.getId()));
+                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ICON(thumbnailUri));
+                    newAlbum.addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(thumbnailUri));
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }

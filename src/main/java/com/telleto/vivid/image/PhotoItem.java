@@ -98,14 +98,14 @@ public class PhotoItem extends Photo implements MediaItem {
         try {
             
             // getId() is only valid after super.setId above, so this must follow it.
-            URI streamUri = new URI(source.getStreamUrl(getId()));
+            URI thumbnailUri = new URI(source.getThumbnailUrl(getId()));
             
-            // both art properties point at the item's own stream URL
-            addProperty(new DIDLObject.Property.UPNP.ICON(streamUri));
-            addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(streamUri));
+            // both art properties point at the item's own thumbnail URL
+            addProperty(new DIDLObject.Property.UPNP.ICON(thumbnailUri));
+            addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(thumbnailUri));
 
         } catch (URISyntaxException e) {
-            // A malformed stream URL only skips the two properties. The resource below is still
+            // A malformed thumbnail URL only skips the two properties. The resource below is still
             // added.
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class MediaClass extends ContextWrapper implements MediaRequestHandler {
 	}
 
 	public String getDrawableUrl(String resId) {
-		return proxy.getThumbnailUrl(resId);
+		return proxy.getAssetUrl(resId);
 	}
 
 	/**

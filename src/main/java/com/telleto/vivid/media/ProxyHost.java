@@ -11,7 +11,7 @@ public interface ProxyHost {
 	public boolean isThumbnailUrl(String relativePath);
 	public boolean isAssetUrl(String relativePath);
 	public String getFileUrl(String streamKey);
-	public String getStreamUrl(String streamKey);
 	public String getThumbnailUrl(String streamKey);
+	public String getAssetUrl(String streamKey);
 	public String getProxyUrl(String streamKey);
 }

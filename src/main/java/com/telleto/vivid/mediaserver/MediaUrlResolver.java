@@ -75,12 +75,12 @@ class MediaUrlResolver implements ProxyHost {
 	}
 
 	@Override
-	public String getStreamUrl(String path) {
+	public String getThumbnailUrl(String path) {
 		return connection.createAbsoluteUrl(connection.thumbnailPath, path);
 	}
 
 	@Override
-	public String getThumbnailUrl(String path) {
+	public String getAssetUrl(String path) {
 		return connection.createAbsoluteUrl(connection.assetPath, path);
 	}
 

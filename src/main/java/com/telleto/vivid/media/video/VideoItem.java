@@ -110,7 +110,7 @@ public class VideoItem extends org.jupnp.support.model.item.VideoItem implements
     @Override
     public DIDLObject setId(String id) {
         DIDLObject item = super.setId(id);
-        MediaUtils.addResource(this, source.getFileUrl(getId()), source.getStreamUrl(getId()), mimeType, size, durationText, resolution);
+        MediaUtils.addResource(this, source.getFileUrl(getId()), source.getThumbnailUrl(getId()), mimeType, size, durationText, resolution);
         return item;
     }
 
