@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J39: the receiver DeviceManager registers stops the search when Wi-Fi goes and restarts it when
+ * The receiver DeviceManager registers stops the search when Wi-Fi goes and restarts it when
  * Wi-Fi is back. Runs inside .ci/netns (SSDP).
  */
 @RunWith(RobolectricTestRunner.class)

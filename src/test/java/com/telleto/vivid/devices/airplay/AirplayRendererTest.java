@@ -26,9 +26,9 @@ import standin.AirplayStandIn;
 import standin.ConfigServerStandIn;
 
 /**
- * J26e: an AirPlay receiver on the network (the stand-in, found over mDNS) is picked in the device
+ * An AirPlay receiver on the network (the stand-in, found over mDNS) is picked in the device
  * chooser; the app opens the event connection, plays a video under the panel's controls, the panel
- * following the receiver's position, and puts a photo on it. J36: a receiver that asks for a
+ * following the receiver's position, and puts a photo on it. A receiver that asks for a
  * password is not connected; the app says to turn the password off. Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import standin.DialReceiverStandIn;
 
 /**
- * J26d and J35: a DIAL receiver on the network (the stand-in, found over SSDP) is chosen in the
+ * A DIAL receiver on the network (the stand-in, found over SSDP) is chosen in the
  * device chooser; the media sent to it and the panel's controls are posted to its PlayTo app, and
  * without the app choosing it says the app is missing. Runs inside .ci/netns.
  */

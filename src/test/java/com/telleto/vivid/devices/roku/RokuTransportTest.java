@@ -20,7 +20,7 @@ import standin.ConfigServerStandIn;
 import standin.RokuStandIn;
 
 /**
- * J26c and J34: a Roku on the network (the stand-in, found over SSDP) is chosen in the device chooser;
+ * A Roku on the network (the stand-in, found over SSDP) is chosen in the device chooser;
  * the media sent to it and the panel's controls become ECP requests, and without the player channel
  * choosing it offers to add the channel. Runs inside .ci/netns.
  */
