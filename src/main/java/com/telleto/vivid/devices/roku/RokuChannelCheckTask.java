@@ -126,7 +126,7 @@ class RokuChannelCheckTask extends AsyncTask
 			// Cleared first so a later connect can start a new check even if the dialog fails.
 			transport.channelCheckRunning = false;
 
-			RokuTransport.LOG6.info("Roku Channel Status: "
+			RokuTransport.LOG.info("Roku Channel Status: "
 					+ (transport.channelFound ? "Found" : "Not Found"));
 
 			// If channel has been found, we are done

@@ -26,7 +26,7 @@ class RokuLaunchTask extends AsyncTask
 		}
 		catch (Exception ex)
 		{
-			RokuTransport.LOG6.warning(ex.getMessage());
+			RokuTransport.LOG.warning(ex.getMessage());
 		}
 
 		return (null);

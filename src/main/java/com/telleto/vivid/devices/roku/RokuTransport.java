@@ -30,7 +30,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 	/*******************************************
 	 * Class logger
 	 ******************************************/
-	static final Logger LOG6 = Logger.getLogger(RokuTransport.class.getName());
+	static final Logger LOG = Logger.getLogger(RokuTransport.class.getName());
 
 	/*******************************************
 	 * Reference to current app context for acquiring resources
@@ -77,7 +77,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 
 		this.context = context;
 
-		LOG6.setLevel(Level.SEVERE);
+		LOG.setLevel(Level.SEVERE);
 
 		try
 		{
@@ -90,7 +90,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 		catch (Exception ex)
 		{
 			// When setup cannot be scheduled, appId stays "dev" and durationLimit stays 0.
-			LOG6.severe(ex.getMessage());
+			LOG.severe(ex.getMessage());
 		}
 	}
 
@@ -122,7 +122,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 		}
 		catch (Exception e)
 		{
-			LOG6.severe("Failed to make a connection to Roku");
+			LOG.severe("Failed to make a connection to Roku");
 			// Any failure returns null. The callers in this file ignore the result.
 			retval = null;
 		}
@@ -169,7 +169,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 		// The flag prevents overlapping checks. Only the task's onPostExecute clears it.
 		if (!channelCheckRunning)
 		{
-			LOG6.info("Checking for Roku Channel");
+			LOG.info("Checking for Roku Channel");
 
 			this.channelCheckRunning = true;
 
@@ -266,7 +266,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 	@Override
 	public void pause(UnsignedIntegerFourBytes instanceId)
 	{
-		LOG6.info("Pause");
+		LOG.info("Pause");
 		// Sends the same "Play" key that play uses.
 		sendKeypress("Play");
 		super.pause(instanceId);
@@ -278,7 +278,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 	@Override
 	public void play(UnsignedIntegerFourBytes instanceId, String speed)
 	{
-		LOG6.info("Play");
+		LOG.info("Play");
 
 		// Make sure player is visible before issuing play action
 		if (!this.suppressPlay)
@@ -306,7 +306,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 	public void setAVTransportURI(UnsignedIntegerFourBytes instanceId, String sourceURI,
 			String metaData)
 	{
-		LOG6.info("setAVTransportURI");
+		LOG.info("setAVTransportURI");
 
 		try
 		{
@@ -402,7 +402,7 @@ public class RokuTransport extends AbstractMediaRenderer  implements AirplayActi
 	@Override
 	public void stop(UnsignedIntegerFourBytes instanceId)
 	{
-		LOG6.info("Stop");
+		LOG.info("Stop");
 
 		// Stop presses Home.
 		sendKeypress("Home");
