@@ -28,7 +28,7 @@ import java.util.logging.Logger;
  * DialRenderer devices and registers them.
  */
 public final class DialDeviceFinder extends AbstractDevice implements DeviceListener {
-   protected static final Logger log2 = Logger.getLogger(DialDeviceFinder.class.getName());
+   protected static final Logger log = Logger.getLogger(DialDeviceFinder.class.getName());
 
    CastDeviceFinder host;
    Context context;
@@ -36,7 +36,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
    public DialDeviceFinder(CastDeviceFinder deviceHost) {
       super("DialDeviceFinder");
       this.host = deviceHost;
-      log2.setLevel(Level.SEVERE);
+      log.setLevel(Level.SEVERE);
    }
 
    @Override
@@ -48,8 +48,8 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
    }
 
    void handleDialDevice(RemoteDevice device) {
-      log2.info("Device Type: "+device.getType().getType());
-      log2.info("### STARTING: "+ ((RemoteDevice)device).getDisplayString());
+      log.info("Device Type: "+device.getType().getType());
+      log.info("### STARTING: "+ ((RemoteDevice)device).getDisplayString());
 
       try {
          // The type check is case-insensitive. The descriptor URL is requested again only to read
@@ -65,9 +65,9 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
             }
          }
       } catch (IllegalArgumentException e) {
-         log2.warning("Device descriptor retrieval failed: " + device.getIdentity().getDescriptorURL() +", possibly invalid URL: "+e);
+         log.warning("Device descriptor retrieval failed: " + device.getIdentity().getDescriptorURL() +", possibly invalid URL: "+e);
       } catch (org.jupnp.transport.RouterException e) {
-         log2.warning("Device descriptor retrieval failed: " + device.getIdentity().getDescriptorURL() +", possibly invalid URL: "+e);
+         log.warning("Device descriptor retrieval failed: " + device.getIdentity().getDescriptorURL() +", possibly invalid URL: "+e);
       }
    }
 
@@ -158,7 +158,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
 
          createRenderer(device.getIdentity().getDescriptorURL(), name, icon, mDNSName, manufacturer, device.getDetails().getModelDetails(), dev);
       } catch (Exception ex) {
-         log2.severe(ex.getMessage());
+         log.severe(ex.getMessage());
       }
 
    }
@@ -174,8 +174,8 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
 
    @Override
    public void onDeviceRemoved(org.jupnp.model.meta.Device device) {
-      log2.info("Device Type: "+device.getType().getType());
-      log2.info("### ENDING: "+ device.getDisplayString());
+      log.info("Device Type: "+device.getType().getType());
+      log.info("### ENDING: "+ device.getDisplayString());
 
       // Only dial-type devices are removed. The break stops after the first managed device with
       // the same UDN.
