@@ -98,7 +98,7 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements ja
 		LOG.info("AP Service Added " + name);
 		// This returns false for null info or no address from info.getInet4Address(). The same info object is
 		// then retried once, 3000 ms later, through FinderHandler.
-		if (!addDevice2(serviceEvent.getInfo())) {
+		if (!addDevice(serviceEvent.getInfo())) {
 			// try again in three seconds
 			handler.sendMessageDelayed(Message.obtain(handler, -1, serviceEvent.getInfo()), 3000);
 		}
@@ -125,7 +125,7 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements ja
 		LOG.info("AP Service Resolved "+name);
 
 		final javax.jmdns.ServiceInfo serviceInfo = serviceEvent.getInfo();
-		addDevice2(serviceInfo);
+		addDevice(serviceInfo);
 
 	}
 
@@ -133,7 +133,7 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements ja
    * Returns true as soon as info.getInet4Address() gives an address, even if neither creation path produced a
    * device. Returns false for null info, a null address or an exception.
    */
-  protected boolean addDevice2(javax.jmdns.ServiceInfo info) {
+  protected boolean addDevice(javax.jmdns.ServiceInfo info) {
 		boolean retVal=false;
 			if (info!=null) {
         try {
