@@ -89,7 +89,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
     * A null mDNSName gets a random UUID, so every such call yields a distinct udn. Description
     * runs on the UPnP async executor. Without a UPnP service, nothing is added.
     */
-   void addDevice3(String friendlyName, String mDNSName, String appUrl, int port) {
+   void addDevice(String friendlyName, String mDNSName, String appUrl, int port) {
       try {
          UDN udn;
          if (mDNSName != null) {
@@ -168,7 +168,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
    public boolean connect(String name, Inet4Address ia, int port) {
       // The apps URL is buildUrl's result with "apps/" appended. The identity gets the fixed value
       // 3000, whatever port was found. This always reports the service as handled.
-      addDevice3(name, null, buildUrl(ia, port).toString() + "apps/", 3000);
+      addDevice(name, null, buildUrl(ia, port).toString() + "apps/", 3000);
       return true;
    }
 
