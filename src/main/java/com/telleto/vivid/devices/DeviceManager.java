@@ -407,8 +407,8 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
                     final String savedName = parts[0];
                     String epoint = parts[1];
 
-                    Device savedDevice2 = findDevice(savedName);
-                    if (savedDevice2 != null) {
+                    Device device = findDevice(savedName);
+                    if (device != null) {
                         // A leading slash, as InetAddress.toString() gives, is dropped.
                         epoint = (epoint.startsWith("/")) ? epoint.substring(1)
                                 : epoint;
@@ -420,7 +420,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
                             e.printStackTrace();
                         }
                         if (inetAddr != null) {
-                            int port = savedDevice2.getDefaultPort();
+                            int port = device.getDefaultPort();
                             try {
                                 // If the stored port does not parse, the device's own port is
                                 // used.
@@ -430,11 +430,11 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
                             String friendlyName = getVividApp().getSetting(
                                     savedDevice);
                             if (friendlyName == null) {
-                                friendlyName = savedDevice2.getTypeName()
+                                friendlyName = device.getTypeName()
                                         + " Device";
                             }
                             // save is false, so reconnecting does not rewrite the stored set.
-                            this.connectDevice(savedDevice2,
+                            this.connectDevice(device,
                                                friendlyName, inetAddr,
                                                port, false);
 
