@@ -22,7 +22,7 @@ import android.widget.ToggleButton;
 import com.telleto.AppLog;
 import com.telleto.vivid.adapters.DeviceAdapter;
 import com.telleto.vivid.devices.AbstractMediaRenderer;
-import com.telleto.vivid.devices.AirplayAction;
+import com.telleto.vivid.devices.SelectableRenderer;
 import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.devices.Lifecycle;
 import com.telleto.vivid.lite.chromecast.R;
@@ -518,8 +518,8 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			// renderer and service fields change, but after the status text, device lifecycles,
 			// panel timer and subscription above have already been handled.
 			Object old = getServiceImpl(avTransportService);
-			if (old != null && old instanceof AirplayAction) {
-				AirplayAction action = (AirplayAction)old;
+			if (old != null && old instanceof SelectableRenderer) {
+				SelectableRenderer action = (SelectableRenderer)old;
 				if (!action.isAvailable()) { 
 					return false;
 				}
@@ -541,8 +541,8 @@ public class TransportView extends FrameLayout implements Awaitable  {
 
 			Object impl = getServiceImpl(service);
 			if (impl != null) {
-				if (impl instanceof AirplayAction) {
-					AirplayAction action = (AirplayAction)impl;
+				if (impl instanceof SelectableRenderer) {
+					SelectableRenderer action = (SelectableRenderer)impl;
 					if (action.prepare() == false) {
 						return false;
 					}

@@ -11,7 +11,7 @@ import org.jupnp.support.model.TransportState;
 import com.telleto.vivid.Awaitable;
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.devices.AbstractMediaRenderer;
-import com.telleto.vivid.devices.AirplayAction;
+import com.telleto.vivid.devices.SelectableRenderer;
 import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.lite.chromecast.R;
 
@@ -35,7 +35,7 @@ import java.util.logging.Logger;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class AirplayRenderer extends AbstractMediaRenderer implements Awaitable, AirplayAction {
+public class AirplayRenderer extends AbstractMediaRenderer implements Awaitable, SelectableRenderer {
   final static Logger LOG = Logger.getLogger(AirplayRenderer.class.getName());
   UUID sessionId = UUID.randomUUID();
   HttpURLConnection connection;

@@ -11,7 +11,7 @@ import org.jupnp.support.model.PositionInfo;
 import org.jupnp.support.model.TransportState;
 
 import com.telleto.vivid.devices.AbstractMediaRenderer;
-import com.telleto.vivid.devices.AirplayAction;
+import com.telleto.vivid.devices.SelectableRenderer;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.a_2;
 import com.google.android.gms.cast.af;
@@ -29,7 +29,7 @@ import java.util.logging.Logger;
  * Plays media on a Cast receiver. Connecting, launching and channel attachment happen step by step
  * through the listener classes.
  */
-public class CastPlayerService extends AbstractMediaRenderer implements AirplayAction {
+public class CastPlayerService extends AbstractMediaRenderer implements SelectableRenderer {
 	
 	static final Logger logger = Logger.getLogger(CastPlayerService.class.getName());
 		

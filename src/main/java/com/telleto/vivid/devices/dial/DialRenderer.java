@@ -12,7 +12,7 @@ import org.jupnp.support.model.TransportState;
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.VividApp;
 import com.telleto.vivid.devices.AbstractMediaRenderer;
-import com.telleto.vivid.devices.AirplayAction;
+import com.telleto.vivid.devices.SelectableRenderer;
 
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -27,7 +27,7 @@ import java.util.logging.Logger;
 /**
  * This renderer controls the receiver app through HTTP requests under baseUrl + "PlayTo".
  */
-public class DialRenderer extends AbstractMediaRenderer implements AirplayAction {
+public class DialRenderer extends AbstractMediaRenderer implements SelectableRenderer {
    static final Logger log = Logger.getLogger(DialRenderer.class.getName());
    String baseUrl;
    Context context;

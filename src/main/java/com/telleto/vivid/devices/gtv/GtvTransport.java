@@ -20,7 +20,7 @@ import com.a.a.a.a.b.q;
 import com.telleto.AppLog;
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.devices.AbstractMediaRenderer;
-import com.telleto.vivid.devices.AirplayAction;
+import com.telleto.vivid.devices.SelectableRenderer;
 
 import java.net.URI;
 import java.util.logging.Level;
@@ -29,7 +29,7 @@ import java.util.logging.Logger;
 /****************************************************************
  * Transport used to send commands to Google TV devices.
  ***************************************************************/
-public class GtvTransport extends AbstractMediaRenderer implements h, AirplayAction 
+public class GtvTransport extends AbstractMediaRenderer implements h, SelectableRenderer 
 {
 	/*******************************************
 	 * Class logger

@@ -11,7 +11,7 @@ import org.jupnp.support.model.TransportState;
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.VividApp;
 import com.telleto.vivid.devices.AbstractMediaRenderer;
-import com.telleto.vivid.devices.AirplayAction;
+import com.telleto.vivid.devices.SelectableRenderer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -25,7 +25,7 @@ import java.util.logging.Logger;
 /**
  * Drives the device through HTTP commands under baseUrl: key presses, app launch and input.
  */
-public class RokuTransport extends AbstractMediaRenderer  implements AirplayAction 
+public class RokuTransport extends AbstractMediaRenderer  implements SelectableRenderer 
 {
 	/*******************************************
 	 * Class logger
