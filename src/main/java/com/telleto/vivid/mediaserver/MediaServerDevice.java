@@ -9,7 +9,7 @@ import org.jupnp.model.ValidationException;
 import org.jupnp.support.model.ProtocolInfo;
 import org.jupnp.support.model.ProtocolInfos;
 
-import com.telleto.vivid.devices.RendererDevice;
+import com.telleto.vivid.devices.ServiceBinder;
 import com.telleto.vivid.lite.chromecast.R;
 import com.telleto.vivid.media.MediaRequestHandler;
 
@@ -123,7 +123,7 @@ public class MediaServerDevice {
 
         // Content directory
         org.jupnp.model.meta.LocalService contentDirectoryService =
-                new RendererDevice().read(ContentDirectoryService.class);
+                new ServiceBinder().read(ContentDirectoryService.class);
 
         // No service class is passed, because ContentDirectoryManager builds instances itself in
         // createServiceInstance.
@@ -148,7 +148,7 @@ public class MediaServerDevice {
                 new ProtocolInfo("http-get:*:video/mpeg:DLNA.ORG_PN=MPEG_TS_SD_JP_ISO;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=8d700000000000000000000000000000"));
 
         org.jupnp.model.meta.LocalService connectionManagerService =
-                new RendererDevice().read(org.jupnp.support.connectionmanager.ConnectionManagerService.class);
+                new ServiceBinder().read(org.jupnp.support.connectionmanager.ConnectionManagerService.class);
 
         // The connection manager advertises sourceProtocols as the HTTP GET formats this server
         // can send. The MPEG-TS entries differ only in their regional DLNA profile.
@@ -156,7 +156,7 @@ public class MediaServerDevice {
 
         // Microsoft Windows Media Connect
         org.jupnp.model.meta.LocalService mediaReceiverRegistrar =
-                new RendererDevice().read(MediaReceiverRegistrar.class);
+                new ServiceBinder().read(MediaReceiverRegistrar.class);
         // The registrar uses the generic manager, which instantiates MediaReceiverRegistrar from
         // its class.
         mediaReceiverRegistrar.setManager(new org.jupnp.model.DefaultServiceManager<>(mediaReceiverRegistrar, MediaReceiverRegistrar.class));

@@ -8,7 +8,7 @@ import org.jupnp.model.meta.Device;
 
 import com.telleto.vivid.devices.DeviceHost;
 import com.telleto.vivid.devices.JmDnsDeviceFinder;
-import com.telleto.vivid.devices.RendererDevice;
+import com.telleto.vivid.devices.ServiceBinder;
 import com.telleto.vivid.lite.chromecast.R;
 
 import java.net.Inet4Address;
@@ -38,7 +38,7 @@ public class AirplayDeviceFinder extends JmDnsDeviceFinder {
     org.jupnp.model.meta.LocalDevice result = null;
 
 		try {
-			org.jupnp.model.meta.LocalService service = new RendererDevice().read(AirplayRenderer.class);
+			org.jupnp.model.meta.LocalService service = new ServiceBinder().read(AirplayRenderer.class);
 			AirplayDeviceService manager = new AirplayDeviceService(this, service, null, inetAddress, port, info);
 			service.setManager(manager);
 

@@ -14,7 +14,7 @@ import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.devices.AbstractDevice;
 import com.telleto.vivid.devices.DeviceHost;
 import com.telleto.vivid.devices.DeviceManager;
-import com.telleto.vivid.devices.RendererDevice;
+import com.telleto.vivid.devices.ServiceBinder;
 import com.telleto.vivid.lite.chromecast.R;
 import com.google.android.gms.cast.CastDevice;
 
@@ -128,7 +128,7 @@ public final class CastDeviceFinder extends AbstractDevice {
 	 */
 	public void connectDevice(String friendlyName, CastDevice device, ab info) {
 		try {
-	        org.jupnp.model.meta.LocalService rd = new RendererDevice().read(CastPlayerService.class);
+	        org.jupnp.model.meta.LocalService rd = new ServiceBinder().read(CastPlayerService.class);
 	        
 	        rd.setManager(new ServiceManager(this, rd, null, device, info));
 

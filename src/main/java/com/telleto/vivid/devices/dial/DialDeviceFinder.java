@@ -13,7 +13,7 @@ import com.telleto.AppLog;
 import com.telleto.vivid.devices.AbstractDevice;
 import com.telleto.vivid.devices.DeviceHost;
 import com.telleto.vivid.devices.DeviceListener;
-import com.telleto.vivid.devices.RendererDevice;
+import com.telleto.vivid.devices.ServiceBinder;
 import com.telleto.vivid.devices.cast.CastDeviceFinder;
 import com.telleto.vivid.lite.chromecast.R;
 
@@ -124,7 +124,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
     */
    void describeDevice(String friendlyName, String mDNSName, String appUrl, RemoteDevice device) {
       try {
-         LocalService dev = new RendererDevice().read(DialRenderer.class);
+         LocalService dev = new ServiceBinder().read(DialRenderer.class);
          DialServiceManager ds = new DialServiceManager(this, dev, null, appUrl);
          dev.setManager(ds);
 

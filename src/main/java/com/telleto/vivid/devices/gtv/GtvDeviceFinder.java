@@ -14,7 +14,7 @@ import com.a.a.a.a.b.l;
 import com.telleto.AppLog;
 import com.telleto.vivid.devices.DeviceHost;
 import com.telleto.vivid.devices.JmDnsDeviceFinder;
-import com.telleto.vivid.devices.RendererDevice;
+import com.telleto.vivid.devices.ServiceBinder;
 import com.telleto.vivid.lite.chromecast.R;
 
 import java.net.Inet4Address;
@@ -206,7 +206,7 @@ public class GtvDeviceFinder extends JmDnsDeviceFinder
 		Device retval = null;
 
 		// Create local service first
-		LocalService localService = new RendererDevice()
+		LocalService localService = new ServiceBinder()
 				.read(GtvTransport.class);
 
 		// Add manager for service messages

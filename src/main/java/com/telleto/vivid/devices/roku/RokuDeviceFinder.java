@@ -13,7 +13,7 @@ import com.telleto.AppLog;
 import com.telleto.vivid.devices.AbstractDevice;
 import com.telleto.vivid.devices.DeviceHost;
 import com.telleto.vivid.devices.DeviceListener;
-import com.telleto.vivid.devices.RendererDevice;
+import com.telleto.vivid.devices.ServiceBinder;
 import com.telleto.vivid.lite.chromecast.R;
 
 import java.net.Inet4Address;
@@ -129,7 +129,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 		try
 		{
 			// Create local service first
-			LocalService localService = new RendererDevice().read(
+			LocalService localService = new ServiceBinder().read(
 					RokuTransport.class);
 
 			// Add manager for service messages
