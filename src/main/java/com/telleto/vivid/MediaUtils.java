@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telleto.AppLog;
-import com.telleto.vivid.devices.PngIconDescriptor;
+import com.telleto.vivid.devices.BitmapIconDevice;
 import com.telleto.vivid.lite.chromecast.R;
 import com.telleto.vivid.views.DefaultViewManager;
 
@@ -217,9 +217,9 @@ public class MediaUtils {
     	Drawable drawable = null;
     	if(device == null)
     		drawable = null;
-    	else if (device instanceof PngIconDescriptor)
+    	else if (device instanceof BitmapIconDevice)
     	{
-    		drawable = new BitmapDrawable(context.getResources(), ((PngIconDescriptor) device).getIcon());
+    		drawable = new BitmapDrawable(context.getResources(), ((BitmapIconDevice) device).getIcon());
     	}
     	else {
     		org.jupnp.model.meta.Icon icon = selectBestIcon(device);

@@ -65,7 +65,7 @@ public abstract class AbstractDevice implements Device {
     }
 
     protected LocalDevice createRenderer(URL url, String key, Bitmap bmp, String udn, ManufacturerDetails identity, ModelDetails details, LocalService callback) {
-        PngIconDescriptor lgDevice = null;
+        BitmapIconDevice lgDevice = null;
         try {
             UDADeviceType deviceType = new UDADeviceType("MediaRenderer", 1);
             DeviceDetails desc = new DeviceDetails(url, key, identity, details, null, null, null, new org.jupnp.model.types.DLNADoc[] {
@@ -80,7 +80,7 @@ public abstract class AbstractDevice implements Device {
             }
             DeviceIdentity id = new DeviceIdentity(udnId);
 
-            lgDevice = new PngIconDescriptor(id, deviceType, desc, bmp, callback);
+            lgDevice = new BitmapIconDevice(id, deviceType, desc, bmp, callback);
             deviceManager.getUpnpService().getRegistry().addDevice(lgDevice, new org.jupnp.model.DiscoveryOptions(false));
             // Stored under the URL when there is one, otherwise under key.
             putRenderer((url != null) ? url.toString() : key, lgDevice);
