@@ -39,7 +39,7 @@ public class AirplayDeviceFinder extends JmDnsDeviceFinder {
 
 		try {
 			org.jupnp.model.meta.LocalService service = new ServiceBinder().read(AirplayRenderer.class);
-			AirplayDeviceService manager = new AirplayDeviceService(this, service, null, inetAddress, port, info);
+			AirplayServiceManager manager = new AirplayServiceManager(this, service, null, inetAddress, port, info);
 			service.setManager(manager);
 
 			URL url = new URL("http", inetAddress.getHostAddress(), port, "/");

@@ -6,14 +6,14 @@ import java.net.InetAddress;
  * Creates one AirplayRenderer per service instance, using the address, port and info captured when
  * the device was created.
  */
-class AirplayDeviceService extends org.jupnp.model.DefaultServiceManager {
+class AirplayServiceManager extends org.jupnp.model.DefaultServiceManager {
 
   final javax.jmdns.ServiceInfo serviceInfo;
   final AirplayDeviceFinder finder;
   final InetAddress address;
   final int port;
 
-  AirplayDeviceService(AirplayDeviceFinder _finder, org.jupnp.model.meta.LocalService service, Class serviceType,
+  AirplayServiceManager(AirplayDeviceFinder _finder, org.jupnp.model.meta.LocalService service, Class serviceType,
                        InetAddress _address, int _port, javax.jmdns.ServiceInfo _serviceInfo) {
     super(service, serviceType);
     finder = _finder;
