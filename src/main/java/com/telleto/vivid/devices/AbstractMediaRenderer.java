@@ -172,7 +172,7 @@ LOG.info("setAVTransportURI: " + transportUri);
 			// which leaves currentItem null and fires no URI event.
 			if (metaData!=null && metaData.length()>0) {
 				DIDLParser parser = new DIDLParser();
-				currentItem=(Item)parser.parse(metaData).getItems().get(0);
+				currentItem=parser.parse(metaData).getItems().get(0);
 				useCachedInfo = currentItem instanceof org.jupnp.support.model.item.ImageItem;
 			}
 			URI uri = new URI(transportUri);

@@ -15,7 +15,6 @@ import org.jupnp.model.meta.DeviceDetails;
 import org.jupnp.model.types.UDAServiceId;
 
 import com.telleto.AppLog;
-import com.telleto.vivid.ActivityAware;
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.TransportView;
 import com.telleto.vivid.VividApp;
@@ -163,8 +162,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
                 return;
             }
         } else {
-            results = controlPointHolder.setRenderer((org.jupnp.model.meta.Device) null,
-                    (org.jupnp.model.meta.Service) null);
+            results = controlPointHolder.setRenderer(null, null);
         }
 
         // Listeners hear only about successful changes, including a change to null. Each call is
@@ -543,7 +541,7 @@ public class DeviceManager implements ServiceConnection, DeviceHost {
             VividApp app = getVividApp();
             if (app.getActivityAware() != null) {
                 app.getActivityAware().detach();
-                app.setActivityAware((ActivityAware) null);
+                app.setActivityAware(null);
             }
 
             // Mirrors ScanTask, which starts the media server only when DefaultViewManager is not

@@ -44,7 +44,7 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements ja
   protected abstract org.jupnp.model.meta.Device createDevice(String devicename, InetAddress inetAddress, int i, javax.jmdns.ServiceInfo _ServiceInfo);
 
   protected org.jupnp.model.meta.Device createDeviceFor(Inet4Address address, int port) {
-    URL url = buildUrl((InetAddress) address, port);
+    URL url = buildUrl(address, port);
     if (url==null) return null;
     return getRenderer(url.toString());
   }

@@ -49,7 +49,7 @@ public final class DialDeviceFinder extends AbstractDevice implements DeviceList
 
    void handleDialDevice(RemoteDevice device) {
       log.info("Device Type: "+device.getType().getType());
-      log.info("### STARTING: "+ ((RemoteDevice)device).getDisplayString());
+      log.info("### STARTING: "+ device.getDisplayString());
 
       try {
          // The type check is case-insensitive. The descriptor URL is requested again only to read

@@ -73,7 +73,7 @@ public final class RokuDeviceFinder extends AbstractDevice
 			super.start(deviceHost);
 
 			// Listen for device added callbacks
-			deviceHost.addListener((DeviceListener) this);
+			deviceHost.addListener(this);
 		}
 		catch(Exception ex)
 		{
