@@ -175,7 +175,7 @@ LOG.info(inURL.toString());
 
       // Reading the response code sends the request. A 401 is reported as null, the same as a
       // failure.
-      if (result.getResponseCode() == 401) {
+      if (result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
         result = null;
       }
     } catch (Exception ex) {
