@@ -8,7 +8,6 @@ import com.telleto.vivid.lite.chromecast.R;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 
 /**
  * This probes the PlayTo URL. appFound is only ever set true here and is never reset.
@@ -23,7 +22,6 @@ class AppStatusTask extends AsyncTask<Void, Void, Void> {
 
    protected Void probeApp(Void... unused) {
       try {
-         new ArrayList<>();
          HttpURLConnection connection = (HttpURLConnection) (host.buildUrl(null,null).openConnection());
          // HttpURLConnection throws for error statuses, so an error response leaves appFound
          // unchanged.

@@ -113,7 +113,6 @@ public class DialRenderer extends AbstractMediaRenderer implements SelectableRen
       if (!checking) {
          log.info("Checking for Dial Channel");
          checking = true;
-         "dev".equalsIgnoreCase(playToPath);
 
          try {
             new AppStatusTask(this, alert).execute();
