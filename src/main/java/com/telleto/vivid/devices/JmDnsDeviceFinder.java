@@ -41,7 +41,7 @@ abstract public class JmDnsDeviceFinder<T>  extends AbstractDevice implements ja
 		LOG.setLevel(Level.SEVERE);
 	}
 
-  protected abstract org.jupnp.model.meta.Device createDevice(String devicename, InetAddress inetAddress, int i, javax.jmdns.ServiceInfo _ServiceInfo);
+  protected abstract org.jupnp.model.meta.Device createDevice(String devicename, InetAddress inetAddress, int port, javax.jmdns.ServiceInfo info);
 
   protected org.jupnp.model.meta.Device createDeviceFor(Inet4Address address, int port) {
     URL url = buildUrl(address, port);
