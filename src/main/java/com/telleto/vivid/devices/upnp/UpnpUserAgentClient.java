@@ -10,8 +10,8 @@ class UpnpUserAgentClient extends org.jupnp.transport.impl.jetty.StreamClientCon
 
     final UpnpConfiguration configuration;
 
-    UpnpUserAgentClient(UpnpConfiguration configuration, ExecutorService em) {
-        super(em);
+    UpnpUserAgentClient(UpnpConfiguration configuration, ExecutorService executorService) {
+        super(executorService);
         this.configuration = configuration;
     }
 
