@@ -44,7 +44,7 @@ import standin.GoogleTvStandIn;
 import standin.RokuStandIn;
 
 /**
- * J10 and J13: the six finders MainActivity registers on start, started by ScanTask through
+ * The six finders MainActivity registers on start, started by ScanTask through
  * DeviceManager, a renderer found while a list of renderers is filled, and a device added by IP
  * through the device chooser. Runs inside .ci/netns (SSDP, mDNS).
  */
@@ -121,7 +121,7 @@ public class DeviceTypesTest {
             // found by SSDP first, so that the address typed is not being described already
             host.awaitRenderer("Loft Roku 1");
             // MainActivity names the device ("Chromecast"), which hides the chooser's Add device
-            // button (J13 has no trigger in this build); the test clears the name to reach it.
+            // button (adding a device by IP has no trigger in this build); the test clears the name to reach it.
             host.manager.setDeviceName(null);
             host.manager.getControlPointHolder().showDeviceChooser(host.activity, null);
             DeviceTestHost.idle();
