@@ -22,9 +22,7 @@ class ScanTask extends AsyncTask<Context, Void, Void> {
     @Override
     protected Void doInBackground(Context... params) {
         try {
-            Device device;
-            for (Device dv : manager.devices) {
-                device = dv;
+            for (Device device : manager.devices) {
                 device.start(manager);
             }
             // Set only after every device has started. This is what lets pauseDevices and
