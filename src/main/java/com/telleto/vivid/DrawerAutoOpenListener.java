@@ -17,8 +17,8 @@ class DrawerAutoOpenListener implements ViewGroup.OnHierarchyChangeListener
 	@Override
 	public void onChildViewAdded(View parent, View child) {
 		// close the drawer when a new view comes in, unless it was asked to stay open
-		if (activity.navDrawer.getTag(childIndex) != Boolean.valueOf(true) && activity.navDrawer.f(Gravity.LEFT))
-			activity.navDrawer.e(Gravity.LEFT);
+		if (activity.navDrawer.getTag(childIndex) != Boolean.valueOf(true) && activity.navDrawer.isDrawerOpen(Gravity.LEFT))
+			activity.navDrawer.closeDrawer(Gravity.LEFT);
 		
 		activity.navDrawer.setTag(childIndex, false);
 	}

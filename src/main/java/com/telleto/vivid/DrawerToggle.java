@@ -19,12 +19,12 @@ class DrawerToggle extends ActionBarDrawerToggle {
 	 * Both overrides are empty, and neither uses the host activity stored at construction.
 	 */
 	@Override
-	public void a(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		//nop
 	}
 	
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		//nop
 	}
 	

@@ -243,11 +243,11 @@ public class MainActivity extends Activity implements AppConfig {
 		        PendingIntent.FLAG_CANCEL_CURRENT);		
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-		.a(R.drawable.statusicon)
-		.a(context.getString(R.string.upgrade))
-		.b(message);
-		builder.a(contentIntent);
-		Notification notice = builder.a();
+		.setSmallIcon(R.drawable.statusicon)
+		.setContentTitle(context.getString(R.string.upgrade))
+		.setContentText(message);
+		builder.setContentIntent(contentIntent);
+		Notification notice = builder.build();
 
 		 final int ID = R.string.upgrade;
 		notifyMgr.notify(ID, notice);
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements AppConfig {
 		{
 			final int keepOpenKey = "keepOpen".hashCode();
 			    navDrawer
-			            .d(Gravity.LEFT);
+			            .openDrawer(Gravity.LEFT);
 
 			    navDrawer.setTag(keepOpenKey, false);
 		    switcher.setOnHierarchyChangeListener(new DrawerAutoOpenListener(this, keepOpenKey));
@@ -594,8 +594,8 @@ public class MainActivity extends Activity implements AppConfig {
 			{
 			if (item.getItemId() == android.R.id.home)
 			{
-				if (navDrawer != null && !navDrawer.f(Gravity.LEFT)) 
-					navDrawer.d(Gravity.LEFT);
+				if (navDrawer != null && !navDrawer.isDrawerOpen(Gravity.LEFT)) 
+					navDrawer.openDrawer(Gravity.LEFT);
 				else
 					viewManager.reset();
 				return true;
@@ -671,7 +671,7 @@ public class MainActivity extends Activity implements AppConfig {
 
 	        // Sync the toggle state after onRestoreInstanceState has occurred.
 	        if (drawerToggle != null)
-	        	drawerToggle.a();
+	        	drawerToggle.syncState();
 	    }
 
 	    @Override

@@ -25,27 +25,24 @@ public class ActionBarDrawerToggle {
 		this.closeDrawerContentDescRes = closeDrawerContentDescRes;
 	}
 
-	/** syncState */
-	public void a() {
+	public void syncState() {
 		ActionBar actionBar = activity.getActionBar();
 		if (actionBar == null)
 			return;
 		actionBar.setHomeAsUpIndicator(drawerImageRes);
 		actionBar.setHomeActionContentDescription(
-				drawerLayout.f(Gravity.START) ? closeDrawerContentDescRes : openDrawerContentDescRes);
+				drawerLayout.isDrawerOpen(Gravity.START) ? closeDrawerContentDescRes : openDrawerContentDescRes);
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
-		a();
+		syncState();
 	}
 
-	/** onDrawerOpened */
-	public void a(View drawerView) {
-		a();
+	public void onDrawerOpened(View drawerView) {
+		syncState();
 	}
 
-	/** onDrawerClosed */
-	public void b(View drawerView) {
-		a();
+	public void onDrawerClosed(View drawerView) {
+		syncState();
 	}
 }

@@ -15,32 +15,27 @@ public class NotificationCompat {
 			builder = new Notification.Builder(context);
 		}
 
-		/** setSmallIcon */
-		public Builder a(int icon) {
+		public Builder setSmallIcon(int icon) {
 			builder.setSmallIcon(icon);
 			return this;
 		}
 
-		/** setContentTitle */
-		public Builder a(CharSequence title) {
+		public Builder setContentTitle(CharSequence title) {
 			builder.setContentTitle(title);
 			return this;
 		}
 
-		/** setContentText */
-		public Builder b(CharSequence text) {
+		public Builder setContentText(CharSequence text) {
 			builder.setContentText(text);
 			return this;
 		}
 
-		/** setContentIntent */
-		public Builder a(PendingIntent intent) {
+		public Builder setContentIntent(PendingIntent intent) {
 			builder.setContentIntent(intent);
 			return this;
 		}
 
-		/** build */
-		public Notification a() {
+		public Notification build() {
 			return builder.build();
 		}
 	}

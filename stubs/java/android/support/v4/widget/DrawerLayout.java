@@ -28,29 +28,26 @@ public class DrawerLayout extends FrameLayout {
 		this.listener = listener;
 	}
 
-	/** openDrawer */
-	public void d(int gravity) {
+	public void openDrawer(int gravity) {
 		View drawer = findDrawer(gravity);
 		if (drawer == null || drawer.getVisibility() == VISIBLE)
 			return;
 		drawer.setVisibility(VISIBLE);
 		drawer.bringToFront();
 		if (listener != null)
-			listener.a(drawer);
+			listener.onDrawerOpened(drawer);
 	}
 
-	/** closeDrawer */
-	public void e(int gravity) {
+	public void closeDrawer(int gravity) {
 		View drawer = findDrawer(gravity);
 		if (drawer == null || drawer.getVisibility() != VISIBLE)
 			return;
 		drawer.setVisibility(GONE);
 		if (listener != null)
-			listener.b(drawer);
+			listener.onDrawerClosed(drawer);
 	}
 
-	/** isDrawerOpen */
-	public boolean f(int gravity) {
+	public boolean isDrawerOpen(int gravity) {
 		View drawer = findDrawer(gravity);
 		return drawer != null && drawer.getVisibility() == VISIBLE;
 	}

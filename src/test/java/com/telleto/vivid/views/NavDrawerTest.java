@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The main layout's navigation drawer (NavDrawer on the DrawerLayout stand-in): its left panel viewParent starts
- * closed, d opens it over the content, e closes it, f tells, and the toggle hears both.
+ * closed, openDrawer opens it over the content, closeDrawer closes it, isDrawerOpen tells, and the toggle hears both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,28 +41,28 @@ public class NavDrawerTest {
 		drawer.setDrawerListener(new ActionBarDrawerToggle(activity, drawer, R.drawable.ic_drawer, R.string.drawer_open,
 				R.string.drawer_close) {
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				heard.add("opened " + (drawerView == panel));
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				heard.add("closed " + (drawerView == panel));
 			}
 		});
 
 		assertTrue(drawer instanceof NavDrawer);
-		assertFalse(drawer.f(Gravity.LEFT));
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 		assertEquals(View.GONE, panel.getVisibility());
 
-		drawer.d(Gravity.LEFT);
-		assertTrue(drawer.f(Gravity.LEFT));
-		assertTrue(drawer.f(Gravity.START));
+		drawer.openDrawer(Gravity.LEFT);
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+		assertTrue(drawer.isDrawerOpen(Gravity.START));
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(panel, drawer.getChildAt(drawer.getChildCount() - 1));
 
-		drawer.e(Gravity.LEFT);
-		assertFalse(drawer.f(Gravity.LEFT));
+		drawer.closeDrawer(Gravity.LEFT);
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(List.of("opened true", "closed true"), heard);
 	}
