@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements AppConfig {
 					{
 						if (isLiteVersion())
 						{
-							ButtonClickListener2 upgradeListener = new ButtonClickListener2(this);
+							UpgradeClickListener upgradeListener = new UpgradeClickListener(this);
 							upgradeView.setOnClickListener(upgradeListener);
 		
 							View upgradeButton = this.findViewById(R.id.upgradeButton);

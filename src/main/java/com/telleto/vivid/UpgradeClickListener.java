@@ -2,11 +2,11 @@ package com.telleto.vivid;
 
 import android.view.View;
 
-class ButtonClickListener2 implements View.OnClickListener {
+class UpgradeClickListener implements View.OnClickListener {
 	
 	final MainActivity activity;
 	
-	ButtonClickListener2(MainActivity host)
+	UpgradeClickListener(MainActivity host)
 	{
 		this.activity = host;
 	}
