@@ -399,7 +399,7 @@ public class MainActivity extends Activity implements AppConfig {
 							new DismissStopClickListener(this));
 			dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 					MainActivity.this.getString(R.string.c_continue),
-					new CancelClickListener2(this));
+					new WifiContinueClickListener(this));
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, MainActivity.this
 					.getString(R.string.connect),
 					new WifiSettingsClickListener(this, this));

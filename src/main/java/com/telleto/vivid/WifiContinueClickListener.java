@@ -2,11 +2,11 @@ package com.telleto.vivid;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class WifiContinueClickListener implements DialogInterface.OnClickListener {
 	
 	final MainActivity activity;
 	
-	CancelClickListener2(MainActivity host)
+	WifiContinueClickListener(MainActivity host)
 	{
 		this.activity = host;
 	}
