@@ -686,7 +686,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 				didlStream = didlStream.replaceAll("restricted=\"true", "restricted=\"1");
 			}
 
-			activity.runOnUiThread(new LoadUrlRunnable2(this, didlStream));
+			activity.runOnUiThread(new MetadataUpdateRunnable(this, didlStream));
 			
 			SetTransportUriCallback cb = new SetTransportUriCallback(this, avTransportService, streamUrl, didlStream, deviceName, fullUrl, mediaId, mediaItem, shift, streamUrl, didlStream);
 			controlPoint.execute(cb);

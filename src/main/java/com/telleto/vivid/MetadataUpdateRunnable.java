@@ -1,10 +1,10 @@
 package com.telleto.vivid;
 
-class LoadUrlRunnable2 implements Runnable {
+class MetadataUpdateRunnable implements Runnable {
 	final TransportView fragment;
 	final String url;
 	
-	LoadUrlRunnable2(TransportView host, String url)
+	MetadataUpdateRunnable(TransportView host, String url)
 	{
 		fragment = host;
 		this.url = url;
