@@ -6,11 +6,11 @@ import org.jupnp.model.meta.Service;
 import org.jupnp.support.avtransport.callback.GetMediaInfo;
 import org.jupnp.support.model.MediaInfo;
 
-class TransportInfoCallback extends GetMediaInfo {
+class MediaInfoCallback extends GetMediaInfo {
 
 	final TransportView fragment;
 
-	TransportInfoCallback(TransportView host, Service service)
+	MediaInfoCallback(TransportView host, Service service)
 	{
 		super(service);
 		this.fragment = host;
