@@ -829,7 +829,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		try {
 			log.fine("updating state");
 			controlPoint.execute(new CurrentActionsCallback(this, avTransportService));
-			controlPoint.execute(new TransportInfoCallback2(this, avTransportService));
+			controlPoint.execute(new TransportInfoCallback(this, avTransportService));
 			controlPoint.execute(new MediaInfoCallback(this, avTransportService));
 		} catch (Exception e) {
 		}

@@ -1,9 +1,9 @@
 package com.telleto.vivid;
 
-class TransportInfoCallback2 extends org.jupnp.support.avtransport.callback.GetTransportInfo {
+class TransportInfoCallback extends org.jupnp.support.avtransport.callback.GetTransportInfo {
     final TransportView screen;
 
-    TransportInfoCallback2(TransportView screen, org.jupnp.model.meta.Service transportControl) {
+    TransportInfoCallback(TransportView screen, org.jupnp.model.meta.Service transportControl) {
         super(transportControl);
         this.screen = screen;
     }
