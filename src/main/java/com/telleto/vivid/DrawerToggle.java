@@ -9,9 +9,9 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
 	final MainActivity activity;
 	
-	DrawerToggle(MainActivity host, Activity activity, DrawerLayout drawerLayout, int openRes, int closeRes, int iconRes)
+	DrawerToggle(MainActivity host, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes)
 	{
-		super(activity, drawerLayout, openRes, closeRes, iconRes);
+		super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
 		this.activity = host;
 	}
 	
