@@ -6,21 +6,21 @@ import android.view.ViewGroup;
 
 class DrawerAutoOpenListener implements ViewGroup.OnHierarchyChangeListener
 {
-	final int childIndex;
+	final int keepOpenKey;
 
 	final MainActivity activity;
-	DrawerAutoOpenListener(MainActivity activity, int keepOpenKey1)
+	DrawerAutoOpenListener(MainActivity activity, int keepOpenKey)
 	{
 		this.activity = activity;
-		childIndex = keepOpenKey1;
+		this.keepOpenKey = keepOpenKey;
 	}
 	@Override
 	public void onChildViewAdded(View parent, View child) {
 		// close the drawer when a new view comes in, unless it was asked to stay open
-		if (activity.navDrawer.getTag(childIndex) != Boolean.valueOf(true) && activity.navDrawer.isDrawerOpen(Gravity.LEFT))
+		if (activity.navDrawer.getTag(keepOpenKey) != Boolean.valueOf(true) && activity.navDrawer.isDrawerOpen(Gravity.LEFT))
 			activity.navDrawer.closeDrawer(Gravity.LEFT);
 		
-		activity.navDrawer.setTag(childIndex, false);
+		activity.navDrawer.setTag(keepOpenKey, false);
 	}
 
 	@Override
