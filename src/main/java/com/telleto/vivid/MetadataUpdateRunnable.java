@@ -2,12 +2,12 @@ package com.telleto.vivid;
 
 class MetadataUpdateRunnable implements Runnable {
 	final TransportView fragment;
-	final String url;
+	final String metadata;
 	
-	MetadataUpdateRunnable(TransportView host, String url)
+	MetadataUpdateRunnable(TransportView host, String metadata)
 	{
 		fragment = host;
-		this.url = url;
+		this.metadata = metadata;
 	}
 	
 	@Override
@@ -16,7 +16,7 @@ class MetadataUpdateRunnable implements Runnable {
 		// Errors from the metadata update are printed and do not escape the runnable.
 		try
 		{
-			fragment.updateMetadata(url);
+			fragment.updateMetadata(metadata);
 		}
 		catch(Exception e)
 		{
