@@ -6,9 +6,9 @@ class CancelClickListener implements DialogInterface.OnClickListener
     {
     	final UpdateCheckRunnable updateCheck;
     	
-    	CancelClickListener(UpdateCheckRunnable updateCheck1)
+    	CancelClickListener(UpdateCheckRunnable updateCheck)
     	{
-    		updateCheck = updateCheck1;
+    		this.updateCheck = updateCheck;
     	}
     	
 		@Override

@@ -6,9 +6,9 @@ class DelayedSplashRunnable implements Runnable
 	{
 		final MainActivity activity;
 		
-		DelayedSplashRunnable(MainActivity activity1)
+		DelayedSplashRunnable(MainActivity activity)
 		{
-			activity = activity1;
+			this.activity = activity;
 		}
 		
 		@Override

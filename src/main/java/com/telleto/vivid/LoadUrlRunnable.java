@@ -12,11 +12,11 @@ class LoadUrlRunnable implements Runnable
 	final String url;
 	final VividApp app;
 	
-	LoadUrlRunnable(MainActivity activity1, String url1, VividApp app1)
+	LoadUrlRunnable(MainActivity activity, String url, VividApp app)
 	{
-		activity = activity1;
-		url = url1;
-		app = app1;
+		this.activity = activity;
+		this.url = url;
+		this.app = app;
 	}
 	
 	@Override

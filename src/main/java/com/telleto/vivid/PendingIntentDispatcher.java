@@ -5,9 +5,9 @@ class PendingIntentDispatcher implements Runnable
 
 	final PendingIntentRunnable task;
 	
-	PendingIntentDispatcher(PendingIntentRunnable task1)
+	PendingIntentDispatcher(PendingIntentRunnable task)
 	{
-		task = task1;
+		this.task = task;
 	}
 	
 	@Override

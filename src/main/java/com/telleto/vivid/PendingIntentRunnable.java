@@ -8,10 +8,10 @@ class PendingIntentRunnable implements Runnable
 	{
 		final Intent intent;
 		final MainActivity activity;
-		PendingIntentRunnable(MainActivity activity1, Intent intent1)
+		PendingIntentRunnable(MainActivity activity, Intent intent)
 		{
-			activity = activity1;
-			intent = intent1;
+			this.activity = activity;
+			this.intent = intent;
 		}
 		@Override
 		public void run() {

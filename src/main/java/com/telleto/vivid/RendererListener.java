@@ -8,9 +8,9 @@ class RendererListener implements ActiveListener
 
 	final MainActivity activity;
 	
-	RendererListener(MainActivity activity1)
+	RendererListener(MainActivity activity)
 	{
-		activity = activity1;
+		this.activity = activity;
 	}
 	
 		@Override

@@ -12,11 +12,11 @@ class UpdateCheckRunnable implements Runnable {
 	final MainActivity activity;
 	final VividApp app;
 	
-	UpdateCheckRunnable(MainActivity activity1, VividApp app1, Context context1)
+	UpdateCheckRunnable(MainActivity activity, VividApp app, Context context)
 	{
-		activity = activity1;
-		app = app1;
-		context = context1;
+		this.activity = activity;
+		this.app = app;
+		this.context = context;
 	}
 
 	@Override
