@@ -165,9 +165,9 @@ public class MediaUtils {
 
     	        else
     			{
-    				String url2 = findResourceUrl(item, new String[] { "image" });
-    				if (url2 != null)
-    					intent.putExtra("thumbUrl", url2);    				
+    				String thumbUrl = findResourceUrl(item, new String[] { "image" });
+    				if (thumbUrl != null)
+    					intent.putExtra("thumbUrl", thumbUrl);    				
     			}
 	        }
 		}
