@@ -51,7 +51,7 @@ class TransportEventListener extends org.jupnp.controlpoint.SubscriptionCallback
     }
 
     @Override
-    public void ended(org.jupnp.model.gena.GENASubscription sub, org.jupnp.model.gena.CancelReason arg1, org.jupnp.model.message.UpnpResponse arg2) {
+    public void ended(org.jupnp.model.gena.GENASubscription sub, org.jupnp.model.gena.CancelReason reason, org.jupnp.model.message.UpnpResponse responseStatus) {
         log.fine("Ended: " + sub.getSubscriptionId());
     }
 
@@ -61,13 +61,13 @@ class TransportEventListener extends org.jupnp.controlpoint.SubscriptionCallback
     }
 
     @Override
-    public void failed(org.jupnp.model.gena.GENASubscription sub, org.jupnp.model.message.UpnpResponse arg1, Exception ex, String arg2) {
-        log.severe(createDefaultFailureMessage(arg1, ex));
+    public void failed(org.jupnp.model.gena.GENASubscription sub, org.jupnp.model.message.UpnpResponse responseStatus, Exception ex, String defaultMsg) {
+        log.severe(createDefaultFailureMessage(responseStatus, ex));
     }
 
     @Override
-    public void eventsMissed(org.jupnp.model.gena.GENASubscription sub, int arg1) {
-        log.fine("Missed events: " + arg1);
+    public void eventsMissed(org.jupnp.model.gena.GENASubscription sub, int numberOfMissedEvents) {
+        log.fine("Missed events: " + numberOfMissedEvents);
     }
 
     TransportEventListener(TransportView screen, org.jupnp.model.meta.Service service) {
