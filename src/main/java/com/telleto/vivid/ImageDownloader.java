@@ -302,8 +302,7 @@ public class ImageDownloader {
 				try {
 					inputStream = entity.getContent(); 
 					// The wrapper makes skip() advance the full count unless the stream ends.
-					final Bitmap bitmap0 = BitmapFactory.decodeStream(new FullSkipInputStream(inputStream));
-					return bitmap0;
+					return BitmapFactory.decodeStream(new FullSkipInputStream(inputStream));
 				} finally {
 					if (inputStream != null) {
 						inputStream.close();  

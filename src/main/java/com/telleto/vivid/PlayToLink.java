@@ -26,8 +26,7 @@ public class PlayToLink {
 	public Uri toUri() {
 		Uri uri = Uri.parse("playTo://" + deviceId + "/");
 		// The resource id is appended as a single encoded path segment.
-		Uri result = Uri.withAppendedPath(uri, resourceId);
-		return result;
+		return Uri.withAppendedPath(uri, resourceId);
 	}
 
 	public String getDeviceId() {

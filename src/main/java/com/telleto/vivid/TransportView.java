@@ -863,9 +863,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 		// Request code 0 is shared by all control intents. They still stay distinct because the
 		// data URI, which carries the action, takes part in Intent equality. FLAG_UPDATE_CURRENT
 		// refreshes the extras of a matching existing one.
-		PendingIntent pi = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		
-		return pi;
+		return PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public void toggleDeviceView() {
