@@ -263,7 +263,7 @@ public class MainActivity extends Activity implements AppConfig {
 		try {
 			String message = getString(R.string.message_first_time);
 			
-					upgradeView = (View)this.findViewById(R.id.upgrade);
+					upgradeView = this.findViewById(R.id.upgrade);
 					if (upgradeView != null)
 					{
 						if (isLiteVersion())
