@@ -598,7 +598,7 @@ public class MediaUtils {
 	public static boolean isTablet(Context context) {
 		// 4 is SCREENLAYOUT_SIZE_XLARGE. Only xlarge screens reach the Activity cast, so the
 		// context must then be an Activity.
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    
 	    if (xlarge)
 	    {
