@@ -19,7 +19,7 @@ import org.jupnp.support.model.DIDLObject;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22: the home page's "This Device" tile browses the phone's media (the host's media store, the
+ * The home page's "This Device" tile browses the phone's media (the host's media store, the
  * files of stubs/www/media) in the tree of the app's media server; a photo opens in the image
  * viewer, loaded from the server.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The menu of MainActivity: J7 rate, J8 help, J9 home, back and exit, in the app started as
+ * The menu of MainActivity: rate, help, home, back and exit, in the app started as
  * .ci/start starts it, with the configuration of stubs/www from the stand-in server on port 80
  * (inside the network namespace).
  */

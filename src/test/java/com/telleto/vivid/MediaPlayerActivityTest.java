@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J24 local playback, J12 the player's play-to button and J31 the queue: an item opened with
+ * Local playback, the player's play-to button and the queue: an item opened with
  * MediaUtils.createPlayIntent plays in the player, and its play-to button opens the chooser on
  * it; media from a free site, opened as MediaWebView opens it, is queued with the player's queue
  * button, saved under "Queued" and restored.

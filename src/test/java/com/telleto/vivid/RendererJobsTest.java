@@ -44,9 +44,9 @@ import standin.ConfigServerStandIn;
 import standin.UpnpRendererStandIn;
 
 /**
- * J12, J25, J26a, J27, J29: a DLNA renderer on the network (the stand-in renderer, found over
+ * A DLNA renderer on the network (the stand-in renderer, found over
  * SSDP) is chosen, media is sent to it and controlled from the panel and the notification, and the
- * app follows the renderer's events; J11 the search without renderers, J30 the direct-stream button
+ * app follows the renderer's events; the search without renderers, and the direct-stream button
  * with an AirPlay receiver (the stand-in, found over mDNS). Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J33 what other apps send MainActivity: a shared text with a URL, a shared video, and the
+ * What other apps send MainActivity: a shared text with a URL, a shared video, and the
  * playTo://controller link of the playback notification; in the app started as .ci/start starts
  * it (configuration of stubs/www from the stand-in server on port 80, inside the network namespace).
  */

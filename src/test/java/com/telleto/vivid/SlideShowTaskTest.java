@@ -13,7 +13,7 @@ import java.util.Arrays;
 import standin.RokuStandIn;
 
 /**
- * J28: a slide show sends the images of a list to the renderer one after the other, every five
+ * A slide show sends the images of a list to the renderer one after the other, every five
  * seconds. The renderer is a Roku on the network (the stand-in, found over SSDP). Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)

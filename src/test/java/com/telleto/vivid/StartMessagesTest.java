@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ConfigServerStandIn;
 
 /**
- * J3 the update check and J4 the first-run message, at MainActivity's start (as .ci/start runs it),
+ * The update check and the first-run message, at MainActivity's start (as .ci/start runs it),
  * with a copy of stubs/www whose configuration offers version 2 (the app is version 1), served by
  * the stand-in on port 80 inside the network namespace.
  */

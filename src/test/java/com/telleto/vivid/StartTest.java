@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 the start, as .ci/start runs it: the app reaches its configuration server at the hard-coded
+ * The start, as .ci/start runs it: the app reaches its configuration server at the hard-coded
  * http://www.mediahost.example/static/mediasites.xml (port 80; the build's hosts file maps the name
  * to 127.0.0.1, where the stand-in answers), so it runs inside the network namespace (.ci/test).
  */

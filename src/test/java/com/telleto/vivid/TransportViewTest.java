@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.AirplayStandIn;
 
 /**
- * J25 sending: the per-site daily play limit off the local network, a folder with nothing it can
+ * Sending: the per-site daily play limit off the local network, a folder with nothing it can
  * send, and media sent from the player resuming on the renderer where the preview was (the AirPlay
  * stand-in, found over mDNS; runs inside .ci/netns).
  */

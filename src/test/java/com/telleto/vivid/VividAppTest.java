@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import standin.ConfigServerStandIn;
 
 /**
- * J2 the configuration load and J17 favourites, against the configuration server stand-in on a free
+ * The configuration load and favourites, against the configuration server stand-in on a free
  * loopback port; and the limit gate's "local network" answer on the host's loopback Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
