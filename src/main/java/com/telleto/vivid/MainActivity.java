@@ -34,7 +34,6 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.telleto.AppLog;
-import com.telleto.vivid.devices.Device;
 import com.telleto.vivid.devices.DeviceHost;
 import com.telleto.vivid.devices.DeviceManager;
 import com.telleto.vivid.devices.airplay.AirplayDeviceFinder;
@@ -418,8 +417,8 @@ public class MainActivity extends Activity implements AppConfig {
 		deviceUtils.addDevice(new GtvDeviceFinder());
 		CastDeviceFinder cdf;
 		deviceUtils.addDevice(cdf = new CastDeviceFinder());
-		deviceUtils.addDevice((Device) new RokuDeviceFinder());
-		deviceUtils.addDevice((Device) new DialDeviceFinder(cdf));
+		deviceUtils.addDevice(new RokuDeviceFinder());
+		deviceUtils.addDevice(new DialDeviceFinder(cdf));
 		deviceUtils.addDevice(new UpnpDeviceFinder());
 	}
 
