@@ -3,6 +3,7 @@ package com.telleto.vivid;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 
 import com.telleto.vivid.lite.chromecast.R;
 
@@ -24,7 +25,7 @@ class RendererIconTask extends AsyncTask<org.jupnp.model.meta.Device, Integer, D
 			 {
 				 BitmapDrawable bd = (BitmapDrawable)icon;
 				 // larger icons on high density screens
-				 int s = listener.activity.getResources().getDisplayMetrics().densityDpi >= 320 ? 64 : 32;
+				 int s = listener.activity.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_XHIGH ? 64 : 32;
 				 if (bd.getIntrinsicHeight() != s)
 				 {
 					 bd = new BitmapDrawable(listener.activity.getResources(), MediaUtils.scaleBitmap(bd.getBitmap(), s, s));
