@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -41,7 +41,7 @@ final class DeviceConnection implements Api.Connection, Runnable {
 	}
 
 	final i options;
-	final m client;
+	final GoogleApiClient client;
 	final Socket socket;
 	final PrintWriter out;
 	final BufferedReader in;
@@ -58,7 +58,7 @@ final class DeviceConnection implements Api.Connection, Runnable {
 	String sessionId;
 	volatile boolean stopRequested;
 
-	DeviceConnection(i options, m client) throws IOException {
+	DeviceConnection(i options, GoogleApiClient client) throws IOException {
 		this.options = options;
 		this.client = client;
 		socket = new Socket();
@@ -71,7 +71,7 @@ final class DeviceConnection implements Api.Connection, Runnable {
 		request("GET_STATUS", new LinkedHashMap<String, String>(), null);
 	}
 
-	static DeviceConnection of(m client) {
+	static DeviceConnection of(GoogleApiClient client) {
 		Api.Connection c = client == null ? null : client.getConnection(a_2.b);
 		if (c == null)
 			throw new IllegalStateException("GoogleApiClient is not connected yet.");

@@ -5,7 +5,7 @@ package com.google.android.gms.cast;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -15,7 +15,7 @@ public final class a_2 {
 	/** API */
 	public static final Api b = new Api() {
 		@Override
-		protected Api.Connection open(Object options, m client) throws IOException {
+		protected Api.Connection open(Object options, GoogleApiClient client) throws IOException {
 			return new DeviceConnection((i) options, client);
 		}
 	};
@@ -34,27 +34,27 @@ public final class a_2 {
 		}
 
 		/** getApplicationStatus */
-		public String c(m client) {
+		public String c(GoogleApiClient client) {
 			return DeviceConnection.of(client).statusText;
 		}
 
 		/** getVolume */
-		public double b(m client) {
+		public double b(GoogleApiClient client) {
 			return DeviceConnection.of(client).volume;
 		}
 
 		/** setMessageReceivedCallbacks */
-		public void a(m client, String namespace, MessageReceivedCallback callback) throws IOException {
+		public void a(GoogleApiClient client, String namespace, MessageReceivedCallback callback) throws IOException {
 			DeviceConnection.of(client).callbacks.put(namespace, callback);
 		}
 
 		/** removeMessageReceivedCallbacks */
-		public void a(m client, String namespace) throws IOException {
+		public void a(GoogleApiClient client, String namespace) throws IOException {
 			DeviceConnection.of(client).callbacks.remove(namespace);
 		}
 
 		/** stopApplication */
-		public PendingResult<Status> a(m client) {
+		public PendingResult<Status> a(GoogleApiClient client) {
 			DeviceConnection dc = DeviceConnection.of(client);
 			dc.stopRequested = true;
 			return dc.request("STOP_APP", new LinkedHashMap<String, String>(), new DeviceConnection.Result<Status>() {
@@ -65,7 +65,7 @@ public final class a_2 {
 		}
 
 		/** launchApplication */
-		public PendingResult<c> a(m client, String applicationId, boolean relaunchIfRunning) {
+		public PendingResult<c> a(GoogleApiClient client, String applicationId, boolean relaunchIfRunning) {
 			final DeviceConnection dc = DeviceConnection.of(client);
 			Map<String, String> fields = new LinkedHashMap<String, String>();
 			fields.put("app", applicationId);
@@ -73,7 +73,7 @@ public final class a_2 {
 			return dc.request("LAUNCH", fields, new DeviceConnection.Result<c>() {
 				public c make(Map<String, String> reply) {
 					Status status = DeviceConnection.status(reply);
-					if (status.e()) {
+					if (status.isSuccess()) {
 						dc.sessionId = reply.get("session");
 						dc.stopRequested = false;
 					}

@@ -3,7 +3,7 @@ package com.google.android.gms.cast;
 
 import com.google.android.gms.common.api.Status;
 
-public final class ae implements com.google.android.gms.common.api.t {
+public final class ae implements com.google.android.gms.common.api.Result {
 	final Status status;
 
 	ae(Status status) {
@@ -11,7 +11,7 @@ public final class ae implements com.google.android.gms.common.api.t {
 	}
 
 	@Override
-	public Status c() {
+	public Status getStatus() {
 		return status;
 	}
 }

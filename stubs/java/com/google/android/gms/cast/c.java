@@ -4,7 +4,7 @@ package com.google.android.gms.cast;
 
 import com.google.android.gms.common.api.Status;
 
-public final class c implements com.google.android.gms.common.api.t {
+public final class c implements com.google.android.gms.common.api.Result {
 	final Status status;
 	final String sessionId;
 	final boolean wasLaunched;
@@ -16,7 +16,7 @@ public final class c implements com.google.android.gms.common.api.t {
 	}
 
 	@Override
-	public Status c() {
+	public Status getStatus() {
 		return status;
 	}
 

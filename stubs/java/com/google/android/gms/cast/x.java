@@ -5,7 +5,7 @@ package com.google.android.gms.cast;
 import android.net.Uri;
 
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.images.WebImage;
 
 import java.util.LinkedHashMap;
@@ -62,29 +62,29 @@ public class x implements a_2.MessageReceivedCallback {
 	}
 
 	/** pause */
-	public PendingResult<ae> a(m client) {
+	public PendingResult<ae> a(GoogleApiClient client) {
 		return command(client, "PAUSE", new LinkedHashMap<String, String>());
 	}
 
 	/** stop */
-	public PendingResult<ae> b(m client) {
+	public PendingResult<ae> b(GoogleApiClient client) {
 		return command(client, "STOP", new LinkedHashMap<String, String>());
 	}
 
 	/** play */
-	public PendingResult<ae> c(m client) {
+	public PendingResult<ae> c(GoogleApiClient client) {
 		return command(client, "PLAY", new LinkedHashMap<String, String>());
 	}
 
 	/** seek, to a position in milliseconds */
-	public PendingResult<ae> a(m client, long position) {
+	public PendingResult<ae> a(GoogleApiClient client, long position) {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		fields.put("position", String.valueOf(position));
 		return command(client, "SEEK", fields);
 	}
 
 	/** load */
-	public PendingResult<ae> a(m client, r info, boolean autoplay) {
+	public PendingResult<ae> a(GoogleApiClient client, r info, boolean autoplay) {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		fields.put("autoplay", String.valueOf(autoplay));
 		fields.put("contentId", info.contentId);
@@ -96,14 +96,14 @@ public class x implements a_2.MessageReceivedCallback {
 				fields.put(META + e.getKey(), e.getValue());
 			StringBuilder images = new StringBuilder();
 			for (WebImage image : info.metadata.images)
-				images.append(images.length() > 0 ? "\n" : "").append(image.b());
+				images.append(images.length() > 0 ? "\n" : "").append(image.getUrl());
 			if (images.length() > 0)
 				fields.put("images", images.toString());
 		}
 		return command(client, "LOAD", fields);
 	}
 
-	private PendingResult<ae> command(m client, String verb, Map<String, String> fields) {
+	private PendingResult<ae> command(GoogleApiClient client, String verb, Map<String, String> fields) {
 		return DeviceConnection.of(client).request(verb, fields, new DeviceConnection.Result<ae>() {
 			public ae make(Map<String, String> reply) {
 				return new ae(DeviceConnection.status(reply));

@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 import java.util.List;
 
-public class hl$b implements com.google.android.gms.common.api.t, SafeParcelable
+public class hl$b implements com.google.android.gms.common.api.Result, SafeParcelable
 {
     public static final nb CREATOR = new nb();
     final int c;
@@ -29,7 +29,7 @@ public class hl$b implements com.google.android.gms.common.api.t, SafeParcelable
     }
 
     @Override
-    public Status c()
+    public Status getStatus()
     {
         return a;
     }

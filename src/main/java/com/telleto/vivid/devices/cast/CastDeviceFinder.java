@@ -136,7 +136,7 @@ public final class CastDeviceFinder extends AbstractDevice {
 
 			org.jupnp.model.meta.ManufacturerDetails md2 = new org.jupnp.model.meta.ManufacturerDetails("Google");
 			org.jupnp.model.meta.ModelDetails sn = new org.jupnp.model.meta.ModelDetails(device.e());
-	        Uri iconUri = device.a(48, 48).b();
+	        Uri iconUri = device.a(48, 48).getUrl();
 	        logger.info("Icon url: " + iconUri.toString());
 
 			// A null name falls back to the same device value used for the serial number.

@@ -19,7 +19,7 @@ import com.google.android.gms.cast.ag;
 import com.google.android.gms.cast.i;
 import com.google.android.gms.cast.k;
 import com.google.android.gms.cast.x;
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.IOException;
 import java.util.logging.Level;
@@ -44,7 +44,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 	ag statusListener;
 	af metadataListener;
 	
-	com.google.android.gms.common.api.m client;
+	GoogleApiClient client;
 	x mediaChannel;
 	
 	public CastPlayerService(CastDevice device, Context context, r router, ab routeInfo) {
@@ -62,19 +62,19 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 
 
 	/**
-	 * Returns true if building the client and calling b() throw nothing. The connected event
+	 * Returns true if building the client and calling connect() throw nothing. The connected event
 	 * arrives later in ConnectionListener, which holds onConnected.
 	 */
 	private boolean connect(final Runnable onConnected) {
 		boolean connected = false;
 		try {
 			i config = i.a(device, castListener).a();
-			client = new n(context)
-			.a(a_2.b, config)
-			.a(new ConnectionListener(this, onConnected))
-			.a(new ConnectionFailedListener(this))
-			.b();
-			client.b();
+			client = new GoogleApiClient.Builder(context)
+			.addApi(a_2.b, config)
+			.addConnectionCallbacks(new ConnectionListener(this, onConnected))
+			.addOnConnectionFailedListener(new ConnectionFailedListener(this))
+			.build();
+			client.connect();
 			logger.info("Cast connection succeeded");
 			connected = true;
 		} catch (Exception ex) {
@@ -138,8 +138,8 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 			}	
 			if (client != null) {
 				mediaChannel = null;
-				if (client.d()) 
-					client.c();
+				if (client.isConnected()) 
+					client.disconnect();
 				client = null;
 			}
 		} catch (Exception ex) {
@@ -158,7 +158,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 			connect(onConnected);
 		else if (!launched) {
 			a_2.c.a(client, "CC1AD845", false)
-			.a(new LaunchCallback(this, onConnected));
+			.setResultCallback(new LaunchCallback(this, onConnected));
 		} else {
 			attachMediaChannel();
 			if (onConnected != null)

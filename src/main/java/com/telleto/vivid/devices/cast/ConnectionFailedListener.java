@@ -1,19 +1,19 @@
 package com.telleto.vivid.devices.cast;
 
-import com.google.android.gms.common.a_2;
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Only logs. client keeps its value, so ensureConnected will not call connect again.
  */
-class ConnectionFailedListener implements p {
+class ConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
 	final CastPlayerService service;
 	ConnectionFailedListener(CastPlayerService service) {
 		this.service = service;
 	}
 
 	@Override
-	public void a(a_2 result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		CastPlayerService.logger.info("Connection Failed");
 	}
 }

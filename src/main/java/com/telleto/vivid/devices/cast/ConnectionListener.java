@@ -2,13 +2,13 @@ package com.telleto.vivid.devices.cast;
 
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.o;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * On connect, this re-enters ensureConnected, which now finds a client and launches. With no
  * onConnected, no launch is started here.
  */
-class ConnectionListener implements o {
+class ConnectionListener implements GoogleApiClient.ConnectionCallbacks {
     final CastPlayerService service;
 	final Runnable onConnected;
     ConnectionListener(CastPlayerService service, Runnable onConnected) {
@@ -17,12 +17,12 @@ class ConnectionListener implements o {
     }
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 		CastPlayerService.logger.info("Connection Suspended");
 	}
 
 	@Override
-	public void a(Bundle hint) {
+	public void onConnected(Bundle hint) {
 		CastPlayerService.logger.info("Connected");
 		if (onConnected != null)
 			service.ensureConnected(onConnected);

@@ -1,13 +1,13 @@
 package com.telleto.vivid.devices.cast;
 
 import com.google.android.gms.cast.c;
-import com.google.android.gms.common.api.u;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * launched is set before attaching, so later ensureConnected calls skip the launch. On failure,
  * callback never runs.
  */
-class LaunchCallback implements u<c> {
+class LaunchCallback implements ResultCallback<c> {
 	final CastPlayerService service;
 	final Runnable callback;
 	LaunchCallback(CastPlayerService service, Runnable onConnected) {
@@ -16,8 +16,8 @@ class LaunchCallback implements u<c> {
 	}
 	
 	@Override
-	public void a(c result) {
-		if (result.c().e()) {
+	public void onResult(c result) {
+		if (result.getStatus().isSuccess()) {
 			result.a();
 			boolean wasLaunched = result.b();
 			CastPlayerService.logger.info("Media Receiver App launched: " + wasLaunched);

@@ -1,25 +1,25 @@
 package com.telleto.vivid.devices.cast;
 
 import com.google.android.gms.cast.ae;
-import com.google.android.gms.common.api.u;
+import com.google.android.gms.common.api.ResultCallback;
 
 import com.telleto.AppLog;
 
 /**
  * Only reports the outcome. A failed load is also logged as a playToFailed event with the URI.
  */
-class LoadCallback  implements u<ae> {
+class LoadCallback  implements ResultCallback<ae> {
 	final MediaLoader loader;
 	LoadCallback(MediaLoader loader) {
 		this.loader = loader;
 	}
 	
 	@Override
-	public void a(ae result) {
-		if (result.c().e()) {
+	public void onResult(ae result) {
+		if (result.getStatus().isSuccess()) {
 			CastPlayerService.logger.info("Media loaded successfully");
 		} else {
-			CastPlayerService.logger.warning("Media load failed: " + result.c().toString());
+			CastPlayerService.logger.warning("Media load failed: " + result.getStatus().toString());
 			AppLog.logEventWithValue("playToFailed", loader.service.device.d(), loader.uri, -1);
 		}
 	}

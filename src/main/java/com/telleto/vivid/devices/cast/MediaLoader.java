@@ -78,7 +78,7 @@ class MediaLoader implements Runnable {
 					.a();	
 				
 				// The outcome is reported asynchronously to LoadCallback.
-				service.mediaChannel.a(service.client, mediaInfo, true).a(new LoadCallback(this));
+				service.mediaChannel.a(service.client, mediaInfo, true).setResultCallback(new LoadCallback(this));
 				CastPlayerService.logger.info("setAVTransportURI succeeded");
 			}
 		} catch (Exception ex) {

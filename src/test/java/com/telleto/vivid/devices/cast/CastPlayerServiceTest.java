@@ -31,7 +31,7 @@ public class CastPlayerServiceTest {
             org.jupnp.model.meta.Device renderer = host.awaitRenderer("Porch Cast");
             host.manager.selectRenderer(renderer);
             final CastPlayerService service = DeviceTestHost.implementation(renderer);
-            DeviceTestHost.await("connected", () -> service.client != null && service.client.d());
+            DeviceTestHost.await("connected", () -> service.client != null && service.client.isConnected());
 
             final String uri = "http://127.0.0.1:" + media.getPort() + "/media/waves.mp4";
             host.send(renderer, "SetAVTransportURI", "CurrentURI", uri,

@@ -8,10 +8,9 @@ import android.os.Looper;
 public class PendingResult<R> {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private R result;
-	private u<R> callback;
+	private ResultCallback<R> callback;
 
-	/** setResultCallback */
-	public synchronized void a(u<R> callback) {
+	public synchronized void setResultCallback(ResultCallback<R> callback) {
 		this.callback = callback;
 		deliver();
 	}
@@ -25,12 +24,12 @@ public class PendingResult<R> {
 	private void deliver() {
 		if (result == null || callback == null)
 			return;
-		final u<R> cb = callback;
+		final ResultCallback<R> cb = callback;
 		final R r = result;
 		callback = null;
 		main.post(new Runnable() {
 			public void run() {
-				cb.a(r);
+				cb.onResult(r);
 			}
 		});
 	}

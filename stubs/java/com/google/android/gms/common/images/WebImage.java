@@ -10,8 +10,7 @@ public final class WebImage {
 		this.url = url;
 	}
 
-	/** getUrl */
-	public Uri b() {
+	public Uri getUrl() {
 		return url;
 	}
 

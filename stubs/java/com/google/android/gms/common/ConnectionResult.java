@@ -1,11 +1,11 @@
 // Stand-in for Google Play services' ConnectionResult: why a client could not connect.
 package com.google.android.gms.common;
 
-public final class a_2 {
+public final class ConnectionResult {
 	final int errorCode;
 	final String message;
 
-	public a_2(int errorCode, String message) {
+	public ConnectionResult(int errorCode, String message) {
 		this.errorCode = errorCode;
 		this.message = message;
 	}

@@ -1,7 +1,6 @@
 // Stand-in for Google Play services' Result.
 package com.google.android.gms.common.api;
 
-public interface t {
-	/** getStatus */
-	Status c();
+public interface Result {
+	Status getStatus();
 }

@@ -4,9 +4,9 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-public final class g {
-	/** isGooglePlayServicesAvailable: 0 is SUCCESS. */
-	public static int a(Context context) {
+public final class GooglePlayServicesUtil {
+	/** 0 is SUCCESS. */
+	public static int isGooglePlayServicesAvailable(Context context) {
 		return 0;
 	}
 }
