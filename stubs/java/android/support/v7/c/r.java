@@ -148,14 +148,15 @@ public final class r {
 			public void run() {
 				ab old = find(id);
 				if (old != null) {
-					CastDevice known = CastDevice.b(old.extras);
-					if (known.toString().equals(device.toString()) && known.c().equals(device.c()) && known.g() == device.g())
+					CastDevice known = CastDevice.getFromBundle(old.extras);
+					if (known.toString().equals(device.toString()) && known.getIpAddress().equals(device.getIpAddress())
+							&& known.getServicePort() == device.getServicePort())
 						return;
 					remove(id);
 				}
 				Bundle extras = new Bundle();
 				device.putInBundle(extras);
-				ab route = new ab(id, device.d(), device.e(), Collections.singletonList(REMOTE_PLAYBACK), extras);
+				ab route = new ab(id, device.getFriendlyName(), device.getModelName(), Collections.singletonList(REMOTE_PLAYBACK), extras);
 				routes.add(route);
 				logger.info("route added: " + route);
 				for (Map.Entry<t, Registration> e : new ArrayList<Map.Entry<t, Registration>>(callbacks.entrySet()))

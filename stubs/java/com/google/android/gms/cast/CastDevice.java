@@ -34,8 +34,7 @@ public class CastDevice implements Parcelable {
 		this.iconPath = iconPath;
 	}
 
-	/** getFromBundle */
-	public static CastDevice b(Bundle extras) {
+	public static CastDevice getFromBundle(Bundle extras) {
 		if (extras == null)
 			return null;
 		extras.setClassLoader(CastDevice.class.getClassLoader());
@@ -47,33 +46,28 @@ public class CastDevice implements Parcelable {
 		extras.putParcelable(EXTRA_CAST_DEVICE, this);
 	}
 
-	/** getDeviceId */
-	public String b() {
+	public String getDeviceId() {
 		return deviceId;
 	}
 
-	/** getIpAddress */
-	public Inet4Address c() {
+	public Inet4Address getIpAddress() {
 		return address;
 	}
 
-	/** getFriendlyName */
-	public String d() {
+	public String getFriendlyName() {
 		return friendlyName;
 	}
 
-	/** getModelName */
-	public String e() {
+	public String getModelName() {
 		return modelName;
 	}
 
-	/** getServicePort */
-	public int g() {
+	public int getServicePort() {
 		return port;
 	}
 
-	/** getIcon: the device's icon, served by the device itself, or null if it advertises none. */
-	public WebImage a(int preferredWidth, int preferredHeight) {
+	/** The device's icon, served by the device itself, or null if it advertises none. */
+	public WebImage getIcon(int preferredWidth, int preferredHeight) {
 		if (iconPath == null)
 			return null;
 		return new WebImage(Uri.parse("http://" + address.getHostAddress() + ":" + port + iconPath));

@@ -40,13 +40,13 @@ final class DeviceConnection implements Api.Connection, Runnable {
 		R make(Map<String, String> reply);
 	}
 
-	final i options;
+	final Cast.CastOptions options;
 	final GoogleApiClient client;
 	final Socket socket;
 	final PrintWriter out;
 	final BufferedReader in;
 	final Handler main = new Handler(Looper.getMainLooper());
-	final Map<String, a_2.MessageReceivedCallback> callbacks = new ConcurrentHashMap<String, a_2.MessageReceivedCallback>();
+	final Map<String, Cast.MessageReceivedCallback> callbacks = new ConcurrentHashMap<String, Cast.MessageReceivedCallback>();
 	private final Map<Integer, Result<?>> pending = new HashMap<Integer, Result<?>>();
 	private int nextId = 1;
 	private volatile boolean closed;
@@ -58,21 +58,21 @@ final class DeviceConnection implements Api.Connection, Runnable {
 	String sessionId;
 	volatile boolean stopRequested;
 
-	DeviceConnection(i options, GoogleApiClient client) throws IOException {
+	DeviceConnection(Cast.CastOptions options, GoogleApiClient client) throws IOException {
 		this.options = options;
 		this.client = client;
 		socket = new Socket();
-		socket.connect(new InetSocketAddress(options.device.c(), options.device.g()), 5000);
+		socket.connect(new InetSocketAddress(options.device.getIpAddress(), options.device.getServicePort()), 5000);
 		out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"), true);
 		in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-		Thread reader = new Thread(this, "CastDevice-" + options.device.d());
+		Thread reader = new Thread(this, "CastDevice-" + options.device.getFriendlyName());
 		reader.setDaemon(true);
 		reader.start();
 		request("GET_STATUS", new LinkedHashMap<String, String>(), null);
 	}
 
 	static DeviceConnection of(GoogleApiClient client) {
-		Api.Connection c = client == null ? null : client.getConnection(a_2.b);
+		Api.Connection c = client == null ? null : client.getConnection(Cast.API);
 		if (c == null)
 			throw new IllegalStateException("GoogleApiClient is not connected yet.");
 		return (DeviceConnection) c;
@@ -171,9 +171,9 @@ final class DeviceConnection implements Api.Connection, Runnable {
 				else if ("MEDIA_STATUS".equals(verb))
 					main.post(new Runnable() {
 						public void run() {
-							a_2.MessageReceivedCallback cb = callbacks.get(x.NAMESPACE);
+							Cast.MessageReceivedCallback cb = callbacks.get(RemoteMediaPlayer.NAMESPACE);
 							if (cb != null && !closed)
-								cb.onMessageReceived(options.device, x.NAMESPACE, msg);
+								cb.onMessageReceived(options.device, RemoteMediaPlayer.NAMESPACE, msg);
 						}
 					});
 			}
@@ -192,7 +192,7 @@ final class DeviceConnection implements Api.Connection, Runnable {
 			main.post(new Runnable() {
 				public void run() {
 					if (sessionId != null && options.listener != null)
-						options.listener.a(7);
+						options.listener.onApplicationDisconnected(7);
 					sessionId = null;
 					client.connectionLost(2);
 				}
@@ -214,18 +214,18 @@ final class DeviceConnection implements Api.Connection, Runnable {
 		statusKnown = true;
 		statusText = text;
 		volume = vol;
-		k listener = options.listener;
+		Cast.Listener listener = options.listener;
 		if (listener == null)
 			return;
 		if (sessionId != null && (app == null || !sessionId.equals(session))) {
 			sessionId = null;
-			listener.a(stopRequested ? 0 : 2005);
+			listener.onApplicationDisconnected(stopRequested ? 0 : 2005);
 			stopRequested = false;
 		}
 		if (textChanged || (first && text != null))
-			listener.a();
+			listener.onApplicationStatusChanged();
 		if (volumeChanged)
-			listener.b();
+			listener.onVolumeChanged();
 	}
 
 	static String encode(String verb, Map<String, String> fields) {

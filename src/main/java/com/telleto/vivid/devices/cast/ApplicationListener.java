@@ -1,37 +1,37 @@
 package com.telleto.vivid.devices.cast;
 
-import com.google.android.gms.cast.a_2;
-import com.google.android.gms.cast.k;
+import com.google.android.gms.cast.Cast;
 
 /**
- * The status and volume callbacks only log. a(int) tears the service down whatever the reason.
+ * The status and volume callbacks only log. onApplicationDisconnected tears the service down whatever the
+ * reason.
  */
-class ApplicationListener extends k {
+class ApplicationListener extends Cast.Listener {
     final CastPlayerService service;
     ApplicationListener(CastPlayerService service) {
     	this.service = service;
     }
 	@Override
-	public void a() {
+	public void onApplicationStatusChanged() {
 		try {
 			// client is checked because teardown may already have cleared it.
 			if (service.client != null)
-				CastPlayerService.logger.info("onApplicationStatusChanged: " + a_2.c.c(service.client));
+				CastPlayerService.logger.info("onApplicationStatusChanged: " + Cast.CastApi.getApplicationStatus(service.client));
 		} catch (Exception ex) {
 			CastPlayerService.logger.warning(ex.toString());
 		}
 	}
 	
 	@Override
-	public void a(int reason) {
+	public void onApplicationDisconnected(int reason) {
 		service.teardown();
 	}
 	
 	@Override
-	public void b() {
+	public void onVolumeChanged() {
 		try {
 			if (service.client != null)
-				CastPlayerService.logger.info("onVolumeChanged: " + a_2.c.b(service.client));
+				CastPlayerService.logger.info("onVolumeChanged: " + Cast.CastApi.getVolume(service.client));
 		} catch (Exception ex) {
 			CastPlayerService.logger.warning(ex.toString());
 		}

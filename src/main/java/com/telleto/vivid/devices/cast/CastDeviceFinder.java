@@ -80,10 +80,10 @@ public final class CastDeviceFinder extends AbstractDevice {
 		if (info.a("android.media.intent.category.REMOTE_PLAYBACK")) {
 			try {
 				Bundle b = info.j(); 
-				CastDevice cd = b!=null ? CastDevice.b(b) : null;
+				CastDevice cd = b!=null ? CastDevice.getFromBundle(b) : null;
 
 				if (cd != null) {
-					connectDevice(cd.d(), cd, info);
+					connectDevice(cd.getFriendlyName(), cd, info);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -103,9 +103,9 @@ public final class CastDeviceFinder extends AbstractDevice {
 		logger.info("### ENDING: " + info.a());
 		try {
 			if (info.a("android.media.intent.category.REMOTE_PLAYBACK")) {
-				CastDevice cd = CastDevice.b(info.j());
+				CastDevice cd = CastDevice.getFromBundle(info.j());
 				if (cd != null) {			
-					URL url = buildUrl(cd.c(), cd.g());
+					URL url = buildUrl(cd.getIpAddress(), cd.getServicePort());
 					for (org.jupnp.model.meta.Device rd: getDeviceManager().getRenderers()) {
 						URL url2 = MediaUtils.getDeviceBaseUrl(rd);
 						if (url2 != null) {
@@ -135,16 +135,16 @@ public final class CastDeviceFinder extends AbstractDevice {
 	        rd.getManager().getImplementation();
 
 			org.jupnp.model.meta.ManufacturerDetails md2 = new org.jupnp.model.meta.ManufacturerDetails("Google");
-			org.jupnp.model.meta.ModelDetails sn = new org.jupnp.model.meta.ModelDetails(device.e());
-	        Uri iconUri = device.a(48, 48).getUrl();
+			org.jupnp.model.meta.ModelDetails sn = new org.jupnp.model.meta.ModelDetails(device.getModelName());
+	        Uri iconUri = device.getIcon(48, 48).getUrl();
 	        logger.info("Icon url: " + iconUri.toString());
 
 			// A null name falls back to the same device value used for the serial number.
 			if (friendlyName == null)
-				friendlyName = device.e();
+				friendlyName = device.getModelName();
 
-			URL url = buildUrl(device.c(), device.g());
-	        createRenderer(url, friendlyName, R.drawable.cast, device.b(), md2, sn, rd);
+			URL url = buildUrl(device.getIpAddress(), device.getServicePort());
+	        createRenderer(url, friendlyName, R.drawable.cast, device.getDeviceId(), md2, sn, rd);
 	    } catch (Exception ex) {
 	    	ex.printStackTrace();
 	    	logger.severe(ex.toString());

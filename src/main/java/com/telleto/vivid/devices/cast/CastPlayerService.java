@@ -12,13 +12,9 @@ import org.jupnp.support.model.TransportState;
 
 import com.telleto.vivid.devices.AbstractMediaRenderer;
 import com.telleto.vivid.devices.SelectableRenderer;
+import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
-import com.google.android.gms.cast.a_2;
-import com.google.android.gms.cast.af;
-import com.google.android.gms.cast.ag;
-import com.google.android.gms.cast.i;
-import com.google.android.gms.cast.k;
-import com.google.android.gms.cast.x;
+import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.IOException;
@@ -40,12 +36,12 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 	r router;
 	ab routeInfo;
 	
-	k castListener;
-	ag statusListener;
-	af metadataListener;
+	Cast.Listener castListener;
+	RemoteMediaPlayer.OnStatusUpdatedListener statusListener;
+	RemoteMediaPlayer.OnMetadataUpdatedListener metadataListener;
 	
 	GoogleApiClient client;
-	x mediaChannel;
+	RemoteMediaPlayer mediaChannel;
 	
 	public CastPlayerService(CastDevice device, Context context, r router, ab routeInfo) {
 		logger.setLevel(Level.SEVERE);
@@ -68,9 +64,9 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 	private boolean connect(final Runnable onConnected) {
 		boolean connected = false;
 		try {
-			i config = i.a(device, castListener).a();
+			Cast.CastOptions config = Cast.CastOptions.builder(device, castListener).build();
 			client = new GoogleApiClient.Builder(context)
-			.addApi(a_2.b, config)
+			.addApi(Cast.API, config)
 			.addConnectionCallbacks(new ConnectionListener(this, onConnected))
 			.addOnConnectionFailedListener(new ConnectionFailedListener(this))
 			.build();
@@ -92,12 +88,12 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 		logger.info("Attaching Media Channel");
 		try {
 			if (mediaChannel == null) {
-				mediaChannel = new x();
-				mediaChannel.a(statusListener);
-				mediaChannel.a(metadataListener);
+				mediaChannel = new RemoteMediaPlayer();
+				mediaChannel.setOnStatusUpdatedListener(statusListener);
+				mediaChannel.setOnMetadataUpdatedListener(metadataListener);
 			}
 			logger.info("Registering MediaChannel namespace");
-			a_2.c.a(client, mediaChannel.d(), mediaChannel);
+			Cast.CastApi.setMessageReceivedCallbacks(client, mediaChannel.getNamespace(), mediaChannel);
 		} catch (Exception ex) {
 			logger.warning("Exception while creating media channel: " + ex.toString());
 		}
@@ -106,9 +102,9 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 	private void detachMediaChannel() {
 		logger.info("trying to detach media channel");
 		if (mediaChannel != null) {
-			if (mediaChannel != null && a_2.c != null) {
+			if (mediaChannel != null && Cast.CastApi != null) {
 				try {
-					a_2.c.a(client, mediaChannel.d());
+					Cast.CastApi.removeMessageReceivedCallbacks(client, mediaChannel.getNamespace());
 				} catch (IOException e) {
 					logger.warning("Failed to detach media channel: " + e.toString());
 				}
@@ -129,7 +125,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 		try {
 			if (launched) {
 				try {
-					a_2.c.a(client);
+					Cast.CastApi.stopApplication(client);
 					detachMediaChannel();
 				} catch (Exception ex) {
 					logger.warning("Exception while removing application: " + ex.toString());
@@ -157,7 +153,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 		if (client == null) 
 			connect(onConnected);
 		else if (!launched) {
-			a_2.c.a(client, "CC1AD845", false)
+			Cast.CastApi.launchApplication(client, "CC1AD845", false)
 			.setResultCallback(new LaunchCallback(this, onConnected));
 		} else {
 			attachMediaChannel();
@@ -198,7 +194,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 	@Override
 	public PositionInfo getPositionInfo(UnsignedIntegerFourBytes instance) {
 		if (mediaChannel != null)
-			position = mediaChannel.a()  / 1000;
+			position = mediaChannel.getApproximateStreamPosition()  / 1000;
 		return super.getPositionInfo(instance);
 	}
 	
@@ -207,7 +203,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 		logger.info("Pause");
 		try {
 			if (mediaChannel != null)
-				mediaChannel.a(client);
+				mediaChannel.pause(client);
 		} catch (Exception e) {
 			logger.warning("Failed to send pause command");
 		}
@@ -221,7 +217,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 		if (!suppressPlay) {
 			try {
 				if (mediaChannel != null)
-					mediaChannel.c(client);
+					mediaChannel.play(client);
 			} catch (Exception e) {
 				logger.warning("Failed to send play command");
 			}
@@ -233,7 +229,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 	public void seek(UnsignedIntegerFourBytes instance, String unit, String target) {
 		try {
 			if (mediaChannel != null)
-				mediaChannel.a(client, ModelUtil.fromTimeString(target)  * 1000);
+				mediaChannel.seek(client, ModelUtil.fromTimeString(target)  * 1000);
 		} catch (Exception e) {
 			logger.warning("Failed to send play command");
 		}
@@ -255,8 +251,8 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 		try {
 			// The receiver is only stopped when a channel exists. Base stop always runs.
 			if (mediaChannel != null) {
-				mediaChannel.b(client);
-				a_2.c.a(client);		
+				mediaChannel.stop(client);
+				Cast.CastApi.stopApplication(client);		
 				launched = false;
 				detachMediaChannel();
 			}

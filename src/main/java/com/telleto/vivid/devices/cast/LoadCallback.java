@@ -1,6 +1,6 @@
 package com.telleto.vivid.devices.cast;
 
-import com.google.android.gms.cast.ae;
+import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.gms.common.api.ResultCallback;
 
 import com.telleto.AppLog;
@@ -8,19 +8,19 @@ import com.telleto.AppLog;
 /**
  * Only reports the outcome. A failed load is also logged as a playToFailed event with the URI.
  */
-class LoadCallback  implements ResultCallback<ae> {
+class LoadCallback  implements ResultCallback<RemoteMediaPlayer.MediaChannelResult> {
 	final MediaLoader loader;
 	LoadCallback(MediaLoader loader) {
 		this.loader = loader;
 	}
 	
 	@Override
-	public void onResult(ae result) {
+	public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
 		if (result.getStatus().isSuccess()) {
 			CastPlayerService.logger.info("Media loaded successfully");
 		} else {
 			CastPlayerService.logger.warning("Media load failed: " + result.getStatus().toString());
-			AppLog.logEventWithValue("playToFailed", loader.service.device.d(), loader.uri, -1);
+			AppLog.logEventWithValue("playToFailed", loader.service.device.getFriendlyName(), loader.uri, -1);
 		}
 	}
 }

@@ -10,9 +10,7 @@ import org.jupnp.support.model.TransportState;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.MediaUtils;
-import com.google.android.gms.cast.r;
-import com.google.android.gms.cast.s;
-import com.google.android.gms.cast.t;
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 
 import java.net.URI;
@@ -63,22 +61,22 @@ class MediaLoader implements Runnable {
 					st = 2;
 				}
 				
-				t mm = new t(mt);
-				mm.a("com.google.android.gms.cast.metadata.TITLE", service.currentItem.getTitle());
+				MediaMetadata mm = new MediaMetadata(mt);
+				mm.putString("com.google.android.gms.cast.metadata.TITLE", service.currentItem.getTitle());
 				if (ci != null)
-					mm.a("com.google.android.gms.cast.metadata.ARTIST", ci);
+					mm.putString("com.google.android.gms.cast.metadata.ARTIST", ci);
 				if (tms != null) 
-					mm.a(new WebImage(Uri.parse(tms)));
+					mm.addImage(new WebImage(Uri.parse(tms)));
 				
 				CastPlayerService.logger.info("media Format: " + cf);
-				r mediaInfo = new s(uri)
-					.a(cf)
-					.a(st)
-					.a(mm)
-					.a();	
+				com.google.android.gms.cast.MediaInfo mediaInfo = new com.google.android.gms.cast.MediaInfo.Builder(uri)
+					.setContentType(cf)
+					.setStreamType(st)
+					.setMetadata(mm)
+					.build();	
 				
 				// The outcome is reported asynchronously to LoadCallback.
-				service.mediaChannel.a(service.client, mediaInfo, true).setResultCallback(new LoadCallback(this));
+				service.mediaChannel.load(service.client, mediaInfo, true).setResultCallback(new LoadCallback(this));
 				CastPlayerService.logger.info("setAVTransportURI succeeded");
 			}
 		} catch (Exception ex) {

@@ -2,29 +2,29 @@ package com.telleto.vivid.devices.cast;
 
 import org.jupnp.support.model.TransportState;
 
-import com.google.android.gms.cast.ag;
-import com.google.android.gms.cast.r;
-import com.google.android.gms.cast.v;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.RemoteMediaPlayer;
 
 /**
  * Copies receiver state, position and duration onto the service. Exceptions are only logged.
  */
-class MediaStatusListener implements ag {
+class MediaStatusListener implements RemoteMediaPlayer.OnStatusUpdatedListener {
     final CastPlayerService service;
     MediaStatusListener(CastPlayerService service) {
     	this.service = service;
     }
 	@Override
-	public void a() {
+	public void onStatusUpdated() {
 		try {
-			v status = service.mediaChannel.b();
+			MediaStatus status = service.mediaChannel.getMediaStatus();
 			if (status != null) {
 				CastPlayerService.logger.info("onStatusUpdated: " + status.toString());
 				// Codes outside 0 to 4 leave the state STOPPED.
 				TransportState state = TransportState.STOPPED;
-				CastPlayerService.logger.info("Player State: " + status.b());
+				CastPlayerService.logger.info("Player State: " + status.getPlayerState());
 				// map the receiver's player state onto the transport state
-				switch (status.b()) {
+				switch (status.getPlayerState()) {
 					case 0:
 						state = TransportState.NO_MEDIA_PRESENT;
 						break;
@@ -46,10 +46,10 @@ class MediaStatusListener implements ag {
 				service.setTransportState(state);
 				// Milliseconds are divided by 1000 for seconds. Duration changes only when media
 				// info is present.
-				service.position = status.e()  / 1000;
-				r rf = status.d(); 
+				service.position = status.getStreamPosition()  / 1000;
+				MediaInfo rf = status.getMediaInfo(); 
 				if (rf != null)
-					service.duration = rf.b()  / 1000;
+					service.duration = rf.getStreamDuration()  / 1000;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

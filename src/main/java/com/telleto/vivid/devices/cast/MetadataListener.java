@@ -5,24 +5,22 @@ import org.jupnp.model.types.UnsignedIntegerFourBytes;
 import org.jupnp.support.model.MediaInfo;
 import org.jupnp.support.model.StorageMedium;
 
-import com.google.android.gms.cast.af;
-import com.google.android.gms.cast.r;
-import com.google.android.gms.cast.x;
+import com.google.android.gms.cast.RemoteMediaPlayer;
 
-class MetadataListener implements af {
+class MetadataListener implements RemoteMediaPlayer.OnMetadataUpdatedListener {
     final CastPlayerService service;
     MetadataListener(CastPlayerService service) {
     	this.service = service;
     }
 
 	@Override
-	public void a() {
+	public void onMetadataUpdated() {
 		// With no media info, or no channel once stop has detached it, mediaInfo keeps its old value.
-		x channel = service.mediaChannel;
-		r rf = channel == null ? null : channel.c();
+		RemoteMediaPlayer channel = service.mediaChannel;
+		com.google.android.gms.cast.MediaInfo rf = channel == null ? null : channel.getMediaInfo();
 		if (rf != null) {
 			rf.a();
-			service.duration = rf.b()  / 1000;
+			service.duration = rf.getStreamDuration()  / 1000;
 			service.mediaInfo = new MediaInfo(
 					service.mediaUri, 
 					service.mediaMetadata, 

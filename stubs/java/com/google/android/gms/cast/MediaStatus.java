@@ -2,31 +2,29 @@
 // Player states: 0 unknown, 1 idle, 2 playing, 3 paused, 4 buffering.
 package com.google.android.gms.cast;
 
-public final class v {
+public final class MediaStatus {
 	final int playerState;
 	final String idleReason;
 	final long position;
-	final r mediaInfo;
+	final MediaInfo mediaInfo;
 
-	v(int playerState, String idleReason, long position, r mediaInfo) {
+	MediaStatus(int playerState, String idleReason, long position, MediaInfo mediaInfo) {
 		this.playerState = playerState;
 		this.idleReason = idleReason;
 		this.position = position;
 		this.mediaInfo = mediaInfo;
 	}
 
-	/** getPlayerState */
-	public int b() {
+	public int getPlayerState() {
 		return playerState;
 	}
 
-	/** getMediaInfo */
-	public r d() {
+	public MediaInfo getMediaInfo() {
 		return mediaInfo;
 	}
 
-	/** getStreamPosition, in milliseconds */
-	public long e() {
+	/** In milliseconds. */
+	public long getStreamPosition() {
 		return position;
 	}
 

@@ -1,45 +1,44 @@
-// Stand-in for Google Play services' RemoteMediaPlayer: sends media commands to the receiver and keeps the
-// media status the receiver reports on the media namespace (registered with a_2.c.a(client, d(), this)).
+// Stand-in for Google Play services' RemoteMediaPlayer, with its MediaChannelResult and listeners: sends media
+// commands to the receiver and keeps the media status the receiver reports on the media namespace (registered with
+// Cast.CastApi.setMessageReceivedCallbacks(client, getNamespace(), this)).
 package com.google.android.gms.cast;
 
 import android.net.Uri;
 
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.images.WebImage;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class x implements a_2.MessageReceivedCallback {
+public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
 	static final String NAMESPACE = "urn:x-cast:com.google.cast.media";
 	static final String META = "meta.";
 
-	private ag statusListener;
-	private af metadataListener;
-	private v status;
+	private OnStatusUpdatedListener statusListener;
+	private OnMetadataUpdatedListener metadataListener;
+	private MediaStatus status;
 	private long statusTime;
 
-	public x() {
+	public RemoteMediaPlayer() {
 	}
 
-	/** setOnStatusUpdatedListener */
-	public void a(ag listener) {
+	public void setOnStatusUpdatedListener(OnStatusUpdatedListener listener) {
 		statusListener = listener;
 	}
 
-	/** setOnMetadataUpdatedListener */
-	public void a(af listener) {
+	public void setOnMetadataUpdatedListener(OnMetadataUpdatedListener listener) {
 		metadataListener = listener;
 	}
 
-	/** getNamespace */
-	public String d() {
+	public String getNamespace() {
 		return NAMESPACE;
 	}
 
-	/** getApproximateStreamPosition: the last reported position, advanced by the time since while playing. */
-	public synchronized long a() {
+	/** The last reported position, advanced by the time since while playing. */
+	public synchronized long getApproximateStreamPosition() {
 		if (status == null)
 			return 0;
 		long position = status.position;
@@ -51,40 +50,34 @@ public class x implements a_2.MessageReceivedCallback {
 		return position;
 	}
 
-	/** getMediaStatus */
-	public synchronized v b() {
+	public synchronized MediaStatus getMediaStatus() {
 		return status;
 	}
 
-	/** getMediaInfo */
-	public synchronized r c() {
+	public synchronized MediaInfo getMediaInfo() {
 		return status == null ? null : status.mediaInfo;
 	}
 
-	/** pause */
-	public PendingResult<ae> a(GoogleApiClient client) {
+	public PendingResult<MediaChannelResult> pause(GoogleApiClient client) {
 		return command(client, "PAUSE", new LinkedHashMap<String, String>());
 	}
 
-	/** stop */
-	public PendingResult<ae> b(GoogleApiClient client) {
+	public PendingResult<MediaChannelResult> stop(GoogleApiClient client) {
 		return command(client, "STOP", new LinkedHashMap<String, String>());
 	}
 
-	/** play */
-	public PendingResult<ae> c(GoogleApiClient client) {
+	public PendingResult<MediaChannelResult> play(GoogleApiClient client) {
 		return command(client, "PLAY", new LinkedHashMap<String, String>());
 	}
 
-	/** seek, to a position in milliseconds */
-	public PendingResult<ae> a(GoogleApiClient client, long position) {
+	/** To a position in milliseconds. */
+	public PendingResult<MediaChannelResult> seek(GoogleApiClient client, long position) {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		fields.put("position", String.valueOf(position));
 		return command(client, "SEEK", fields);
 	}
 
-	/** load */
-	public PendingResult<ae> a(GoogleApiClient client, r info, boolean autoplay) {
+	public PendingResult<MediaChannelResult> load(GoogleApiClient client, MediaInfo info, boolean autoplay) {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		fields.put("autoplay", String.valueOf(autoplay));
 		fields.put("contentId", info.contentId);
@@ -103,10 +96,10 @@ public class x implements a_2.MessageReceivedCallback {
 		return command(client, "LOAD", fields);
 	}
 
-	private PendingResult<ae> command(GoogleApiClient client, String verb, Map<String, String> fields) {
-		return DeviceConnection.of(client).request(verb, fields, new DeviceConnection.Result<ae>() {
-			public ae make(Map<String, String> reply) {
-				return new ae(DeviceConnection.status(reply));
+	private PendingResult<MediaChannelResult> command(GoogleApiClient client, String verb, Map<String, String> fields) {
+		return DeviceConnection.of(client).request(verb, fields, new DeviceConnection.Result<MediaChannelResult>() {
+			public MediaChannelResult make(Map<String, String> reply) {
+				return new MediaChannelResult(DeviceConnection.status(reply));
 			}
 		});
 	}
@@ -114,19 +107,19 @@ public class x implements a_2.MessageReceivedCallback {
 	/** A MEDIA_STATUS from the receiver: keeps it and tells the listeners. */
 	@Override
 	public void onMessageReceived(CastDevice device, String namespace, Map<String, String> msg) {
-		r info = null;
+		MediaInfo info = null;
 		if (msg.get("contentId") != null) {
-			t metadata = null;
+			MediaMetadata metadata = null;
 			if (msg.get("metadataType") != null) {
-				metadata = new t(Integer.parseInt(msg.get("metadataType")));
+				metadata = new MediaMetadata(Integer.parseInt(msg.get("metadataType")));
 				for (Map.Entry<String, String> e : msg.entrySet())
 					if (e.getKey().startsWith(META))
-						metadata.a(e.getKey().substring(META.length()), e.getValue());
+						metadata.putString(e.getKey().substring(META.length()), e.getValue());
 				if (msg.get("images") != null)
 					for (String url : msg.get("images").split("\n"))
-						metadata.a(new WebImage(Uri.parse(url)));
+						metadata.addImage(new WebImage(Uri.parse(url)));
 			}
-			info = new r(msg.get("contentId"), msg.get("contentType"), Integer.parseInt(msg.get("streamType")),
+			info = new MediaInfo(msg.get("contentId"), msg.get("contentType"), Integer.parseInt(msg.get("streamType")),
 					metadata, Long.parseLong(msg.get("duration")));
 		}
 		String state = msg.get("state");
@@ -134,14 +127,38 @@ public class x implements a_2.MessageReceivedCallback {
 				: "BUFFERING".equals(state) ? 4 : 0;
 		boolean metadataChanged;
 		synchronized (this) {
-			r old = status == null ? null : status.mediaInfo;
+			MediaInfo old = status == null ? null : status.mediaInfo;
 			metadataChanged = info == null ? old != null : old == null || !info.toString().equals(old.toString());
-			status = new v(playerState, msg.get("idleReason"), Long.parseLong(msg.get("position")), info);
+			status = new MediaStatus(playerState, msg.get("idleReason"), Long.parseLong(msg.get("position")), info);
 			statusTime = System.nanoTime();
 		}
 		if (metadataChanged && metadataListener != null)
-			metadataListener.a();
+			metadataListener.onMetadataUpdated();
 		if (statusListener != null)
-			statusListener.a();
+			statusListener.onStatusUpdated();
+	}
+
+	/** The outcome of a media command. */
+	public static final class MediaChannelResult implements com.google.android.gms.common.api.Result {
+		final Status status;
+
+		MediaChannelResult(Status status) {
+			this.status = status;
+		}
+
+		@Override
+		public Status getStatus() {
+			return status;
+		}
+	}
+
+	/** Called on the main thread. */
+	public interface OnStatusUpdatedListener {
+		void onStatusUpdated();
+	}
+
+	/** Called on the main thread. */
+	public interface OnMetadataUpdatedListener {
+		void onMetadataUpdated();
 	}
 }

@@ -9,22 +9,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class t {
+public class MediaMetadata {
 	final int mediaType;
 	final Map<String, String> values = new LinkedHashMap<String, String>();
 	final List<WebImage> images = new ArrayList<WebImage>();
 
-	public t(int mediaType) {
+	public MediaMetadata(int mediaType) {
 		this.mediaType = mediaType;
 	}
 
-	/** putString */
-	public void a(String key, String value) {
+	public void putString(String key, String value) {
 		values.put(key, value);
 	}
 
-	/** addImage */
-	public void a(WebImage image) {
+	public void addImage(WebImage image) {
 		images.add(image);
 	}
 
