@@ -14,7 +14,7 @@ import standin.CastDeviceStandIn;
 import standin.ConfigServerStandIn;
 
 /**
- * J26b: a Cast device found by the media router; selecting it connects, and the transport actions
+ * A Cast device found by the media router; selecting it connects, and the transport actions
  * drive the receiver's media player. Runs inside .ci/netns (mDNS, SSDP).
  */
 @RunWith(RobolectricTestRunner.class)
