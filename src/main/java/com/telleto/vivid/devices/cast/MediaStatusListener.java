@@ -47,9 +47,9 @@ class MediaStatusListener implements RemoteMediaPlayer.OnStatusUpdatedListener {
 				// Milliseconds are divided by 1000 for seconds. Duration changes only when media
 				// info is present.
 				service.position = status.getStreamPosition()  / 1000;
-				MediaInfo rf = status.getMediaInfo(); 
-				if (rf != null)
-					service.duration = rf.getStreamDuration()  / 1000;
+				MediaInfo info = status.getMediaInfo(); 
+				if (info != null)
+					service.duration = info.getStreamDuration()  / 1000;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -17,10 +17,10 @@ class MetadataListener implements RemoteMediaPlayer.OnMetadataUpdatedListener {
 	public void onMetadataUpdated() {
 		// With no media info, or no channel once stop has detached it, mediaInfo keeps its old value.
 		RemoteMediaPlayer channel = service.mediaChannel;
-		com.google.android.gms.cast.MediaInfo rf = channel == null ? null : channel.getMediaInfo();
-		if (rf != null) {
-			rf.a();
-			service.duration = rf.getStreamDuration()  / 1000;
+		com.google.android.gms.cast.MediaInfo info = channel == null ? null : channel.getMediaInfo();
+		if (info != null) {
+			info.a();
+			service.duration = info.getStreamDuration()  / 1000;
 			service.mediaInfo = new MediaInfo(
 					service.mediaUri, 
 					service.mediaMetadata, 
