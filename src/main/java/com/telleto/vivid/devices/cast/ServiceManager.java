@@ -12,10 +12,10 @@ class ServiceManager extends org.jupnp.model.DefaultServiceManager {
     final CastDeviceFinder finder;
     final CastDevice device;
     final ab routeInfo;
-    ServiceManager(CastDeviceFinder finder, org.jupnp.model.meta.LocalService device, Class implementationClass, CastDevice device2, ab routeInfo) {
-		super(device, implementationClass);
+    ServiceManager(CastDeviceFinder finder, org.jupnp.model.meta.LocalService service, Class implementationClass, CastDevice device, ab routeInfo) {
+		super(service, implementationClass);
 		this.finder = finder;
-		this.device = device2;
+		this.device = device;
 		this.routeInfo = routeInfo;
     }
 
