@@ -3,6 +3,12 @@
 package com.google.android.gms.cast;
 
 public final class MediaStatus {
+	public static final int PLAYER_STATE_UNKNOWN = 0;
+	public static final int PLAYER_STATE_IDLE = 1;
+	public static final int PLAYER_STATE_PLAYING = 2;
+	public static final int PLAYER_STATE_PAUSED = 3;
+	public static final int PLAYER_STATE_BUFFERING = 4;
+
 	final int playerState;
 	final String idleReason;
 	final long position;

@@ -42,7 +42,7 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
 		if (status == null)
 			return 0;
 		long position = status.position;
-		if (status.playerState == 2) {
+		if (status.playerState == MediaStatus.PLAYER_STATE_PLAYING) {
 			position += (System.nanoTime() - statusTime) / 1000000L;
 			if (status.mediaInfo != null && status.mediaInfo.duration > 0 && position > status.mediaInfo.duration)
 				position = status.mediaInfo.duration;
@@ -123,8 +123,10 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
 					metadata, Long.parseLong(msg.get("duration")));
 		}
 		String state = msg.get("state");
-		int playerState = "IDLE".equals(state) ? 1 : "PLAYING".equals(state) ? 2 : "PAUSED".equals(state) ? 3
-				: "BUFFERING".equals(state) ? 4 : 0;
+		int playerState = "IDLE".equals(state) ? MediaStatus.PLAYER_STATE_IDLE
+				: "PLAYING".equals(state) ? MediaStatus.PLAYER_STATE_PLAYING
+				: "PAUSED".equals(state) ? MediaStatus.PLAYER_STATE_PAUSED
+				: "BUFFERING".equals(state) ? MediaStatus.PLAYER_STATE_BUFFERING : MediaStatus.PLAYER_STATE_UNKNOWN;
 		boolean metadataChanged;
 		synchronized (this) {
 			MediaInfo old = status == null ? null : status.mediaInfo;

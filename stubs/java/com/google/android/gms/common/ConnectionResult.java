@@ -2,6 +2,8 @@
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
+	public static final int SUCCESS = 0;
+
 	final int errorCode;
 	final String message;
 

@@ -5,8 +5,7 @@ package com.google.android.gms.common;
 import android.content.Context;
 
 public final class GooglePlayServicesUtil {
-	/** 0 is SUCCESS. */
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return 0;
+		return ConnectionResult.SUCCESS;
 	}
 }

@@ -4,13 +4,14 @@ import android.support.v7.c.ab;
 import android.support.v7.c.q;
 import android.support.v7.c.r;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.List;
 
 /**
  * Sets up router, callback and selector, then adds the routes already present. If
- * isGooglePlayServicesAvailable does not return 0, nothing is set and router stays null.
+ * isGooglePlayServicesAvailable does not return SUCCESS, nothing is set and router stays null.
  */
 class DiscoveryStarter implements Runnable {
     final CastDeviceFinder owner;
@@ -22,7 +23,7 @@ class DiscoveryStarter implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(owner.context) == 0) {
+			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(owner.context) == ConnectionResult.SUCCESS) {
 				owner.router = r.a(owner.context);	
 				owner.callback = new RouteCallback(owner);
 				owner.selector = new q()
