@@ -7,6 +7,7 @@ package com.google.android.gms.cast;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.io.IOException;
@@ -119,7 +120,7 @@ public final class Cast {
 	}
 
 	/** The outcome of launching a receiver application. */
-	public static final class ApplicationConnectionResult implements com.google.android.gms.common.api.Result {
+	public static final class ApplicationConnectionResult implements Result {
 		final Status status;
 		final String sessionId;
 		final boolean wasLaunched;

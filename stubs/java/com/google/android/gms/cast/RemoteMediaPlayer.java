@@ -5,9 +5,10 @@ package com.google.android.gms.cast;
 
 import android.net.Uri;
 
-import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.images.WebImage;
 
 import java.util.LinkedHashMap;
@@ -141,7 +142,7 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
 	}
 
 	/** The outcome of a media command. */
-	public static final class MediaChannelResult implements com.google.android.gms.common.api.Result {
+	public static final class MediaChannelResult implements Result {
 		final Status status;
 
 		MediaChannelResult(Status status) {
