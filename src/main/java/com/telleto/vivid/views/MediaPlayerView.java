@@ -97,8 +97,8 @@ public class MediaPlayerView extends FrameLayout {
 
 				videoView = (VideoView) findViewById(R.id.videoView);
 				mediaController = new BackKeyMediaController(this, getContext(), context);
-				mediaController.setPrevNextListeners(new NextClickListener2(this),
-						new PreviousClickListener2(this));
+				mediaController.setPrevNextListeners(new PlayerNextClickListener(this),
+						new PlayerPreviousClickListener(this));
 
 				contactView = (TextView) findViewById(R.id.contactView);
 				contactView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -140,7 +140,7 @@ public class MediaPlayerView extends FrameLayout {
 				sendButton.startAnimation(aniFlash);
 				sendButton.setOnClickListener(new ClearAnimationClickListener(this));
 				queueButton.setOnClickListener(new PlaybackClickListener(this));
-				stopButton.setOnClickListener(new StopClickListener2(this));
+				stopButton.setOnClickListener(new PlayerStopClickListener(this));
 				// Reflects only the state at creation; StateChangeRunnable updates it later.
 				stopButton
 						.setVisibility(controller.isPlaying() ? View.VISIBLE

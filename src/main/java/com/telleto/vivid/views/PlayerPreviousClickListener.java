@@ -2,11 +2,11 @@ package com.telleto.vivid.views;
 
 import android.view.View;
 
-class PreviousClickListener2 implements View.OnClickListener {
+class PlayerPreviousClickListener implements View.OnClickListener {
 
     final MediaPlayerView player;
 
-    PreviousClickListener2(MediaPlayerView player) {
+    PlayerPreviousClickListener(MediaPlayerView player) {
         this.player = player;
     }
 

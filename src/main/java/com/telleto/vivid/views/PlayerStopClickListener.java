@@ -2,10 +2,10 @@ package com.telleto.vivid.views;
 
 import android.view.View;
 
-class StopClickListener2 implements View.OnClickListener {
+class PlayerStopClickListener implements View.OnClickListener {
 	final MediaPlayerView owner;
 	
-	StopClickListener2(MediaPlayerView owner2) {
+	PlayerStopClickListener(MediaPlayerView owner2) {
 		owner = owner2;
 	}
 	@Override

@@ -2,11 +2,11 @@ package com.telleto.vivid.views;
 
 import android.view.View;
 
-class NextClickListener2 implements View.OnClickListener {
+class PlayerNextClickListener implements View.OnClickListener {
 
     final MediaPlayerView player;
 
-    NextClickListener2(MediaPlayerView player) {
+    PlayerNextClickListener(MediaPlayerView player) {
         this.player = player;
     }
 
