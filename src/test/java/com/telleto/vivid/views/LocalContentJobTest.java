@@ -28,7 +28,7 @@ import standin.ConfigServerStandIn;
 import standin.UpnpMediaServerStandIn;
 
 /**
- * J21: the home page's "local content" tile lists the media servers on the network (the stand-in
+ * The home page's "local content" tile lists the media servers on the network (the stand-in
  * server, found over SSDP); one is browsed and its items open in a media view. Runs inside .ci/netns.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J21/J22 folder icons: the top containers get a type from their class or title, and the
+ * Folder icons: the top containers get a type from their class or title, and the
  * containers below take their parent's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J23: a container's photos are listed in the media view, and tapping one opens the full-screen
+ * A container's photos are listed in the media view, and tapping one opens the full-screen
  * popup with the image viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19 the in-app browser, J20 media found in its pages and J32 Recent, in MainActivity started as
+ * The in-app browser, media found in its pages and Recent, in MainActivity started as
  * .ci/start starts it (configuration from the stand-in server on port 80, inside the network
  * namespace). The page's scripts call the "playto" interface; Robolectric runs no script, so the
  * test calls it as they would. No renderer is found, and the host's loopback Wi-Fi is not a local

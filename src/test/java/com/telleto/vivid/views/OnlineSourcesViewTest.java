@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 the online sites (Online tile, categories, a category's sites, a category without sites),
- * J16 the search filter and J18 the collage, in MainActivity started as .ci/start starts it, with
+ * The online sites (Online tile, categories, a category's sites, a category without sites),
+ * the search filter and the collage, in MainActivity started as .ci/start starts it, with
  * the configuration of stubs/www from the stand-in server on port 80 (inside the network namespace).
  */
 @RunWith(RobolectricTestRunner.class)
