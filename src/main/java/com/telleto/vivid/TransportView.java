@@ -718,7 +718,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 						playPauseButton.setVisibility(View.INVISIBLE);
 						deviceButton.setVisibility(View.GONE);
 						if (viewManager.getPreviousPage() == deviceView) {
-							viewManager.isBusy();
+							viewManager.popPage();
 						}
 					}
 
@@ -880,7 +880,7 @@ public class TransportView extends FrameLayout implements Awaitable  {
 			} else if (viewManager.getCurrentPage() != deviceView) {
 				viewManager.pushPage(deviceView);
 			} else {
-				viewManager.isBusy();
+				viewManager.popPage();
 			}
 		}
 	}

@@ -15,6 +15,6 @@ class BackClickListener
 	@Override
 	public void onClick(View view)
 		{
-		manager.isBusy();
+		manager.popPage();
 		}
 	}

@@ -177,7 +177,7 @@ public class DefaultViewManager
 			}
 		
 		currentPage = getPreviousPage();
-		return (currentPage != null && currentPage.canGoBack()) ? currentPage.goBack() : isBusy();
+		return (currentPage != null && currentPage.canGoBack()) ? currentPage.goBack() : popPage();
 		}
 
 	@Override
@@ -243,7 +243,7 @@ public class DefaultViewManager
 		}
 
 	@Override
-	public boolean isBusy()
+	public boolean popPage()
 		{
 		if (flipper.isShown() && flipper.getChildCount() >= 2)
 			{

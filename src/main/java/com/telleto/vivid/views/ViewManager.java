@@ -31,7 +31,7 @@ public interface ViewManager {
 	void replacePage(ViewPage newPage);
 	void removePage(ViewPage fromPage);
 	void refresh();
-	boolean isBusy();
+	boolean popPage();
     public void showToolbar();
     public void hideToolbar();
 	View getToolbarView();
