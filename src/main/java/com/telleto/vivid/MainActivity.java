@@ -569,7 +569,7 @@ public class MainActivity extends Activity implements AppConfig {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && viewManager.hasBackStack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && viewManager.goBack()) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -21,7 +21,7 @@ class BrowseErrorRunnable implements Runnable {
 
 		parent.view.viewManager.hideToolbar();
 
-		parent.view.viewManager.hasBackStack();
+		parent.view.viewManager.goBack();
 
 		Toast.makeText(parent.view.getContext(),R.string.error_browsing,Toast.LENGTH_SHORT).show();
 	}

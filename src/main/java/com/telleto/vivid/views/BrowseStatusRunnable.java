@@ -13,9 +13,9 @@ class BrowseStatusRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		// The return value of hasBackStack is not used here.
+		// The return value of goBack is not used here.
 		if (viewManager != null)
-			viewManager.hasBackStack();
+			viewManager.goBack();
 		
 		parent.view.showEmptyMessage();
 	}

@@ -167,7 +167,7 @@ public class DefaultViewManager
 		{};
 		
 	@Override
-	public boolean hasBackStack()
+	public boolean goBack()
 		{
 		ViewPage currentPage = getCurrentPage();
 		if (currentPage != null && currentPage.getContentView().isShown())

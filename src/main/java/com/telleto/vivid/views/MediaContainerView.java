@@ -88,7 +88,7 @@ public class MediaContainerView extends ListView implements ViewPage {
         ViewManager manager = getViewManager();
         // An entirely empty container shows a dialog, but execution still continues below.
         if (this.container.getContainers().size() == 0) {
-            manager.hasBackStack();
+            manager.goBack();
             if (this.container.getItems().size() == 0) {
                 showEmptyMessage();
             }

@@ -21,7 +21,7 @@ public interface ViewManager {
 	 * Pages navigate only through these calls, which keeps them independent of their container.
 	 */
 	void pushPage(ViewPage page);
-	boolean hasBackStack();
+	boolean goBack();
 	ViewPage getCurrentPage();
 	ViewPage getPreviousPage();
 	/**
