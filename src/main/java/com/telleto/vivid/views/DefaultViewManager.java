@@ -443,16 +443,16 @@ public class DefaultViewManager
 		}
 
 	@Override
-	public void setTitle(String title)
+	public void showToast(String message)
 		{
-		Toast.makeText(getContext(), title, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 		}
 
 
 	@Override
-	public void setTitleResId(int titleResId)
+	public void showToast(int resId)
 		{
-		setTitle(this.context.getString(titleResId));
+		showToast(this.context.getString(resId));
 		}
 
 	public void setTransitionListener(ViewCallback listener)

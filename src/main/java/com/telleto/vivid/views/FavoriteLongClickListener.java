@@ -26,13 +26,13 @@ class FavoriteLongClickListener implements AdapterView.OnItemLongClickListener {
         final MediaSite site = view.sources.get(listPos);
 
         // Identity check: in the favorites category the site is removed and the grid rebuilt;
-        // elsewhere it is added and a title message confirms it.
+        // elsewhere it is added and a toast confirms it.
         if (view.sourceProvider == app.getFavoritesCategory()) {
             app.removeFavorite(site);
             view.gridView.setAdapter(view.buildAdapter(null));
         } else {
             app.addFavorite(site);
-            viewManager.setTitleResId(R.string.toast_favorite_added);
+            viewManager.showToast(R.string.toast_favorite_added);
         }
 
         ((Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);

@@ -81,9 +81,9 @@ public class HomeView extends FrameLayout implements ViewPage {
 	
 	public void openOnlineContent() {
 
-		// Without a network the page is not pushed, and the title shows the message instead.
+		// Without a network the page is not pushed, and a toast shows the message instead.
 		if (!MediaUtils.isNetworkConnected(this.getContext()))
-			viewManager.setTitle("No Internet Connection");
+			viewManager.showToast("No Internet Connection");
 		else
 			viewManager.pushPage(localSources);
 	}
@@ -120,9 +120,9 @@ public class HomeView extends FrameLayout implements ViewPage {
 
 		QueuedContainer content = QueuedContainer.getInstance();
 
-		// An empty queue only changes the title, and no page is shown.
+		// An empty queue only shows a toast, and no page is shown.
 		if (content.getItems().size() == 0) {
-			viewManager.setTitleResId(R.string.toast_empty_queue);
+			viewManager.showToast(R.string.toast_empty_queue);
 			return;
 		}
 
@@ -136,7 +136,7 @@ public class HomeView extends FrameLayout implements ViewPage {
 		RecentContainer content = RecentContainer.getInstance();
 
 		if (content.getItems().size() == 0) {
-			viewManager.setTitleResId(R.string.toast_recent_queue);
+			viewManager.showToast(R.string.toast_recent_queue);
 			return;
 		}
 

@@ -10,8 +10,8 @@ import android.view.View;
  *
  */
 public interface ViewManager {
-	void setTitle(String title);
-	void setTitleResId(int resId);
+	void showToast(String message);
+	void showToast(int resId);
 	void setIcon(Bitmap icon);
 	void setSubtitle(String subtitle);
 	void setBreadcrumb(String status);
