@@ -15,10 +15,10 @@ class DrawAwareWebView extends WebView {
         super(context);
         view = mediaWebView;
         drawTask = new DrawCallbackRunnable(this, mediaWebView);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Below API 19 a software layer (type 1) is used; from 19 on, content debugging is
             // switched off instead.
-            super.setLayerType(1, null);
+            super.setLayerType(LAYER_TYPE_SOFTWARE, null);
             return;
         }
         WebView.setWebContentsDebuggingEnabled(false);

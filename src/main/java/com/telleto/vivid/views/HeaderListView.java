@@ -35,7 +35,7 @@ public class HeaderListView extends ListView {
 	        	// Headers are sized from the list width
 	        	for (View view : this.children) {
 	        		// Full width, height half of width minus 20, e.g. 500 wide gives 240.
-	        		view.setLayoutParams(new AbsListView.LayoutParams(-1, (width - 20)/2));
+	        		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (width - 20)/2));
 	        	}			
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.telleto.vivid.views;
 
+import android.view.View;
+
 class HideViewRunnable implements Runnable {
     final MediaWebView view;
 
@@ -9,7 +11,7 @@ class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 4 is View.INVISIBLE, so the toolbar keeps its layout space.
-        view.toolbar.setVisibility(4);
+        // INVISIBLE, not GONE, so the toolbar keeps its layout space.
+        view.toolbar.setVisibility(View.INVISIBLE);
     }
 }

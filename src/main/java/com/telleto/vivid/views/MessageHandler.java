@@ -15,7 +15,7 @@ class MessageHandler extends Handler {
         // Code 101 loads the URL in obj and clears navigating; 102 sets the thumbnail from "src",
         // falling back to "url"; 103 uses "url" only. Other codes are ignored.
         switch (message.what) {
-            case 101:
+            case MediaWebView.LOAD_URL:
                 view.loadUrl((String) message.obj);
                 view.navigating = false;
                 return;
