@@ -29,8 +29,7 @@ public class MediaItemAdapter extends BaseItemAdapter {
 
     public void setArt(MediaItemHolder item, ImageView view) {
         try {
-            org.jupnp.support.model.item.Item i = item.getItem();
-            final URI album_art_uri = MediaUtils.getThumbnailUri(i);
+            final URI album_art_uri = MediaUtils.getThumbnailUri(item.getItem());
             if (album_art_uri != null) {
                 DefaultViewManager.getCacheManager().displayImage(album_art_uri.toString(), view);
             }

@@ -22,8 +22,7 @@ public class SiteAdapter extends BaseItemAdapter {
 
     @Override
     protected ViewHolder createHolder(View view) {
-        SiteViewHolder holder = createSiteHolder(view);
-        return holder;
+        return createSiteHolder(view);
     }
 
     public void setArt(MediaSite item, ImageView view) {

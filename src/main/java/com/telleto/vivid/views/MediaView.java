@@ -294,11 +294,10 @@ public class MediaView extends FrameLayout implements ViewPage {
 	public void openSlideShow() {
 		try {
 			TransportView transport = DeviceManager.peekInstance().getControlPointHolder();
-			List<org.jupnp.support.model.item.Item> items = this.source.getItems();
 					
 			if (transport != null && this.items.size() > 0) {
 				if (org.jupnp.support.model.item.Photo.class.isAssignableFrom(this.items.get(0).getItem().getClass()) == true)
-					transport.startSlideShow(items);
+					transport.startSlideShow(this.source.getItems());
 				else {
 					transport.setCurrentContainer(this.source);
 					transport.playItemAt(0, true);

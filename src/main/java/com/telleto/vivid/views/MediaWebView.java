@@ -151,8 +151,7 @@ public class MediaWebView extends FrameLayout implements ViewPage
 				List<String> listUrls = lines.readUrls();
 				if (listUrls.size() > repeatCount)
 				{
-					String listUrl = listUrls.get(repeatCount);
-					playingUrl = listUrl;
+					playingUrl = listUrls.get(repeatCount);
 				}
 				else break;
 			}

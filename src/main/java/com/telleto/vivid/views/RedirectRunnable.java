@@ -13,16 +13,15 @@ class RedirectRunnable implements Runnable {
     public void run() {
         MediaWebView.log.info("Redirecting: " + view.navigating);
         try {
-            String str = url;
             // Loading stops first; if a navigation was in progress, the view steps back instead of
             // redirecting.
             view.webView.stopLoading();
             if (view.navigating) {
                 view.navigating = false;
                 view.webView.goBack();
-            } else if (str != null && str.length() > 0) {
-                MediaWebView.log.info("Redirecting: " + str);
-                String absoluteUrl = view.absoluteUrl(str);
+            } else if (url != null && url.length() > 0) {
+                MediaWebView.log.info("Redirecting: " + url);
+                String absoluteUrl = view.absoluteUrl(url);
                 // Redirects only to a different URL, and only when the current URL, with trailing
                 // slashes stripped, isn't the site path.
                 if (!absoluteUrl.equals(view.webView.getUrl()) && !view.webView.getUrl().replaceAll("/+$", "").equals(view.mediaSite.getPath())) {
