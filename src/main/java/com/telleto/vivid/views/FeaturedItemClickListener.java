@@ -19,7 +19,7 @@ class FeaturedItemClickListener implements AdapterView.OnItemClickListener {
 
 		// position indexes getFeaturedSites() directly, which is the same list given to the
 		// adapter, so the two must keep the same order.
-		MediaSite source = (MediaSite)owner.app.getFeaturedSites().get(position);
+		MediaSite source = owner.app.getFeaturedSites().get(position);
 		OnlineSourcesView.openSite(owner.home.viewManager, source,owner.home.getContext());
 	}
 	

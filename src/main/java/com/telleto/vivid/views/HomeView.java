@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.Gallery;
 
 import com.telleto.AppLog;
-import com.telleto.vivid.Category;
 import com.telleto.vivid.MediaUtils;
 import com.telleto.vivid.VividApp;
 import com.telleto.vivid.devices.DeviceManager;
@@ -160,7 +159,7 @@ public class HomeView extends FrameLayout implements ViewPage {
 		viewManager.getActivity().getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		GridSourcesView sv = new GridSourcesView(context,(Category)appContext.getCategories().get(0));
+		GridSourcesView sv = new GridSourcesView(context,appContext.getCategories().get(0));
 		viewManager.replacePage(sv);
 	}
 

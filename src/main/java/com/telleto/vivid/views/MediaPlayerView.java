@@ -189,7 +189,7 @@ public class MediaPlayerView extends FrameLayout {
 						&& index < controller.getCurrentContainer().getItems().size()) {
 					currentIndex = index;
 
-					Item item = (Item) controller.getCurrentContainer().getItems()
+					Item item = controller.getCurrentContainer().getItems()
 							.get(currentIndex);
 
 					String mediaUrl = item.getFirstResource().getValue();

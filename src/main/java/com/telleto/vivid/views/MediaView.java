@@ -230,7 +230,7 @@ public class MediaView extends FrameLayout implements ViewPage {
 			if (this.viewManager != null)
 				((ManagedContainer) this.source).setChangeListener(this.contentListener);
 			else
-				((ManagedContainer) this.source).setChangeListener((ChangeListener) null);
+				((ManagedContainer) this.source).setChangeListener(null);
 	}
 	
 	public ViewManager getViewManager() {

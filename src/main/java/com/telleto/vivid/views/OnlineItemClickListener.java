@@ -3,7 +3,6 @@ package com.telleto.vivid.views;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.telleto.vivid.Category;
 import com.telleto.vivid.VividApp;
 
 class OnlineItemClickListener implements AdapterView.OnItemClickListener {
@@ -16,9 +15,9 @@ class OnlineItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
-            // The position indexes the app's f() list and must hold a Category; any failure is
-            // printed and the click ignored.
-            OnlineSourcesView onlineSourcesView = new OnlineSourcesView(listView.getContext(), (Category) ((VividApp) listView.getContext().getApplicationContext()).getCategories().get(position));
+            // The position indexes the app's categories; any failure is printed and the click
+            // ignored.
+            OnlineSourcesView onlineSourcesView = new OnlineSourcesView(listView.getContext(), ((VividApp) listView.getContext().getApplicationContext()).getCategories().get(position));
             listView.viewManager.pushPageFrom(onlineSourcesView, listView);
         } catch (Exception e) {
             e.printStackTrace();

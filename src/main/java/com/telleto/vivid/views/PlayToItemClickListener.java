@@ -16,7 +16,7 @@ class PlayToItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-    org.jupnp.model.meta.Device choice = (org.jupnp.model.meta.Device) owner.adapter.getItem(pos);
+    org.jupnp.model.meta.Device choice = owner.adapter.getItem(pos);
 
     org.jupnp.model.meta.Service action = choice.findService(new org.jupnp.model.types.UDAServiceId("AVTransport"));
 

@@ -16,7 +16,7 @@ class PlayToLongClickListener implements AdapterView.OnItemLongClickListener {
 
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
-    org.jupnp.model.meta.Device renderer = (org.jupnp.model.meta.Device) owner.adapter.getItem(pos);
+    org.jupnp.model.meta.Device renderer = owner.adapter.getItem(pos);
     org.jupnp.model.meta.Service action = renderer.findService(new org.jupnp.model.types.UDAServiceId("AVTransport"));
 
     // A renderer without an "AVTransport" service, or whose service has no actions, only gets a

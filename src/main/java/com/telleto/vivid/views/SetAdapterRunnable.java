@@ -1,6 +1,5 @@
 package com.telleto.vivid.views;
 
-import com.telleto.vivid.MediaSite;
 import com.telleto.vivid.VividApp;
 import com.telleto.vivid.adapters.TitleAdapter;
 import com.telleto.vivid.lite.chromecast.R;
@@ -22,7 +21,7 @@ class SetAdapterRunnable implements Runnable {
         // removePage and no adapter is set.
         if (DefaultViewManager.isReady()) {
             MediaWebView mediaWebView = new MediaWebView(listView.getContext());
-            mediaWebView.setMediaSite((MediaSite) app.getFeaturedSites().get(0));
+            mediaWebView.setMediaSite(app.getFeaturedSites().get(0));
             viewManager.removePage(mediaWebView);
             return;
         }
