@@ -22,7 +22,7 @@ class FavoriteLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View clicked, int listPos, long itemId) {
+    public boolean onItemLongClick(AdapterView<?> parent, View clicked, int listPos, long itemId) {
         final MediaSite site = view.sources.get(listPos);
 
         // Identity check: in the favorites category the site is removed and the grid rebuilt;

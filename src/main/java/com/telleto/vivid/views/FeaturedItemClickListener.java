@@ -14,8 +14,8 @@ class FeaturedItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
 		// position indexes getFeaturedSites() directly, which is the same list given to the
 		// adapter, so the two must keep the same order.

@@ -12,8 +12,8 @@ import org.jupnp.support.model.TransportState;
 class MediaPlaybackListener implements SearchCallback {
 	final MediaPlayerView owner;
 	
-	MediaPlaybackListener(MediaPlayerView owner2) {
-		owner = owner2;
+	MediaPlaybackListener(MediaPlayerView owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onResult(TransportState state) {

@@ -6,8 +6,8 @@ import android.view.View;
 class MediaTouchListener implements View.OnTouchListener {
 	final MediaPlayerView owner;
 	
-	MediaTouchListener(MediaPlayerView owner2) {
-		owner = owner2;
+	MediaTouchListener(MediaPlayerView owner) {
+		this.owner = owner;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -11,9 +11,9 @@ class PlayExternalListener implements DialogInterface.OnClickListener {
 	final MediaPlayerView owner;
 	final Context context;
 	
-	PlayExternalListener(MediaPlayerView owner2, Context context2) {
-		owner = owner2;
-		context = context2;
+	PlayExternalListener(MediaPlayerView owner, Context context) {
+		this.owner = owner;
+		this.context = context;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

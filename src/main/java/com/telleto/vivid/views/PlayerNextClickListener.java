@@ -11,7 +11,7 @@ class PlayerNextClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Moves one item forward from currentIndex, e.g. 3 becomes 4.
         player.playItemAt(player.currentIndex + 1);
     }

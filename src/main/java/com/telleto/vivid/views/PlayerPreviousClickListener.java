@@ -11,7 +11,7 @@ class PlayerPreviousClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Moves one item back from currentIndex; at 0 this passes -1.
         player.playItemAt(player.currentIndex - 1);
     }

@@ -5,8 +5,8 @@ import android.view.View;
 class PlayerStopClickListener implements View.OnClickListener {
 	final MediaPlayerView owner;
 	
-	PlayerStopClickListener(MediaPlayerView owner2) {
-		owner = owner2;
+	PlayerStopClickListener(MediaPlayerView owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onClick(View v) {

@@ -6,8 +6,8 @@ import android.view.View;
 class PopupTouchListener implements View.OnTouchListener {
 	final PopupImageView popup;
 	
-	PopupTouchListener(PopupImageView popup2) {
-		popup = popup2;
+	PopupTouchListener(PopupImageView popup) {
+		this.popup = popup;
 	}
 
 	@Override
