@@ -51,10 +51,10 @@ public class DefaultViewManager
 	View progressView;
 	private ViewCallback transitionListener;
 	
-	public DefaultViewManager(Activity a, Context context, boolean customTitleBar)
+	public DefaultViewManager(Activity activity, Context context, boolean customTitleBar)
 		{
 		log.setLevel(Level.SEVERE);
-		this.activity = a;
+		this.activity = activity;
 		this.context = context;		
 
 		flipper = new ViewFlipper(context);
@@ -70,7 +70,7 @@ public class DefaultViewManager
 			}
 		else
 			{
-			a.requestWindowFeature(Window.FEATURE_PROGRESS);
+			activity.requestWindowFeature(Window.FEATURE_PROGRESS);
 			}
 		getCacheManager();
 		log.info("ViewManager created");
@@ -144,9 +144,9 @@ public class DefaultViewManager
 			}
 		else
 			{
-			ViewEntry v = viewStack.peek();
-			setSubtitle(v.title);
-			setActionIcon(v.icon);
+			ViewEntry entry = viewStack.peek();
+			setSubtitle(entry.title);
+			setActionIcon(entry.icon);
 			}
 		}
 

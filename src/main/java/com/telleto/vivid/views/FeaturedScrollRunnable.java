@@ -15,11 +15,11 @@ class FeaturedScrollRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Gallery g = (Gallery) task.home.findViewById(R.id.featured_content);
-		g.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
+		Gallery gallery = (Gallery) task.home.findViewById(R.id.featured_content);
+		gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_DPAD_RIGHT));
 		// At the last item of the adapter, selection wraps back to item 0.
-		if (g.getSelectedItemPosition() == g.getCount() - 1)
-			g.setSelection(0, true);
+		if (gallery.getSelectedItemPosition() == gallery.getCount() - 1)
+			gallery.setSelection(0, true);
 	}
 }

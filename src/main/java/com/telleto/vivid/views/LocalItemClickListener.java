@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class LocalItemClickListener implements AdapterView.OnItemClickListener {
 	final LocalContentView owner;
 	
-	LocalItemClickListener(LocalContentView v) {
-		owner = v;
+	LocalItemClickListener(LocalContentView owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class PopupImageCallback implements BitmapListener {
 		this.messageView = messageView;
 	}
 	@Override
-	public void onBitmapLoaded(String url, Bitmap b) {
+	public void onBitmapLoaded(String url, Bitmap bitmap) {
 		if (owner.currentUrl != null && url.equalsIgnoreCase(owner.currentUrl)) {
 			owner.currentUrl = null;
 			
@@ -29,13 +29,13 @@ class PopupImageCallback implements BitmapListener {
 			int width = owner.iconView.getMeasuredWidth();
 
 			// Only shrinks: a bitmap no wider than the view is shown at its own size.
-			if (b != null && width < b.getWidth()) {
-				b = MediaUtils.scaleBitmap(b, width, -1);
+			if (bitmap != null && width < bitmap.getWidth()) {
+				bitmap = MediaUtils.scaleBitmap(bitmap, width, -1);
 			}               
 
-			owner.iconView.setImageBitmap(b);
+			owner.iconView.setImageBitmap(bitmap);
 			// A null bitmap is reported as a loading error.
-			messageView.setText(b == null ? R.string.error_loading_image : R.string.swipe_message);
+			messageView.setText(bitmap == null ? R.string.error_loading_image : R.string.swipe_message);
 			owner.loadingView.setVisibility(View.GONE);
 		}
 	}

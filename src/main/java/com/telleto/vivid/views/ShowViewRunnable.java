@@ -5,11 +5,11 @@ import com.telleto.AppLog;
 class ShowViewRunnable
 	implements Runnable
 	{
-	ShowViewRunnable(DefaultViewManager vm, ViewPage v, ViewEntry e)
+	ShowViewRunnable(DefaultViewManager manager, ViewPage view, ViewEntry entry)
 		{
-		this.manager = vm;
-		this.view = v;
-		this.entry = e;
+		this.manager = manager;
+		this.view = view;
+		this.entry = entry;
 		}
 
 	final DefaultViewManager manager;
