@@ -28,7 +28,7 @@ class ResourceSpinnerAdapter extends DeviceAdapter implements SpinnerAdapter {
     }
 
     @Override
-    public void bindTitle(org.jupnp.model.meta.Device device, TextView view) {
+    public void bindDescription(org.jupnp.model.meta.Device device, TextView view) {
         URL baseUrl = MediaUtils.getDeviceBaseUrl(device);
         // Devices without a base URL leave the description text as it is.
         if (baseUrl != null) {

@@ -25,7 +25,7 @@ public class BaseItemAdapter<T> extends ArrayAdapter<T> implements CompoundButto
 
     }
 
-    public void bindTitle(T item, TextView text) {
+    public void bindDescription(T item, TextView text) {
 
     }
 
@@ -70,7 +70,7 @@ public class BaseItemAdapter<T> extends ArrayAdapter<T> implements CompoundButto
         return holder;
     }
 
-    public void bindSubtitle(T item, TextView text) {
+    public void bindText(T item, TextView text) {
 
     }
 
@@ -82,7 +82,7 @@ public class BaseItemAdapter<T> extends ArrayAdapter<T> implements CompoundButto
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         try {
-            // ArrayAdapter fills R.id.text from toString first. bindSubtitle then overwrites it.
+            // ArrayAdapter fills R.id.text from toString first. bindText then overwrites it.
             view = super.getView(position, convertView, parent);
 
             T item = getItem(position);
@@ -93,10 +93,10 @@ public class BaseItemAdapter<T> extends ArrayAdapter<T> implements CompoundButto
                 holder.icon.setBackgroundResource(backgroundRes);
             }
             if (holder.text != null) {
-                bindSubtitle(item, holder.text);
+                bindText(item, holder.text);
             }
             if (holder.description != null) {
-                bindTitle(item, holder.description);
+                bindDescription(item, holder.description);
             }
             if (holder.checkbox != null) {
                 // A recycled row's listener still holds its previous item, so it is taken off first.

@@ -50,7 +50,7 @@ public class ContentAdapter extends BaseItemAdapter {
     }
 
     /**
-     * Artwork fills the icon and the title fills the text row. bindTitle is not overridden, so the
+     * Artwork fills the icon and the title fills the text row. bindDescription is not overridden, so the
      * description row stays unbound.
      */
     @Override
@@ -59,7 +59,7 @@ public class ContentAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public void bindSubtitle(Object item, TextView view) {
+    public void bindText(Object item, TextView view) {
         setTitle((org.jupnp.support.model.container.Container) item, view);
     }
 

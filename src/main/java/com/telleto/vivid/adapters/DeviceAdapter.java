@@ -27,7 +27,7 @@ public class DeviceAdapter extends BaseItemAdapter<org.jupnp.model.meta.Device> 
     }
 
     @Override
-    public void bindSubtitle(org.jupnp.model.meta.Device item, TextView view) {
+    public void bindText(org.jupnp.model.meta.Device item, TextView view) {
         String name = MediaUtils.getDeviceName(item);
 
         // Without a finder, no bracketed remembered label is added. The label is added only for

@@ -57,7 +57,7 @@ public class MediaItemAdapter extends BaseItemAdapter {
      * Both show the item title.
      */
     @Override
-    public void bindTitle(Object item, TextView text) {
+    public void bindDescription(Object item, TextView text) {
         setSubtitle((MediaItemHolder) item, text);
     }
 
@@ -90,7 +90,7 @@ public class MediaItemAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public void bindSubtitle(Object item, TextView view) {
+    public void bindText(Object item, TextView view) {
         setTitle((MediaItemHolder) item, view);
     }
 

@@ -72,7 +72,7 @@ public class SiteAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public void bindSubtitle(Object item, TextView view) {
+    public void bindText(Object item, TextView view) {
         setTitle((MediaSite) item, view);
     }
 

@@ -21,7 +21,7 @@ public class TitleAdapter extends BaseItemAdapter {
      * The category title goes into the main text row. The description row is left unbound.
      */
     @Override
-    public void bindSubtitle(Object item, TextView view) {
+    public void bindText(Object item, TextView view) {
         setTitle((Category) item, view);
     }
 
