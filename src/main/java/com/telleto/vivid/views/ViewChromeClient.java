@@ -81,7 +81,7 @@ class ViewChromeClient extends WebChromeClient {
         if (customView instanceof FrameLayout) {
             FrameLayout frameLayout = (FrameLayout) customView;
             if (frameLayout.getFocusedChild() instanceof VideoView) {
-                Toast.makeText(view.getContext(), "VideoView", 0).show();
+                Toast.makeText(view.getContext(), "VideoView", Toast.LENGTH_SHORT).show();
             }
         }
     }

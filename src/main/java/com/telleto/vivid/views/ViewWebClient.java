@@ -63,7 +63,7 @@ class ViewWebClient extends WebViewClient {
         MediaWebView.log.info("shouldOverrideUrlLoading:" + str);
         if (!str.equals("about:blank") && !str.contains("://?")) {
             if (str.startsWith("market://")) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(str));
                 try {
                     view.getContext().startActivity(intent);
