@@ -19,11 +19,10 @@ class ViewWebClient extends WebViewClient {
         super.onPageFinished(webView, url);
         MediaWebView.log.info("onPageFinished:" + url);
         try {
-            MediaWebView mediaWebView = view;
             // Per-page state is reset before the finished URL is examined.
-            mediaWebView.numVideos = 0;
-            mediaWebView.playing = false;
-            mediaWebView.pageUrl = mediaWebView.webView.getUrl();
+            view.numVideos = 0;
+            view.playing = false;
+            view.pageUrl = view.webView.getUrl();
             if (view.pageUrl != null && view.pageUrl.endsWith("/")) {
                 view.pageUrl = view.pageUrl.substring(0, view.pageUrl.length() - 1);
             }
