@@ -32,7 +32,7 @@ public class LocalContentView extends ListView implements ViewPage {
 	 * in onAttachedToWindow.
 	 */
 	protected void openItem(View view, int position, long id) {
-		Device device = (Device) adapter.getItem(position);
+		Device device = adapter.getItem(position);
 		MediaContainerView container = new MediaContainerView(getContext(),
 				device, "0");
 
