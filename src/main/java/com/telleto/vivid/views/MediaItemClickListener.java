@@ -34,7 +34,7 @@ class MediaItemClickListener implements AdapterView.OnItemClickListener {
             final Class<org.jupnp.support.model.item.Photo> containerClass = org.jupnp.support.model.item.Photo.class;
             final Class<? extends org.jupnp.support.model.item.Item> itemClass = item.getClass();
 
-            // In the gallery layout a org.jupnp.support.model.item.Photo item is shown in the center image; otherwise
+            // In the gallery layout a Photo item is shown in the center image; otherwise
             // it opens in a popup.
             if (containerClass.isAssignableFrom(itemClass) == true) {
                 if (MediaView.viewType == ViewType.GALLERY && iconView != null) {
@@ -57,7 +57,7 @@ class MediaItemClickListener implements AdapterView.OnItemClickListener {
                     dialog.show();
                 }
             } else {
-                // Only org.jupnp.support.model.item.VideoItem and org.jupnp.support.model.item.AudioItem items play; other types are ignored.
+                // Only VideoItem and AudioItem items play; other types are ignored.
                 if (org.jupnp.support.model.item.VideoItem.class.isAssignableFrom(itemClass) == true || org.jupnp.support.model.item.AudioItem.class.isAssignableFrom(itemClass)) {
                     // The transport gets the source and full-list index before the play activity
                     // starts.

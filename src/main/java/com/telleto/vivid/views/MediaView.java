@@ -288,7 +288,7 @@ public class MediaView extends FrameLayout implements ViewPage {
 	}
 
 	/**
-	 * If the first shown item is a org.jupnp.support.model.item.Photo the whole source goes to a slide show; otherwise
+	 * If the first shown item is a Photo the whole source goes to a slide show; otherwise
 	 * the source plays from index 0.
 	 */
 	public void openSlideShow() {
