@@ -92,7 +92,7 @@ public class AppHost {
 		QueuedContainer.reset();
 		RecentContainer.reset();
 		// nor the routes of the Cast devices that its media router (a stand-in) had found
-		ReflectionHelpers.setStaticField(android.support.v7.c.r.class, "instance", null);
+		ReflectionHelpers.setStaticField(android.support.v7.media.MediaRouter.class, "instance", null);
 		// the phone's media
 		mediaStore(new File("stubs/www/media"));
 	}

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.c.ab;
-import android.support.v7.c.o;
-import android.support.v7.c.r;
-import android.support.v7.c.t;
+import android.support.v7.media.MediaRouteSelector;
+import android.support.v7.media.MediaRouter;
 
 import com.telleto.AppLog;
 import com.telleto.vivid.MediaUtils;
@@ -31,9 +29,9 @@ public final class CastDeviceFinder extends AbstractDevice {
     protected static final Logger logger = Logger.getLogger(CastDeviceFinder.class.getName());
 	
 	Context 			context;
-	r 			router;
-	t     		callback;
-	o 		selector;
+	MediaRouter 			router;
+	MediaRouter.Callback     		callback;
+	MediaRouteSelector 		selector;
 
 	public CastDeviceFinder() {
 		super("CastDeviceFinder");
@@ -45,13 +43,13 @@ public final class CastDeviceFinder extends AbstractDevice {
 		// router stays null until DiscoveryStarter has run. Until then these calls only reach the
 		// base class.
 		if (router != null)
-			router.a(callback);	
+			router.removeCallback(callback);	
 	}
 	
 	@Override public void resume() {
 		super.resume();
 		if (router != null) {
-			router.a(selector, callback, 4);	
+			router.addCallback(selector, callback, 4);	
 		}
 	}
 
@@ -74,12 +72,12 @@ public final class CastDeviceFinder extends AbstractDevice {
 	 * Only remote-playback routes become renderers; other routes are just logged as added. A route
 	 * with no extras bundle, or no CastDevice from it, is skipped.
 	 */
-	void addRoute(ab info) {	
+	void addRoute(MediaRouter.RouteInfo info) {	
 		logger.info("Device Type: Cast");
-		logger.info("### STARTING: " + info.a());
-		if (info.a("android.media.intent.category.REMOTE_PLAYBACK")) {
+		logger.info("### STARTING: " + info.getName());
+		if (info.supportsControlCategory("android.media.intent.category.REMOTE_PLAYBACK")) {
 			try {
-				Bundle b = info.j(); 
+				Bundle b = info.getExtras(); 
 				CastDevice cd = b!=null ? CastDevice.getFromBundle(b) : null;
 
 				if (cd != null) {
@@ -89,8 +87,8 @@ public final class CastDeviceFinder extends AbstractDevice {
 				ex.printStackTrace();
 			}
 		} else {
-			((DeviceManager)getDeviceManager()).logDeviceAdded(info.a());
-			AppLog.logEventWithValue("DeviceManager", "deviceAdded", info.a() + " " + info.b(), DeviceManager.RENDERER_TYPE);
+			((DeviceManager)getDeviceManager()).logDeviceAdded(info.getName());
+			AppLog.logEventWithValue("DeviceManager", "deviceAdded", info.getName() + " " + info.getDescription(), DeviceManager.RENDERER_TYPE);
 		}	
 	}
 	
@@ -98,12 +96,12 @@ public final class CastDeviceFinder extends AbstractDevice {
 	 * Renderers are matched by host only. The first renderer with the same host is removed, and
 	 * renderers with no base URL are skipped.
 	 */
-	void removeRoute(ab info) {
+	void removeRoute(MediaRouter.RouteInfo info) {
 		logger.info("Device Type: Cast");
-		logger.info("### ENDING: " + info.a());
+		logger.info("### ENDING: " + info.getName());
 		try {
-			if (info.a("android.media.intent.category.REMOTE_PLAYBACK")) {
-				CastDevice cd = CastDevice.getFromBundle(info.j());
+			if (info.supportsControlCategory("android.media.intent.category.REMOTE_PLAYBACK")) {
+				CastDevice cd = CastDevice.getFromBundle(info.getExtras());
 				if (cd != null) {			
 					URL url = buildUrl(cd.getIpAddress(), cd.getServicePort());
 					for (org.jupnp.model.meta.Device rd: getDeviceManager().getRenderers()) {
@@ -126,7 +124,7 @@ public final class CastDeviceFinder extends AbstractDevice {
 	 * Builds a renderer whose ServiceManager creates the CastPlayerService. Any exception is
 	 * logged and the renderer is not added.
 	 */
-	public void connectDevice(String friendlyName, CastDevice device, ab info) {
+	public void connectDevice(String friendlyName, CastDevice device, MediaRouter.RouteInfo info) {
 		try {
 	        org.jupnp.model.meta.LocalService rd = new ServiceBinder().read(CastPlayerService.class);
 	        

@@ -1,8 +1,7 @@
 package com.telleto.vivid.devices.cast;
 
 import android.content.Context;
-import android.support.v7.c.ab;
-import android.support.v7.c.r;
+import android.support.v7.media.MediaRouter;
 
 import org.jupnp.model.ModelUtil;
 import org.jupnp.model.types.UnsignedIntegerFourBytes;
@@ -33,8 +32,8 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 	Context context;
 	
 	CastDevice device;
-	r router;
-	ab routeInfo;
+	MediaRouter router;
+	MediaRouter.RouteInfo routeInfo;
 	
 	Cast.Listener castListener;
 	RemoteMediaPlayer.OnStatusUpdatedListener statusListener;
@@ -43,7 +42,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 	GoogleApiClient client;
 	RemoteMediaPlayer mediaChannel;
 	
-	public CastPlayerService(CastDevice device, Context context, r router, ab routeInfo) {
+	public CastPlayerService(CastDevice device, Context context, MediaRouter router, MediaRouter.RouteInfo routeInfo) {
 		logger.setLevel(Level.SEVERE);
 		logger.info("Creating service");
 		this.context = context;
@@ -166,7 +165,7 @@ public class CastPlayerService extends AbstractMediaRenderer implements Selectab
 	public boolean prepare() {
 		logger.info("Activating");
 		if (routeInfo != null)
-			router.a(routeInfo);
+			router.selectRoute(routeInfo);
 		return connect(null);
 	}
 

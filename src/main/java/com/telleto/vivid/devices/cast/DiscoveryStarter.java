@@ -1,8 +1,7 @@
 package com.telleto.vivid.devices.cast;
 
-import android.support.v7.c.ab;
-import android.support.v7.c.q;
-import android.support.v7.c.r;
+import android.support.v7.media.MediaRouteSelector;
+import android.support.v7.media.MediaRouter;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -24,15 +23,15 @@ class DiscoveryStarter implements Runnable {
 	public void run() {
 		try {
 			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(owner.context) == ConnectionResult.SUCCESS) {
-				owner.router = r.a(owner.context);	
+				owner.router = MediaRouter.getInstance(owner.context);	
 				owner.callback = new RouteCallback(owner);
-				owner.selector = new q()
-					.a("android.media.intent.category.REMOTE_PLAYBACK")
-					.a();
-				owner.router.a(owner.selector, owner.callback, 5);
-				owner.router.a(owner.selector);
-				List<ab>routeList = owner.router.a();
-				for( ab info : routeList)
+				owner.selector = new MediaRouteSelector.Builder()
+					.addControlCategory("android.media.intent.category.REMOTE_PLAYBACK")
+					.build();
+				owner.router.addCallback(owner.selector, owner.callback, 5);
+				owner.router.updateSelectedRoute(owner.selector);
+				List<MediaRouter.RouteInfo>routeList = owner.router.getRoutes();
+				for( MediaRouter.RouteInfo info : routeList)
 					owner.addRoute(info);
 			}
 		} catch (RuntimeException ex) {

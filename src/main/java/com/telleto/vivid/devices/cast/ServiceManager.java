@@ -1,6 +1,6 @@
 package com.telleto.vivid.devices.cast;
 
-import android.support.v7.c.ab;
+import android.support.v7.media.MediaRouter;
 
 import com.google.android.gms.cast.CastDevice;
 
@@ -11,8 +11,8 @@ import com.google.android.gms.cast.CastDevice;
 class ServiceManager extends org.jupnp.model.DefaultServiceManager {
     final CastDeviceFinder finder;
     final CastDevice device;
-    final ab routeInfo;
-    ServiceManager(CastDeviceFinder finder, org.jupnp.model.meta.LocalService service, Class implementationClass, CastDevice device, ab routeInfo) {
+    final MediaRouter.RouteInfo routeInfo;
+    ServiceManager(CastDeviceFinder finder, org.jupnp.model.meta.LocalService service, Class implementationClass, CastDevice device, MediaRouter.RouteInfo routeInfo) {
 		super(service, implementationClass);
 		this.finder = finder;
 		this.device = device;

@@ -1,8 +1,8 @@
-// Stand-in for the support library's MediaRouter, together with the Cast route provider that Google Play
+// Stand-in for the support library's MediaRouter (with its Callback and RouteInfo), together with the Cast route provider that Google Play
 // services adds to it. While a callback asks for discovery (flag 1 or 4), it looks for Cast devices by mDNS
 // (_googlecast._tcp, JmDNS on the loopback address) and offers a remote-playback route for each, with the
 // CastDevice in the route's extras. Routes, selection and callbacks live on the main thread.
-package android.support.v7.c;
+package android.support.v7.media;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,17 +29,17 @@ import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceInfo;
 import javax.jmdns.ServiceListener;
 
-public final class r {
-	static final Logger logger = Logger.getLogger(r.class.getName());
+public final class MediaRouter {
+	static final Logger logger = Logger.getLogger(MediaRouter.class.getName());
 	static final String CAST_TYPE = "_googlecast._tcp.local.";
 	static final String REMOTE_PLAYBACK = "android.media.intent.category.REMOTE_PLAYBACK";
 
-	private static r instance;
+	private static MediaRouter instance;
 
 	final Handler main = new Handler(Looper.getMainLooper());
-	final List<ab> routes = new ArrayList<ab>();
-	final Map<t, Registration> callbacks = new LinkedHashMap<t, Registration>();
-	ab selected;
+	final List<RouteInfo> routes = new ArrayList<RouteInfo>();
+	final Map<Callback, Registration> callbacks = new LinkedHashMap<Callback, Registration>();
+	RouteInfo selected;
 	private boolean discovering;
 	private JmDNS jmdns;
 	private final ServiceListener listener = new CastListener();
@@ -51,53 +51,48 @@ public final class r {
 		}
 	});
 
-	private r() {
+	private MediaRouter() {
 	}
 
-	/** getInstance */
-	public static synchronized r a(Context context) {
+	public static synchronized MediaRouter getInstance(Context context) {
 		if (instance == null)
-			instance = new r();
+			instance = new MediaRouter();
 		return instance;
 	}
 
-	/** getRoutes */
-	public List<ab> a() {
-		return Collections.unmodifiableList(new ArrayList<ab>(routes));
+	public List<RouteInfo> getRoutes() {
+		return Collections.unmodifiableList(new ArrayList<RouteInfo>(routes));
 	}
 
-	/** selectRoute */
-	public void a(ab route) {
+	public void selectRoute(RouteInfo route) {
 		if (route == selected)
 			return;
-		ab old = selected;
+		RouteInfo old = selected;
 		selected = route;
-		for (t cb : new ArrayList<t>(callbacks.keySet())) {
+		for (Callback cb : new ArrayList<Callback>(callbacks.keySet())) {
 			if (old != null)
-				cb.b(this, old);
-			cb.a(this, route);
+				cb.onRouteUnselected(this, old);
+			cb.onRouteSelected(this, route);
 		}
 	}
 
-	/** updateSelectedRoute: a selected route that does not match the selector is unselected. */
-	public ab a(o selector) {
+	/** A selected route that does not match the selector is unselected. */
+	public RouteInfo updateSelectedRoute(MediaRouteSelector selector) {
 		if (selected != null && !selector.matches(selected)) {
-			ab old = selected;
+			RouteInfo old = selected;
 			selected = null;
-			for (t cb : new ArrayList<t>(callbacks.keySet()))
-				cb.b(this, old);
+			for (Callback cb : new ArrayList<Callback>(callbacks.keySet()))
+				cb.onRouteUnselected(this, old);
 		}
 		return selected;
 	}
 
-	/** addCallback */
-	public void a(o selector, t callback, int flags) {
+	public void addCallback(MediaRouteSelector selector, Callback callback, int flags) {
 		callbacks.put(callback, new Registration(selector, flags));
 		updateDiscovery();
 	}
 
-	/** removeCallback */
-	public void a(t callback) {
+	public void removeCallback(Callback callback) {
 		callbacks.remove(callback);
 		updateDiscovery();
 	}
@@ -146,7 +141,7 @@ public final class r {
 		final String id = info.getKey();
 		main.post(new Runnable() {
 			public void run() {
-				ab old = find(id);
+				RouteInfo old = find(id);
 				if (old != null) {
 					CastDevice known = CastDevice.getFromBundle(old.extras);
 					if (known.toString().equals(device.toString()) && known.getIpAddress().equals(device.getIpAddress())
@@ -156,18 +151,18 @@ public final class r {
 				}
 				Bundle extras = new Bundle();
 				device.putInBundle(extras);
-				ab route = new ab(id, device.getFriendlyName(), device.getModelName(), Collections.singletonList(REMOTE_PLAYBACK), extras);
+				RouteInfo route = new RouteInfo(id, device.getFriendlyName(), device.getModelName(), Collections.singletonList(REMOTE_PLAYBACK), extras);
 				routes.add(route);
 				logger.info("route added: " + route);
-				for (Map.Entry<t, Registration> e : new ArrayList<Map.Entry<t, Registration>>(callbacks.entrySet()))
+				for (Map.Entry<Callback, Registration> e : new ArrayList<Map.Entry<Callback, Registration>>(callbacks.entrySet()))
 					if (e.getValue().wants(route))
-						e.getKey().c(r.this, route);
+						e.getKey().onRouteAdded(MediaRouter.this, route);
 			}
 		});
 	}
 
-	private ab find(String id) {
-		for (ab route : routes)
+	private RouteInfo find(String id) {
+		for (RouteInfo route : routes)
 			if (route.id.equals(id))
 				return route;
 		return null;
@@ -175,32 +170,32 @@ public final class r {
 
 	/** Withdraws the route of a service (main thread). */
 	private void remove(String id) {
-		ab route = find(id);
+		RouteInfo route = find(id);
 		if (route == null)
 			return;
 		routes.remove(route);
 		if (route == selected) {
 			selected = null;
-			for (t cb : new ArrayList<t>(callbacks.keySet()))
-				cb.b(this, route);
+			for (Callback cb : new ArrayList<Callback>(callbacks.keySet()))
+				cb.onRouteUnselected(this, route);
 		}
 		logger.info("route removed: " + route);
-		for (Map.Entry<t, Registration> e : new ArrayList<Map.Entry<t, Registration>>(callbacks.entrySet()))
+		for (Map.Entry<Callback, Registration> e : new ArrayList<Map.Entry<Callback, Registration>>(callbacks.entrySet()))
 			if (e.getValue().wants(route))
-				e.getKey().d(this, route);
+				e.getKey().onRouteRemoved(this, route);
 	}
 
 	/** A callback's selector and flags; flag 2 asks for the events of every route. */
 	private static final class Registration {
-		final o selector;
+		final MediaRouteSelector selector;
 		final int flags;
 
-		Registration(o selector, int flags) {
+		Registration(MediaRouteSelector selector, int flags) {
 			this.selector = selector;
 			this.flags = flags;
 		}
 
-		boolean wants(ab route) {
+		boolean wants(RouteInfo route) {
 			return (flags & 2) != 0 || selector.matches(route);
 		}
 	}
@@ -232,6 +227,59 @@ public final class r {
 						publish(info);
 				}
 			});
+		}
+	}
+
+	/** The events of the routes that a callback was added for. Called on the main thread. */
+	public static abstract class Callback {
+		public void onRouteSelected(MediaRouter router, RouteInfo route) {
+		}
+
+		public void onRouteUnselected(MediaRouter router, RouteInfo route) {
+		}
+
+		public void onRouteAdded(MediaRouter router, RouteInfo route) {
+		}
+
+		public void onRouteRemoved(MediaRouter router, RouteInfo route) {
+		}
+	}
+
+	/** A route offered by the router, with its name, description, control categories and extras. */
+	public static final class RouteInfo {
+		final String id;
+		final String name;
+		final String description;
+		final List<String> categories;
+		final Bundle extras;
+
+		RouteInfo(String id, String name, String description, List<String> categories, Bundle extras) {
+			this.id = id;
+			this.name = name;
+			this.description = description;
+			this.categories = categories;
+			this.extras = extras;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public boolean supportsControlCategory(String category) {
+			return categories.contains(category);
+		}
+
+		public Bundle getExtras() {
+			return extras;
+		}
+
+		@Override
+		public String toString() {
+			return "MediaRouter.RouteInfo{ id=" + id + ", name=" + name + ", description=" + description + " }";
 		}
 	}
 }
