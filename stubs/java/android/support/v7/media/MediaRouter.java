@@ -1,7 +1,7 @@
-// Stand-in for the support library's MediaRouter (with its Callback and RouteInfo), together with the Cast route provider that Google Play
-// services adds to it. While a callback asks for discovery (flag 1 or 4), it looks for Cast devices by mDNS
-// (_googlecast._tcp, JmDNS on the loopback address) and offers a remote-playback route for each, with the
-// CastDevice in the route's extras. Routes, selection and callbacks live on the main thread.
+// Stand-in for the support library's MediaRouter (with its Callback and RouteInfo), together with the Cast route
+// provider that Google Play services adds to it. While a callback asks for discovery (flag 1 or 4), it looks for Cast
+// devices by mDNS (_googlecast._tcp, JmDNS on the loopback address) and offers a remote-playback route for each, with
+// the CastDevice in the route's extras. Routes, selection and callbacks live on the main thread.
 package android.support.v7.media;
 
 import android.content.Context;
