@@ -25,19 +25,19 @@ class MediaStatusListener implements RemoteMediaPlayer.OnStatusUpdatedListener {
 				CastPlayerService.logger.info("Player State: " + status.getPlayerState());
 				// map the receiver's player state onto the transport state
 				switch (status.getPlayerState()) {
-					case 0:
+					case MediaStatus.PLAYER_STATE_UNKNOWN:
 						state = TransportState.NO_MEDIA_PRESENT;
 						break;
-					case 1:
+					case MediaStatus.PLAYER_STATE_IDLE:
 						state = TransportState.STOPPED;
 						break;
-					case 2:
+					case MediaStatus.PLAYER_STATE_PLAYING:
 						state = TransportState.PLAYING;
 						break;
-					case 3:
+					case MediaStatus.PLAYER_STATE_PAUSED:
 						state = TransportState.PAUSED_PLAYBACK;
 						break;
-					case 4:
+					case MediaStatus.PLAYER_STATE_BUFFERING:
 						state = TransportState.TRANSITIONING;
 						break;
 					default:
